@@ -1,0 +1,21 @@
+package org.belrerio.vr.app.startup;
+
+import de.schlichtherle.license.CipherParam;
+
+import org.belrerio.vr.request.codec.StringDecoder;
+
+final class CipherConfig implements CipherParam 
+{
+	private LicenseSetup setup;
+
+	CipherConfig( final LicenseSetup setup ) 
+	{
+		this.setup = setup;
+	}
+
+	@Override
+	public String getKeyPwd() 
+	{
+		return StringDecoder.decode("1x111saj1y0s19q71y0y1sar1x1l");
+	}
+}

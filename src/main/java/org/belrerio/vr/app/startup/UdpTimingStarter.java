@@ -1,0 +1,21 @@
+package org.belrerio.vr.app.startup;
+
+import org.belrerio.vr.config.values.Settings;
+import org.belrerio.vr.protocol.timing.UdpTimingConnection;
+
+final class UdpTimingStarter implements Runnable
+{
+	private MainApp app;
+
+	UdpTimingStarter( final MainApp app )
+	{
+		this.app = app;
+	}
+	
+	@Override
+	public void run()
+	{
+		UdpTimingConnection connection = new UdpTimingConnection(Settings.getUdpTimingPort(), app.getBrowserWindow());
+    	app.setUdpTiming(connection);
+	}
+}

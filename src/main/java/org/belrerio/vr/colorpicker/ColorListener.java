@@ -1,0 +1,7 @@
+package org.belrerio.vr.colorpicker;
+
+import java.awt.Color;
+
+public interface ColorListener {
+    public void onColorChanged(Color newColor);
+}

@@ -1,0 +1,22 @@
+package org.belrerio.vr.request;
+
+import org.belrerio.vr.app.startup.MainApp;
+
+final class ResultDoneTask implements Runnable
+{
+	
+	private ResultClickListener parent;
+
+	ResultDoneTask(ResultClickListener parent)
+	{
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void run()
+	{
+		MainApp.getInstance().getMainWindow().getRightToggle().doClick();
+	}
+	
+
+}

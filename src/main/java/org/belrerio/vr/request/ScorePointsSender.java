@@ -1,0 +1,126 @@
+package org.belrerio.vr.request;
+
+import javax.swing.JOptionPane;
+
+import org.belrerio.vr.app.startup.MainApp;
+import org.belrerio.vr.videoreview.result.VideoReviewResultMessage;
+
+final class ScorePointsSender extends Thread {
+    private boolean retry = true;
+    private ScorerButton controller;
+    private final String side;
+
+    ScorePointsSender(ScorerButton controller, String side) {
+        this.controller = controller;
+        this.side = side;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            while(this.retry) {
+                this.retry = false;
+                VideoReviewResultMessage sender = new VideoReviewResultMessage();
+                boolean sent = false;
+                if (this.side.equals("1")) {
+                    if (MainApp.getInstance().getBrowserWindow().getScore2().isSelected()) {
+                        if (MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point() != null) {
+                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabel();
+                            switch(otherPoints.hashCode()) {
+                                case 2735488:
+                                    if (!otherPoints.equals("YUKO")) {
+                                        break;
+                                    }
+
+                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=YUKO");
+                                    break;
+                                case 69879720:
+                                    if (!otherPoints.equals("IPPON")) {
+                                        break;
+                                    }
+
+                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=IPPON");
+                                    break;
+                                case 1496899036:
+                                    if (!otherPoints.equals("WAZA-ARI")) {
+                                        break;
+                                    }
+
+                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=WAZA-ARI");
+                            }
+                        } else if (MainApp.getInstance().getDecision().equals("B_Accepted")) {
+                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";DecisionB=Accepted");
+                        } else if (MainApp.getInstance().getDecision().equals("B_Rejected")) {
+                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";DecisionB=Rejected");
+                        } else {
+                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase());
+                        }
+                    } else {
+                        sent = sender.sendMessage("RequestA=1;PointsA=" + this.controller.label.toUpperCase());
+                    }
+
+                    if (sent) {
+                        MainApp.getInstance().getBrowserWindow().enableTeam1Buttons(true);
+                    } else if (JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", 0, 3) == 0) {
+                        this.retry = true;
+                    } else {
+                        this.retry = false;
+                        MainApp.getInstance().getBrowserWindow().clearTeam1Points();
+                        MainApp.getInstance().getBrowserWindow().setTeam1Buttons(false);
+                    }
+                } else if (this.side.equals("2")) {
+                    if (MainApp.getInstance().getBrowserWindow().getScore1().isSelected()) {
+                        if (MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point() != null) {
+                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabel();
+                            switch(otherPoints.hashCode()) {
+                                case 2735488:
+                                    if (!otherPoints.equals("YUKO")) {
+                                        break;
+                                    }
+
+                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=YUKO;PointsB=" + this.controller.label.toUpperCase());
+                                    break;
+                                case 69879720:
+                                    if (!otherPoints.equals("IPPON")) {
+                                        break;
+                                    }
+
+                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=IPPON;PointsB=" + this.controller.label.toUpperCase());
+                                    break;
+                                case 1496899036:
+                                    if (!otherPoints.equals("WAZA-ARI")) {
+                                        break;
+                                    }
+
+                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=WAZA-ARI;PointsB=" + this.controller.label.toUpperCase());
+                            }
+                        } else if (MainApp.getInstance().getDecision().equals("A_Accepted")) {
+                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase() + ";DecisionA=Accepted");
+                        } else if (MainApp.getInstance().getDecision().equals("A_Rejected")) {
+                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase() + ";DecisionA=Rejected");
+                        } else {
+                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase());
+                        }
+                    } else {
+                        sent = sender.sendMessage("RequestB=1;PointsB=" + this.controller.label.toUpperCase());
+                    }
+
+                    if (sent) {
+                        MainApp.getInstance().getBrowserWindow().enableTeam2Buttons(true);
+                    } else if (JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", 0, 3) == 0) {
+                        this.retry = true;
+                    } else {
+                        this.retry = false;
+                        MainApp.getInstance().getBrowserWindow().clearTeam2Points();
+                        MainApp.getInstance().getBrowserWindow().setTeam2Buttons(false);
+                    }
+                } else {
+                    System.out.println("No scorer selected. Should be clickable actually ..");
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+    }
+}

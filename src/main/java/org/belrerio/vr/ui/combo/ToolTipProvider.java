@@ -1,0 +1,10 @@
+package org.belrerio.vr.ui.combo;
+
+/**
+ * Provides tooltipping for UI widgets.<p>
+ * 
+ */
+public interface ToolTipProvider
+{    
+  public String getToolTipText();
+}

@@ -1,0 +1,84 @@
+package org.belrerio.vr.videoreview;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.SwingWorker;
+
+import org.belrerio.vr.app.startup.MainApp;
+import org.belrerio.vr.settings.Settings;
+import org.belrerio.vr.ui.dialog.ErrorDialog;
+import org.belrerio.vr.videoreview.probe.VideoUtils;
+
+/**
+ * Listens to the push on the 'Archive' button in the
+ * browser window and opens a dialog to choose the archiving
+ * destination.
+ */
+final class ArchiveActionListener implements ActionListener {
+
+    /**
+     * The main application window with all its
+     * Swing components.
+     */
+    BrowserWindow panel;
+
+    /**
+     * Initialize with panel.
+     *
+     * @param panel main application window
+     */
+    ArchiveActionListener(BrowserWindow panel) {
+        this.panel = panel;
+    } //ArchiveActionListener
+
+    /**
+     * Called on invoking the Archive button. Gets the target
+     * directory from the preferences and starts the archiving
+     * worker thread.
+     *
+     * @param e ActionEvent
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // get the default archive destination from the preferences
+        File archiveDefaultDir = new File(Settings.getDefaultArchivePath());
+
+        // make sure recording path and archive path are not the same
+        if (this.panel.recordingDir.equals(archiveDefaultDir)) {
+            new ErrorDialog("Archive directory and Recording directory cannot be the same! "
+                    + "Please check your preferences.");
+            return;
+        }
+
+        // open the choose file dialog to choose a target directory
+        String archiveChoice;
+        if (Settings.getDefaultArchivePath() != null
+                && !Settings.getDefaultArchivePath().equals("")
+                && archiveDefaultDir.exists()) {
+            archiveChoice = VideoUtils.chooseFile(archiveDefaultDir,
+                    "", this.panel);
+        } else {
+            archiveChoice = VideoUtils.chooseFile(new File("."),
+                    "", this.panel);
+        }
+
+        if (archiveChoice == null || archiveChoice.equals("")) {
+            return;
+        }
+
+        File archiveDir = new File(archiveChoice);
+
+        // start the archiving background thread
+        final String finalArchiveDirPath = archiveChoice;
+        final String originalStatusMessage = MainApp.getInstance().getMainWindow().getStatusMessage();
+        SwingWorker archiveWorker = new ArchiveWorker(this, finalArchiveDirPath);
+        archiveWorker.addPropertyChangeListener(new ArchiveDoneListener(this,
+                originalStatusMessage));
+        // start the worker and show the progress dialog
+        archiveWorker.execute();
+        this.panel.waitDialog.setVisible(true);
+    } //actionPerformed
+
+} //ArchiveActionListener

@@ -1,0 +1,19 @@
+package org.belrerio.vr.videoreview;
+
+final class CameraOpenFailedNotifier implements Runnable {
+    private VideoPlayerTask host;
+
+    CameraOpenFailedNotifier(VideoPlayerTask host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        host.viewer.statusPanel.getLabel(5).setText("Could not open camera! Retrying...");
+        host.owner.setBorder(host.viewer.alertBorder);
+        host.restart = true;
+
+        host.viewer.cameraOpenRetry = true;
+        host.viewer.getRecordButton().setEnabled(false);
+    }
+}

@@ -1,0 +1,17 @@
+package org.belrerio.vr.videoreview;
+
+/**
+ * Clears the status text at index 5 of the status bar.
+ *
+ */
+final class ClearStatusTask2 implements Runnable {
+	private VideoPlayerTask owner;
+
+	ClearStatusTask2(VideoPlayerTask worker) {
+		owner = worker;
+	}
+	@Override
+	public final void run() {
+		owner.viewer.deviceCounts.getLabel(5).setText("");
+	}
+}

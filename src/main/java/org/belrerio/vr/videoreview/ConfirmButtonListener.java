@@ -1,0 +1,55 @@
+package org.belrerio.vr.videoreview;
+
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JPanel;
+
+import org.belrerio.vr.app.startup.MainApp;
+import org.belrerio.vr.videoreview.settings.Settings;
+
+final class ConfirmButtonListener implements ActionListener {
+    private PreferencesDialog owner;
+
+    ConfirmButtonListener(PreferencesDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        boolean valid = owner.generalPanel.hasValidSettings() &&
+                owner.recordingPanel.hasValidSettings() &&
+                owner.reviewPanel.hasValidSettings() &&
+                owner.setPanel.hasValidSettings() &&
+                owner.interfacesPanel.hasValidSettings() &&
+                owner.remoteControlPanel.hasValidSettings();
+        if (valid) {
+            owner.generalPanel.saveSettings();
+            owner.recordingPanel.saveSettings();
+            owner.reviewPanel.saveSettings();
+            owner.setPanel.saveSettings();
+            owner.interfacesPanel.saveSettings();
+            owner.remoteControlPanel.saveSettings();
+            boolean timeControl = Settings.getInstance().isEnabled("result_panel") || Settings.getInstance().isEnabled("swiss_timing");
+            final JPanel cp = owner.mainFrame.buildControlPanel(timeControl);
+            owner.mainFrame.setBottomPanel(cp);
+            owner.mainFrame.refreshDevices();
+            owner.mainFrame.setRootFolder(new File(org.belrerio.vr.core.settings.Settings.getOutputDir()));
+            if (MainApp.getInstance().getViewerWindow() != null) {
+                final VideoViewerWindow vvw = MainApp.getInstance().getViewerWindow();
+                vvw.dispose();
+
+                vvw.setUndecorated(Settings.getInstance().isEnabled("undecorated_view"));
+            }
+            EventQueue.invokeLater(new StatusUpdateTask(owner));
+            owner.mainFrame.updatePanels();
+            final MainApp mainApp = MainApp.getInstance();
+            mainApp.restart();
+            BrowserWindow.reloadAll();
+            owner.setVisible(false);
+        }
+    }
+
+}

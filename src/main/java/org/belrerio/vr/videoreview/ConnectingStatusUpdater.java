@@ -1,0 +1,31 @@
+package org.belrerio.vr.videoreview;
+
+import org.belrerio.vr.videoreview.settings.Settings;
+
+/**
+ * Clears the connecting notice from the status bar and, unless restarting, restores
+ * the border and shows the in-memory recording notice when enabled.
+ *
+ */
+final class ConnectingStatusUpdater implements Runnable {
+	
+	private VideoPlayerTask owner;
+
+	ConnectingStatusUpdater(VideoPlayerTask worker) {
+		owner = worker;
+	}
+	@Override
+	public final void run() {
+		if (owner.viewer.deviceCounts.getLabel(5).getText().contains("Connecting")) {
+			owner.viewer.deviceCounts.getLabel(5).setText("");
+		}
+		if (!owner.restart) {
+			owner.owner.setBorder(owner.viewer.camera4);
+			if (Settings.getInstance().getBoolean("in_memory_review")) {
+				owner.viewer.deviceCounts.getLabel(5).setText("EXPERIMENTAL: Recording to RAM!");
+				owner.viewer.deviceCounts.getLabel(0).setText("");
+			}
+		}
+	}
+
+}

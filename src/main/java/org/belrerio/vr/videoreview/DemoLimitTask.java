@@ -1,0 +1,32 @@
+package org.belrerio.vr.videoreview;
+
+import javax.swing.JOptionPane;
+
+import org.belrerio.vr.app.startup.MainApp;
+import org.belrerio.vr.videoreview.license.LicenseDialogs;
+
+final class DemoLimitTask implements Runnable {
+	
+	private long startTime;
+	
+    private BrowserWindow frame;
+    
+    DemoLimitTask(BrowserWindow frame) {
+        this.frame = frame;
+        this.startTime = System.currentTimeMillis();
+    }
+    
+    @Override
+    public final void run() {
+    	while (System.currentTimeMillis()-startTime < 15000) {
+    		try {
+    			Thread.sleep(1000);
+    		} catch (Exception e) {}
+    	}
+    	frame.stopRecording();
+		if (JOptionPane.showConfirmDialog(frame.getParent(), "Demo version is limited to 15 seconds recording time! Purchase a license now?", "NO VALID LICENSE", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0) {
+        	LicenseDialogs.showLicenseOptions();
+        	MainApp.getInstance().reloadLicense();
+    	}	
+    }
+}

@@ -1,0 +1,35 @@
+package org.belrerio.vr.videoreview;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import org.belrerio.vr.app.startup.MainApp;
+import org.belrerio.vr.ui.request.ErrorDialog;
+import org.belrerio.vr.ui.request.ExitDialog;
+
+final class MainWindowCloseAdapter extends WindowAdapter {
+	
+	private BrowserWindow owner;
+	MainWindowCloseAdapter(BrowserWindow owner) {
+		this.owner = owner;
+	}
+
+	@Override
+    public final void windowClosing(WindowEvent e) {
+		if (!MainApp.getInstance().isRecording() && !MainApp.getInstance().isBuffering()) {
+	        int n = ExitDialog.show(null);
+	        if (n == 0) {
+	        	if (MainApp.getInstance().isRecording() || MainApp.getInstance().isBuffering()) {
+	        	    this.owner.stopRecording();
+		        }	
+	        	this.owner.camera1.close();
+	        	this.owner.camera2.close();
+	        	this.owner.camera3.close();
+	        	this.owner.camera4.close();
+	        	System.exit(0);
+	        }
+        } else {
+        	new ErrorDialog("Please stop recording before closing SET Video Review!");
+        }
+	}
+}

@@ -1,0 +1,115 @@
+package org.belrerio.vr.videoreview;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Runnable implementation class to execute on
+ * the gc worker thread for buffering a window
+ * of frames around the current frame index.
+ * This implementation loads from the playhead backwards.
+ */
+final class PreloadForwardTask implements Runnable {
+
+    /**
+     * The owner camera panel.
+     */
+    private CameraPanel player;
+
+    /**
+     * Window size in number of frames around the current index.
+     */
+    private final int windowSize;
+
+    /**
+     * Start time of the pre-loading run.
+     */
+    private long startTime;
+
+    /**
+     * Indicates if debugging messages should be printed.
+     */
+    private boolean debug;
+
+    /**
+     * @param player owner camera panel
+     * @param windowSize window size in number of frames around the current index
+     */
+    PreloadForwardTask(CameraPanel player, int windowSize) {
+        this.player = player;
+
+        this.windowSize = windowSize;
+
+        this.startTime = 0;
+        this.debug = this.player.debug;
+    } //PreloadForwardTask
+
+    /**
+     * Buffers the frames behind the playhead which
+     * are not yet in the frame cache.
+     */
+    @Override
+    public final void run() {
+        if (this.debug && this.player.loadCount == 0) {
+            this.player.bufferStart = System.currentTimeMillis();
+        }
+
+        this.player.loadCount++;
+
+        this.player.forwardLoading = true;
+        final boolean savePlaying = this.player.playbackFlag;
+        this.startTime = System.currentTimeMillis();
+
+        // fill frame buffer starting at the current index
+        // and going backwards
+        for (int i = this.player.currentIndex; i > this.player.currentIndex - this.windowSize / 2; i--) {
+            if (i > 0 && i < (this.player.currentIndex + this.windowSize / 2)
+                    && this.player.frameCache.get(i) == null) {
+                // frame is not yet in the buffer
+                File nextImageFile = new File(this.player.getFrameDir().getAbsolutePath()
+                        + "/" + Integer.parseInt(String.valueOf(i))
+                        + ".jpg");
+                try {
+                    this.player.trimCache(this.player.currentIndex, this.windowSize);
+
+                    // put in buffer, if there is free capacity
+                    BufferedImage frame;
+                    if (this.player.frameCache.size() < this.windowSize) {
+                        frame = ImageIO.read(nextImageFile);
+
+                        if (frame != null) {
+                            this.player.frameCache.put(i, frame);
+                        }
+                    }
+                } catch (IOException ex) {
+                    // skip frames which cannot be read
+                } catch (OutOfMemoryError oome) {
+                    oome.printStackTrace();
+
+                    this.player.memoryLow = true;
+                    this.player.evictFrames(this.windowSize);
+
+                    break;
+                } // try - catch
+            } // if
+
+            // continue at the playhead, if it has moved behind the current position
+            while ((this.player.currentIndex + 1) < i) {
+                i = this.player.currentIndex + 1;
+            } // while
+        } // for
+
+        final boolean restorePlaying = this.player.playbackFlag;
+
+        this.player.forwardLoading = false;
+        this.player.loadCount--;
+
+        if (this.debug && this.player.loadCount == 0) {
+            System.out.println("Buffering time: " + (System.currentTimeMillis() - this.player.bufferStart));
+            System.out.println("Loaded from disk: " + this.player.loadedFromDisk);
+        }
+    } // run
+} //PreloadForwardTask

@@ -1,0 +1,18 @@
+package org.belrerio.vr.videoreview;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshActionListener implements ActionListener {
+
+	private BrowserWindow owner;
+
+	RefreshActionListener(BrowserWindow owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.deleteSelected();
+	}
+}

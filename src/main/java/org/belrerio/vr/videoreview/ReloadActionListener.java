@@ -1,0 +1,19 @@
+package org.belrerio.vr.videoreview;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ReloadActionListener implements ActionListener {
+
+	private BrowserWindow owner;
+
+	ReloadActionListener(BrowserWindow owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.openExportManager();
+
+	}
+}

@@ -1,0 +1,14 @@
+package org.belrerio.vr.videoreview;
+
+final class ReviewPlayerFpsUpdater implements Runnable {
+    private ReviewPlayer reviewer;
+
+    ReviewPlayerFpsUpdater(ReviewPlayer reviewer) {
+        this.reviewer = reviewer;
+    }
+
+    @Override
+    public final void run() {
+        this.reviewer.panel.statusPanel.getLabel(2).setText(String.valueOf(this.reviewer.fps) + " fps");
+    }
+}

@@ -1,0 +1,28 @@
+package org.belrerio.vr.videoreview;
+
+final class SecondTabToggle implements Runnable {
+
+	private BrowserWindow owner;
+	private final boolean enable;
+
+	SecondTabToggle(BrowserWindow owner, boolean enable) {
+		this.owner = owner;
+		this.enable = enable;
+	}
+
+	@Override
+	public final void run() {
+		if (this.enable)	{
+			owner.camera2.disableView();
+			owner.camera2.getToggleButton().setEnabled(false);
+			owner.recordingScroll.setEnabled(false);
+			owner.recordingTree.setEnabled(false);
+		} else	{
+			owner.camera2.enableView();
+			owner.camera2.getToggleButton().setEnabled(true);
+			owner.recordingScroll.setEnabled(true);
+			owner.recordingTree.setEnabled(true);
+		}
+	}
+
+}

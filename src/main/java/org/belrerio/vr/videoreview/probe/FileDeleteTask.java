@@ -1,0 +1,33 @@
+package org.belrerio.vr.videoreview.probe;
+
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
+
+final class FileDeleteTask implements Runnable {
+	
+	private final File file;
+	
+	FileDeleteTask(File file) {
+        this.file = file;
+	}
+	
+	@Override
+	public final void run() {
+		boolean movedUp = false;
+
+        while (!movedUp) {
+			try {
+				while (!FileUtils.deleteQuietly(file)) {
+					Thread.sleep(3000);
+				}
+				movedUp = true;
+			} catch (Exception e1) {
+				try {
+					Thread.sleep(3000);
+				} catch (Exception e2) {}
+			}				        	
+        }
+        System.out.println("THREAD FINISHED DELETING: "+file.getName());
+	}	
+}

@@ -1,0 +1,26 @@
+package org.belrerio.vr.videoreview.settings;
+
+/**
+ * This class disables all client detail settings.
+ *
+ */
+final class DisableRecordingTask implements Runnable {
+
+	private MasterToggleListener owner;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param owner the MasterToggleListener object that created this instance
+	 */
+	DisableRecordingTask(MasterToggleListener owner) {
+		this.owner = owner;
+
+	}
+
+	public final void run() {
+		owner.panel.clientsLabel.setEnabled(false);
+		RemoteControlPanel.setTreeEnabled(owner.panel.clientScrollPane, false);
+		RemoteControlPanel.setTreeEnabled(owner.panel.buttonsPanel, false);
+	}
+}

@@ -1,0 +1,30 @@
+package org.belrerio.vr.videoreview.settings;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import org.belrerio.vr.app.startup.MainApp;
+import org.belrerio.vr.videoreview.probe.VideoUtils;
+
+final class RecordingDirListener implements ActionListener {
+
+	private RecordingSettingsPanel panel;
+
+	RecordingDirListener(final RecordingSettingsPanel panel){
+		this.panel = panel;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent e){
+		final String currentPath = panel.recordingDirField.getText();
+		final File currentPathFile = new File(currentPath);
+		final String selectedFile = 
+				VideoUtils.chooseFile(currentPathFile, "Select default recording directory", MainApp.getInstance().getFileFilter());
+
+		if(selectedFile != null && !selectedFile.equals("")){
+			panel.recordingDirField.setText(selectedFile);
+		}
+	}
+	
+}

@@ -1,0 +1,36 @@
+package org.belrerio.vr.videoreview.settings;
+
+/**
+ * Enable (almost) all components in the setting's remote control tab.
+ *
+ */
+final class RemoteControlEnableTask implements Runnable {
+
+    private RemoteControlToggleListener listener;
+
+    /**
+     * Constructor.
+     * @param listener Listener
+     */
+    RemoteControlEnableTask(
+            final RemoteControlToggleListener listener) {
+
+        this.listener = listener;
+    }
+
+    /**
+     * Main task.
+     */
+    @Override
+    public final void run() {
+        listener.panel.udPortLabel.setEnabled(true);
+        listener.panel.udpPortField.setEnabled(true);
+        listener.panel.masterCheckBox.setEnabled(true);
+
+        if (Settings.getInstance().getBoolean("remote_control_master")) {
+            listener.panel.clientsLabel.setEnabled(true);
+            RemoteControlPanel.setTreeEnabled(listener.panel.clientScrollPane, true);
+            RemoteControlPanel.setTreeEnabled(listener.panel.buttonsPanel, true);
+        }
+    }
+}
