@@ -286,7 +286,7 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
 		          	matchID_json = matchInfo.getAsJsonObject().get("matchNumber");
 			        break;
 		          default: 
-		          	break;
+		          	matchID_json = matchInfo.getAsJsonObject().get("Matchid");
 	            };
 	        	
 	        	
@@ -362,7 +362,7 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
             }
             if (exportsActive) {
             	String message = "Some of your exports are not finished. Exporting in the background could affect the system performance. \n\nContinue exports in the background?";
-                if (JOptionPane.showConfirmDialog(MainApp.getInstance().getFrame(), message, "Close Export-Manager", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {                	
+                if (JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), message, "Close Export-Manager", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {                	
                     // Cancel all exports
                     for (int i = 0; i < rows; i++) {
                         ExportTask job = model.getTask(i);
@@ -386,6 +386,10 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
     final void updateSelectionCount() {
     	SwingUtilities.invokeLater(new SelectionCountTask(this));
     }
+
+    static void refreshTable(ExportManager manager) {
+    	new SearchFilterTask(manager).run();
+    }
     
     protected final void cancelSelected() {
         int rows = model.getRowCount();
@@ -393,7 +397,7 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
         	Object object = model.getValueAt(i, 5);
         	if ((Boolean)object) {
         		if (model.getTask(i).getStatus() != 0) {
-        			model.getTask(i).start2();
+        			model.getTask(i).startExport();
         		}
         	}
         }

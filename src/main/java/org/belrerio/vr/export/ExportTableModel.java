@@ -52,7 +52,7 @@ public final class ExportTableModel extends DefaultTableModel implements Propert
       switch(column) {
       case 0:
          // Prefer the recording name stored in the recording's info file
-         File infoFile = new File(MainApp.getInstance().getRecordingsDir() + "/" + ((File)task.getRecordings().get(0)).getName() + ".txt");
+         File infoFile = new File(MainApp.getInstance().getDataDirPath() + "/" + ((File)task.getRecordings().get(0)).getName() + ".txt");
          String recordingName;
          if((recordingName = FileUtils2.readJsonString(infoFile, "recordingname")) != null && !recordingName.equals("")) {
             return recordingName;

@@ -91,7 +91,7 @@ public final class ExportTask implements Runnable {
    }
 
    public final void startExport() {
-      File infoFile = new File(MainApp.getInstance().getRecordingsDir() + "/" + ((File)this.recordings.get(0)).getName() + ".txt");
+      File infoFile = new File(MainApp.getInstance().getDataDirPath() + "/" + ((File)this.recordings.get(0)).getName() + ".txt");
       String recordingName;
       if((recordingName = FileUtils2.readJsonString(infoFile, "recordingname")) != null && !recordingName.equals("")) {
          this.outputName = FileUtils2.sanitizeFileName(recordingName + "_cam" + this.camIndex + "." + this.extension, "_");
@@ -104,7 +104,7 @@ public final class ExportTask implements Runnable {
          if(this.outputFile == null) {
             return;
          }
-      } else if(JOptionPane.showConfirmDialog(MainApp.getInstance().getParentComponent(), "Do you really want to overwrite \'" + this.outputFile + "\' ?", "File already exists", 0) == 1) {
+      } else if(JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Do you really want to overwrite \'" + this.outputFile + "\' ?", "File already exists", 0) == 1) {
          System.out.println("Export aborted: " + this.outputName);
          return;
       }
@@ -124,7 +124,7 @@ public final class ExportTask implements Runnable {
       DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss-SSS");
       ArrayList exportedFiles = new ArrayList();
       File tmpDir;
-      if(!(tmpDir = new File(MainApp.getInstance().getRecordingsDir() + File.separator + "video_export_tmp")).exists() || tmpDir.isFile()) {
+      if(!(tmpDir = new File(MainApp.getInstance().getDataDirPath() + File.separator + "video_export_tmp")).exists() || tmpDir.isFile()) {
          tmpDir.mkdirs();
       }
 
@@ -150,7 +150,7 @@ public final class ExportTask implements Runnable {
 
          String name = recording.getName();
          if(this.outputName.equals("")) {
-            File infoFile = new File(MainApp.getInstance().getRecordingsDir() + "/" + name + ".txt");
+            File infoFile = new File(MainApp.getInstance().getDataDirPath() + "/" + name + ".txt");
             String recordingName;
             if((recordingName = FileUtils2.readJsonString(infoFile, "recordingname")) != null && !recordingName.equals("")) {
                this.outputName = recordingName;

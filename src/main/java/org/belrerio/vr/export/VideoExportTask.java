@@ -10,7 +10,7 @@ import java.time.format.DateTimeFormatter;
 
 import javax.swing.JOptionPane;
 
-import org.belrerio.vr.request.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.videoreview.BrowserWindow;
 import org.belrerio.vr.videoreview.probe.VideoUtils;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.gui.dialogs.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.util.FileUtils2;
 
 public abstract class ProtocolMessage {
@@ -28,7 +28,7 @@ public abstract class ProtocolMessage {
 	
 	private JsonElement json;
 	
-	private static ArrayList buffer = new ArrayList();
+	private ArrayList buffer = new ArrayList();
 	
 	public static Charset charset = StandardCharsets.US_ASCII;
 	
@@ -87,7 +87,7 @@ public abstract class ProtocolMessage {
 	 * Fills up the buffer
 	 */
 	private void buildMessage() {
-		ProtocolMessage.buffer.clear();
+		this.buffer.clear();
 		
 		buffer.add(MessageDelimiters.stx);
 		if (!getType().equals("JSON")) {

@@ -14,6 +14,6 @@ final class ClickVrr1Task implements Runnable {
  @Override
  public void run() {
 
-     receiver.owner.videoReview.getVrr1Button().doClick();      
+     receiver.owner.videoReview.getScore1().doClick();      
  }
 }

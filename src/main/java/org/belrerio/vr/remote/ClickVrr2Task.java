@@ -12,6 +12,6 @@ final class ClickVrr2Task implements Runnable {
  @Override
  public void run() {
 
-     receiver.owner.videoReview.getVrr2Button().doClick();     
+     receiver.owner.videoReview.getScore2().doClick();     
  }
 }

@@ -1,6 +1,6 @@
 package org.belrerio.vr.remote;
 
-import org.belrerio.vr.request.dialog.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 
 final class ErrorDialogTask implements Runnable {
 	private final String message;

@@ -5,8 +5,8 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.request.dialog.ErrorDialog;
-import org.belrerio.vr.settings.Settings;
+import org.belrerio.vr.model.settings.AppSettings;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.util.IpAddressValidator;
 import org.belrerio.vr.videoreview.BrowserWindow;
 
@@ -54,8 +54,8 @@ public final class RemoteControlReceiver {
 	private boolean initSocket() {
 		try {
 			this.localAddress = InetAddress.getLocalHost();
-			if (Settings.getRemoteControlUdpPort() == null || Settings.getRemoteControlUdpPort().trim().equals("")
-					|| !IpAddressValidator.isValidIp(this.localAddress.getHostAddress().trim())) {
+			if (AppSettings.getRemoteControlUdpPort() == null || AppSettings.getRemoteControlUdpPort().trim().equals("")
+					|| !IpAddressValidator.isValidIpv4(this.localAddress.getHostAddress().trim())) {
 
 				MainApp.getInstance().getLogger()
 						.severe(
@@ -65,7 +65,7 @@ public final class RemoteControlReceiver {
 				return false;
 			}
 
-			this.port = Integer.parseInt(Settings.getRemoteControlUdpPort());
+			this.port = Integer.parseInt(AppSettings.getRemoteControlUdpPort());
 
 		} catch (UnknownHostException e) {
 			e.printStackTrace();

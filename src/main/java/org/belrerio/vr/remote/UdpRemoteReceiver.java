@@ -96,7 +96,7 @@ final class UdpRemoteReceiver
 
 	          System.out.println(new String(buffer) + " address: "+ packet.getAddress().toString()+ "  port: "+ packet.getPort());
 	          // the message is complete once its last byte is the end marker
-	          tEot = buffer[buffer.length-1]==ProtocolMarkers.ETX ? false:true;
+	          tEot = buffer[buffer.length-1]==ProtocolMarkers.etx ? false:true;
 	      }
 
 	      //get the received message
@@ -106,10 +106,10 @@ final class UdpRemoteReceiver
 	        MainApp.getInstance().getLogger().info("RECEIVED UDP REMOTE CONTROL MESSAGE:"+String.valueOf(asciiMsg));
 
 	        @SuppressWarnings("unused")
-			String body = new String(StxEtxFrame.extractBody(buffer),StxEtxFrame.CHARSET);
+			String body = new String(ProtocolMessage.extractMessageType(buffer),ProtocolMessage.charset);
 	        ProtocolMessage frame;
 		    Properties props = (frame = new StxEtxFrame(buffer)).getProperties();
-		    String type = new String(frame.getBody(),StxEtxFrame.CHARSET);
+		    String type = new String(frame.getBody(),ProtocolMessage.charset);
 		    String propName;
 
 		    //Handle the message depending on the type
@@ -136,24 +136,24 @@ final class UdpRemoteReceiver
                    //Commands without values
                    case "Play":
                    	MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key));
-                   	owner.videoReview.getPlayer().getPlayButton().doClick();
+                   	owner.videoReview.getCamera1().getPlayButton().doClick();
                    	break;
                    case "Record":
                 	MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key));
-                    if ((!MainApp.getInstance().isRecording())&&(!MainApp.getInstance().isRecordingActive())){
+                    if ((!MainApp.getInstance().isRecording())&&(!MainApp.getInstance().isLiveRecording())){
   		                owner.videoReview.getRecordButton().doClick();
                    }
                 	break;
                    case "Preview":
                 	  MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key));
-                      if ((!MainApp.getInstance().isPreviewing())&&(!MainApp.getInstance().isRecording())&&(!MainApp.getInstance().isRecordingActive())){
+                      if ((!MainApp.getInstance().isPreviewing())&&(!MainApp.getInstance().isRecording())&&(!MainApp.getInstance().isLiveRecording())){
                     	 owner.videoReview.getPreviewButton().doClick();
                       }
                    	break;
                    case "RecordStop":
                 	   MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key));
                 	   //Stop any video
-                       if ((MainApp.getInstance().isRecording())||(MainApp.getInstance().isRecordingActive())){
+                       if ((MainApp.getInstance().isRecording())||(MainApp.getInstance().isLiveRecording())){
                     	   owner.videoReview.getRecordButton().doClick();
                        }
 
@@ -168,11 +168,11 @@ final class UdpRemoteReceiver
                 	break;
                    case "Previous":
                 	   MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key));
-                      owner.videoReview.getPlayer().previous();
+                      owner.videoReview.getCamera1().previousFrame();
                       break;
                    case "Next":
                 	  MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key));
-                      owner.videoReview.getPlayer().next();
+                      owner.videoReview.getCamera1().nextFrame();
                       break;
                    case "RecordToggle":
                 	  MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key)+" (toggle)");
@@ -180,7 +180,7 @@ final class UdpRemoteReceiver
                       break;
                    case "PreviewToggle":
                 	   MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key));
-                	   if ((!MainApp.getInstance().isRecording())&&(!MainApp.getInstance().isRecordingActive())){
+                	   if ((!MainApp.getInstance().isRecording())&&(!MainApp.getInstance().isLiveRecording())){
                 		   owner.videoReview.getPreviewButton().doClick();
                 	   }
                       break;
@@ -188,35 +188,35 @@ final class UdpRemoteReceiver
                    //Commands with values
                    case "Frame":
                 	   MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key)+" "+String.valueOf(value));
-                	   owner.videoReview.getPlayer().setFrame(Integer.valueOf(value));
+                	   owner.videoReview.getCamera1().setFrameIndex(Integer.valueOf(value));
                 	   break;
 
                    case "Forward":
                 	   MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key)+" "+String.valueOf(value));
-                	   int loc = owner.videoReview.getPlayer().getCurrentFrame();
+                	   int loc = owner.videoReview.getCamera1().getFrameIndex();
 
                        int newLoc = loc + Integer.valueOf(value);
-                       int l = owner.videoReview.getPlayer().getFrames().size();
+                       int l = owner.videoReview.getCamera1().getFrames().size();
                        if (newLoc < l)
                        {
-                    	   owner.videoReview.getPlayer().setFrame(newLoc);
+                    	   owner.videoReview.getCamera1().setFrameIndex(newLoc);
                        }
                        break;
 
                    case "Backward":
                 	   MainApp.getInstance().getLogger().info("REMOTE CONTROL action received via UDP: "+String.valueOf(key)+" "+String.valueOf(value));
-                      int location = owner.videoReview.getPlayer().getCurrentFrame();
+                      int location = owner.videoReview.getCamera1().getFrameIndex();
                        int newLoc2 = location - Integer.valueOf(value);
                        if (newLoc2 >= 0)
                        {
-                    	   owner.videoReview.getPlayer().setFrame(newLoc2);
+                    	   owner.videoReview.getCamera1().setFrameIndex(newLoc2);
                        }
                        break;
 
                 	default:
                 }//end switch property name
 
-                   owner.videoReview.showMessage("<html><span style='color:#ffcc00'><b>REMOTE CONTROL arrived: "+String.valueOf(propName)+"</b></span></html>", null);
+                   owner.videoReview.showTimeStatus("<html><span style='color:#ffcc00'><b>REMOTE CONTROL arrived: "+String.valueOf(propName)+"</b></span></html>", null);
                }//loop the props
 
                MainApp.getInstance();
@@ -236,15 +236,15 @@ final class UdpRemoteReceiver
            	    case "RequestA":
 
            	      //Check if A may send VR requests
-           	      if (MainApp.getInstance().getMatchProperties()!=null)
-           	      if (MainApp.getInstance().getMatchProperties().containsKey("ChallengesA")){
-           	    	  if (!MainApp.getInstance().getMatchProperties().getProperty("ChallengesA").equals("1")){
+           	      if (MainApp.getInstance().getGameState()!=null)
+           	      if (MainApp.getInstance().getGameState().containsKey("ChallengesA")){
+           	    	  if (!MainApp.getInstance().getGameState().getProperty("ChallengesA").equals("1")){
            	    		System.out.println("A not allowed to request VR");
            	    		break;
            	    	  }
            	      }
 
-           	      if (!owner.videoReview.getVrr1Button().isSelected()){
+           	      if (!owner.videoReview.getScore1().isSelected()){
            	         System.out.println("Performing REMOTE CONTROL action: Click VRR1 button");
            	         SwingUtilities.invokeLater(new ClickVrr1Task(UdpRemoteReceiver.this));
            	      }
@@ -252,14 +252,14 @@ final class UdpRemoteReceiver
 
            	    case "RequestB":
            	    	//Check if B may send VR requests
-           	      if (MainApp.getInstance().getMatchProperties()!=null)
-           	      if (MainApp.getInstance().getMatchProperties().containsKey("ChallengesB")){
-           	    	  if (!MainApp.getInstance().getMatchProperties().getProperty("ChallengesB").equals("1")){
+           	      if (MainApp.getInstance().getGameState()!=null)
+           	      if (MainApp.getInstance().getGameState().containsKey("ChallengesB")){
+           	    	  if (!MainApp.getInstance().getGameState().getProperty("ChallengesB").equals("1")){
            	    		System.out.println("B not allowed to request VR");
            	    		break;
            	    	  }
            	      }
-           	      if (!owner.videoReview.getVrr2Button().isSelected()){
+           	      if (!owner.videoReview.getScore2().isSelected()){
                	         System.out.println("Performing REMOTE CONTROL action: Click VRR2 button");
                	         SwingUtilities.invokeLater(new ClickVrr2Task(UdpRemoteReceiver.this));
            	      }

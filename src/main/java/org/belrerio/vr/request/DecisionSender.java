@@ -180,9 +180,9 @@ final class DecisionSender extends Thread {
 
 				// a completed decision resets the whole request state
 				if (sent && !confirm) {
-					MainApp.getInstance().getBrowserWindow().enableTeam1Buttons();
+					MainApp.getInstance().getBrowserWindow().enableTeam1Buttons(true);
 
-					MainApp.getInstance().getBrowserWindow().setDecisionEnabled(false);
+					MainApp.getInstance().getBrowserWindow().disableAllButtons(false);
 					MainApp.getInstance().getBrowserWindow().clearTeam1Points();
 					MainApp.getInstance().getBrowserWindow().clearTeam2Points();
 					MainApp.getInstance().getBrowserWindow().enableTeam1Points(false);

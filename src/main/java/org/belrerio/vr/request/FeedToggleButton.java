@@ -71,7 +71,7 @@ public final class FeedToggleButton extends JButton {
 	}
 
 	static void sendFeedState(FeedToggleButton button, boolean showFeed) {
-		if (Settings.getInstance().isFeatureEnabled("swiss_timing")) {
+		if (Settings.getInstance().getBoolean("swiss_timing")) {
 			Thread thread;
 			(thread = new FeedStateSender(button, showFeed)).setName("send-feed-to-st");
 			thread.setDaemon(true);

@@ -14,7 +14,7 @@ final class FeedToggleListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		if (Settings.getInstance().isFeatureEnabled("swiss_timing")) {
+		if (Settings.getInstance().getBoolean("swiss_timing")) {
 			FeedToggleButton.sendFeedState(this.button, this.button.showFeed);
 		}
 

@@ -235,7 +235,7 @@ public final class MatchInfoDialog extends JDialog implements ActionListener
 					break;
 
 				case 9: // "New property" button clicked
-					String text = JOptionPane.showInputDialog(MainApp.getInstance().getMainWindow(), "New property name:", "New Property", JOptionPane.PLAIN_MESSAGE);
+					String text = JOptionPane.showInputDialog(MainApp.getInstance().getBrowserWindow(), "New property name:", "New Property", JOptionPane.PLAIN_MESSAGE);
 					
 					if (text != null && !text.equals(""))
 					{

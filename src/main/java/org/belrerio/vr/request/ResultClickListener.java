@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import javax.swing.SwingUtilities;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.config.general.GeneralSettings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.protocol.timing.TimingRecord;
 import org.belrerio.vr.videoreview.BrowserWindow;
 import org.belrerio.vr.videoreview.settings.Settings;
@@ -25,10 +25,10 @@ final class ResultClickListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		if (Settings.getInstance().isEnabled("swiss_timing"))
+		if (Settings.getInstance().getBoolean("swiss_timing"))
 		{
 			// Swiss Timing interface activated
-			BrowserWindow mainWindow = MainApp.getInstance().getMainWindow();
+			BrowserWindow mainWindow = MainApp.getInstance().getBrowserWindow();
 			
 			String pointType = "";
 			ScorerButton scorer;
@@ -39,10 +39,10 @@ final class ResultClickListener implements ActionListener
 				scorer = mainWindow.getSelectedTeam2Point();
 			
 			if (scorer != null)
-				pointType = scorer.getLabel();
+				pointType = scorer.getLabelText();
 			
 			// sending the selected result to Swiss Timing as a separate message
-			if (Settings.getInstance().isEnabled("swiss_timing"))
+			if (Settings.getInstance().getBoolean("swiss_timing"))
 			{
 				Thread searvice = new DecisionSender(button, button.teamId, button.result);
 				searvice.setName("send-to-st");
@@ -50,8 +50,9 @@ final class ResultClickListener implements ActionListener
             searvice.start();
 			}
 			
-			ArrayList requests = ((ArrayList)mainWindow.getTimelines().get(MainApp.getInstance().getMainWindow().getTimelineKey()));
+			ArrayList requests = ((ArrayList)mainWindow.getTimelineMap().get(MainApp.getInstance().getBrowserWindow().getTimelineKey()));
 			
+			if (requests != null)
 			for (int i = requests.size() - 1; i >= 0; i--)
 			{
 				TimingRecord obj = (TimingRecord)requests.get(i);
@@ -90,7 +91,7 @@ final class ResultClickListener implements ActionListener
 		}
 		else // not sending a timeline object to Swiss Timing
 		{
-			if (!GeneralSettings.getVrResultUrl().trim().equals(""))
+			if (!AppSettings.getResultUrl().trim().equals(""))
 			{
 				// result URL configured
 				if (button.isSelected())
@@ -101,9 +102,9 @@ final class ResultClickListener implements ActionListener
 						{
 							Thread.sleep(300);
 							if (button.teamId.equals("1"))
-								MainApp.getInstance().getMainWindow().getScore1().doClick();
+								MainApp.getInstance().getBrowserWindow().getScore1().doClick();
 							else
-								MainApp.getInstance().getMainWindow().getScore2().doClick();
+								MainApp.getInstance().getBrowserWindow().getScore2().doClick();
 							
 						}
 						catch (InterruptedException e)
@@ -114,9 +115,9 @@ final class ResultClickListener implements ActionListener
 					else
 					{
 						if (button.teamId.equals("1"))
-							MainApp.getInstance().getMainWindow().enableTeam1Points(true);
+							MainApp.getInstance().getBrowserWindow().enableTeam1Points(true);
 						else
-							MainApp.getInstance().getMainWindow().enableTeam2Points(true);
+							MainApp.getInstance().getBrowserWindow().enableTeam2Points(true);
 			         }
 		
 					try
@@ -134,9 +135,9 @@ final class ResultClickListener implements ActionListener
 				else
 				{
 					if (button.teamId.equals("1"))
-						MainApp.getInstance().getMainWindow().enableTeam1Points(false);
+						MainApp.getInstance().getBrowserWindow().enableTeam1Points(false);
 					else
-						MainApp.getInstance().getMainWindow().enableTeam2Points(false);
+						MainApp.getInstance().getBrowserWindow().enableTeam2Points(false);
 				}
 			}
 		}

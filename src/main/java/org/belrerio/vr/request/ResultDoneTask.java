@@ -15,7 +15,7 @@ final class ResultDoneTask implements Runnable
 	@Override
 	public final void run()
 	{
-		MainApp.getInstance().getMainWindow().getRightToggle().doClick();
+		MainApp.getInstance().getBrowserWindow().getRightToggle().doClick();
 	}
 	
 

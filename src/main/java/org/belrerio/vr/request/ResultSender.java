@@ -6,7 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.config.app.AppSettings;
+import org.belrerio.vr.model.settings.AppSettings;
 
 final class ResultSender extends Thread {
 	private ResultToggleButton controller;
@@ -21,7 +21,7 @@ final class ResultSender extends Thread {
 
 	@Override
 	public final void run() {
-		String urlString = AppSettings.getVrResultUrl().trim() + "/set/vr/videoreview_result?scorer=" + scorer + "&result=" + result;
+		String urlString = AppSettings.getResultUrl().trim() + "/set/vr/videoreview_result?scorer=" + scorer + "&result=" + result;
 		String sResult = result.equals("neg") ? "Negative" : "Positive";
 		String sTeam = scorer.equals("1") ? "SCORER 1" : "SCORER 2";
 		try {

@@ -12,7 +12,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JToggleButton;
 import javax.swing.border.Border;
 
-import org.belrerio.vr.config.general.GeneralSettings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.videoreview.probe.VideoUtils;
 
 public final class ResultToggleButton extends JToggleButton
@@ -60,13 +60,13 @@ public final class ResultToggleButton extends JToggleButton
 		switch (teamId)
 		{
    		case "1":
-   			accentColor = VideoUtils.parseColor(GeneralSettings.getColorScorer1());
+   			accentColor = VideoUtils.parseColor(AppSettings.getColorScorer1());
    			if (accentColor == null)
    				accentColor = Color.RED;
    			break;
    			
          case "2":
-         	accentColor = VideoUtils.parseColor(GeneralSettings.getColorScorer2());
+         	accentColor = VideoUtils.parseColor(AppSettings.getColorScorer2());
          	if (accentColor == null)
          		accentColor = Color.BLUE;
          	break;

@@ -25,7 +25,7 @@ final class ScorePointsSender extends Thread {
                 if (this.side.equals("1")) {
                     if (MainApp.getInstance().getBrowserWindow().getScore2().isSelected()) {
                         if (MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point() != null) {
-                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabel();
+                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabelText();
                             switch(otherPoints.hashCode()) {
                                 case 2735488:
                                     if (!otherPoints.equals("YUKO")) {
@@ -48,9 +48,9 @@ final class ScorePointsSender extends Thread {
 
                                     sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=WAZA-ARI");
                             }
-                        } else if (MainApp.getInstance().getDecision().equals("B_Accepted")) {
+                        } else if (MainApp.getInstance().getLastDecision().equals("B_Accepted")) {
                             sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";DecisionB=Accepted");
-                        } else if (MainApp.getInstance().getDecision().equals("B_Rejected")) {
+                        } else if (MainApp.getInstance().getLastDecision().equals("B_Rejected")) {
                             sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";DecisionB=Rejected");
                         } else {
                             sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase());
@@ -71,7 +71,7 @@ final class ScorePointsSender extends Thread {
                 } else if (this.side.equals("2")) {
                     if (MainApp.getInstance().getBrowserWindow().getScore1().isSelected()) {
                         if (MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point() != null) {
-                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabel();
+                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabelText();
                             switch(otherPoints.hashCode()) {
                                 case 2735488:
                                     if (!otherPoints.equals("YUKO")) {
@@ -94,9 +94,9 @@ final class ScorePointsSender extends Thread {
 
                                     sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=WAZA-ARI;PointsB=" + this.controller.label.toUpperCase());
                             }
-                        } else if (MainApp.getInstance().getDecision().equals("A_Accepted")) {
+                        } else if (MainApp.getInstance().getLastDecision().equals("A_Accepted")) {
                             sent = sender.sendMessage("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase() + ";DecisionA=Accepted");
-                        } else if (MainApp.getInstance().getDecision().equals("A_Rejected")) {
+                        } else if (MainApp.getInstance().getLastDecision().equals("A_Rejected")) {
                             sent = sender.sendMessage("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase() + ";DecisionA=Rejected");
                         } else {
                             sent = sender.sendMessage("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase());

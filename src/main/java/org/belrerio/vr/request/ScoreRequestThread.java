@@ -26,14 +26,14 @@ final class ScoreRequestThread extends Thread {
                 
                 if (this.requestType.equals("1")) { //$NON-NLS-1$
                     boolean success;
-                    if (MainApp.getInstance().getMainWindow().getRequestBToggle().isSelected()) {
-                        if (MainApp.getInstance().getMainWindow().getPointsB() == null)
+                    if (MainApp.getInstance().getBrowserWindow().getScore2().isSelected()) {
+                        if (MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point() == null)
                             success = message.sendMessage(
                                 "RequestA=1;RequestB=1"); //$NON-NLS-1$
                         else
                             success = message.sendMessage(
                                 "RequestA=1;RequestB=1;PointsB=" + //$NON-NLS-1$
-                                MainApp.getInstance().getMainWindow().getPointsB().getValue() +
+                                MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabelText() +
                                 ";"); //$NON-NLS-1$
                     }
                     else
@@ -41,12 +41,12 @@ final class ScoreRequestThread extends Thread {
                             "RequestA=1"); //$NON-NLS-1$
                         
                     if (success) {
-                        MainApp.getInstance().getMainWindow().switchRequestA();
-                        MainApp.getInstance().getMainWindow().setToolbarRequestA (true);
-                        MainApp.getInstance().getMainWindow().setCheckboxRequestA (false);
+                        MainApp.getInstance().getBrowserWindow().switchRequestA();
+                        MainApp.getInstance().getBrowserWindow().setToolbarRequestA (true);
+                        MainApp.getInstance().getBrowserWindow().setCheckboxRequestA (false);
                     }
                     else {
-                        if (JOptionPane.showConfirmDialog (MainApp.getInstance().getMainWindow(), 
+                        if (JOptionPane.showConfirmDialog (MainApp.getInstance().getBrowserWindow(), 
                             "Send the message again?", //$NON-NLS-1$
                             "Swiss Timing Interface", //$NON-NLS-1$
                             JOptionPane.YES_NO_OPTION, 
@@ -54,22 +54,22 @@ final class ScoreRequestThread extends Thread {
                             this.again = true;
                         } else {
                             this.again = false;
-                            MainApp.getInstance().getMainWindow().getRequestAToggle()
+                            MainApp.getInstance().getBrowserWindow().getScore1()
                                 .setSelected (false);
-                            MainApp.getInstance().getMainWindow().setToolbarRequestA (false);
-                            MainApp.getInstance().getMainWindow().setCheckboxRequestA (false);
+                            MainApp.getInstance().getBrowserWindow().setToolbarRequestA (false);
+                            MainApp.getInstance().getBrowserWindow().setCheckboxRequestA (false);
                         }
                     }
                 } else {
                     boolean success;
-                    if (MainApp.getInstance().getMainWindow().getRequestAToggle().isSelected()) {
-                        if (MainApp.getInstance().getMainWindow().getPointsA() == null)
+                    if (MainApp.getInstance().getBrowserWindow().getScore1().isSelected()) {
+                        if (MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point() == null)
                             success = message.sendMessage(
                                 "RequestA=1;RequestB=1"); //$NON-NLS-1$
                         else
                             success = message.sendMessage(
                                 "RequestA=1;PointsA=" + //$NON-NLS-1$
-                                MainApp.getInstance().getMainWindow().getPointsA().getValue() +
+                                MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabelText() +
                                 ";RequestB=1;"); //$NON-NLS-1$
                     }
                     else
@@ -77,12 +77,12 @@ final class ScoreRequestThread extends Thread {
                             "RequestB=1"); //$NON-NLS-1$
                         
                     if (success) {
-                        MainApp.getInstance().getMainWindow().switchRequestB();
-                        MainApp.getInstance().getMainWindow().setToolbarRequestB (true);
-                        MainApp.getInstance().getMainWindow().setCheckboxRequestB (false);
+                        MainApp.getInstance().getBrowserWindow().switchRequestB();
+                        MainApp.getInstance().getBrowserWindow().setToolbarRequestB (true);
+                        MainApp.getInstance().getBrowserWindow().setCheckboxRequestB (false);
                     }
                     else {
-                        if (JOptionPane.showConfirmDialog (MainApp.getInstance().getMainWindow(), 
+                        if (JOptionPane.showConfirmDialog (MainApp.getInstance().getBrowserWindow(), 
                             "Send the message again?", //$NON-NLS-1$
                             "Swiss Timing Interface", //$NON-NLS-1$
                             JOptionPane.YES_NO_OPTION, 
@@ -90,10 +90,10 @@ final class ScoreRequestThread extends Thread {
                             this.again = true;
                         } else {
                             this.again = false;
-                            MainApp.getInstance().getMainWindow().getRequestBToggle()
+                            MainApp.getInstance().getBrowserWindow().getScore2()
                                 .setSelected (false);
-                            MainApp.getInstance().getMainWindow().setToolbarRequestB (false);
-                            MainApp.getInstance().getMainWindow().setCheckboxRequestB (false);
+                            MainApp.getInstance().getBrowserWindow().setToolbarRequestB (false);
+                            MainApp.getInstance().getBrowserWindow().setCheckboxRequestB (false);
                         }
                         
                     }

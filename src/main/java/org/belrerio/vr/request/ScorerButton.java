@@ -13,7 +13,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JToggleButton;
 import javax.swing.border.Border;
 
-import org.belrerio.vr.config.app.AppSettings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.videoreview.probe.VideoUtils;
 
 public final class ScorerButton extends JToggleButton {
@@ -123,7 +123,7 @@ public final class ScorerButton extends JToggleButton {
 
 	static void sendTimelineObject(ScorerButton button, ArrayList timeline) {
 		Thread thread;
-		(thread = new TimelineObjectSender(button, timeline)).setName("send-timelineobject-to-st");
+		(thread = new TimelineSender2(button, timeline)).setName("send-timelineobject-to-st");
 		thread.setDaemon(true);
 		thread.start();
 	}

@@ -26,10 +26,10 @@ final class ScorerButtonListener implements ActionListener {
 		}
 
 		if (this.button.isSelected()) {
-			if (Settings.getInstance().isFeatureEnabled("swiss_timing")) {
+			if (Settings.getInstance().getBoolean("swiss_timing")) {
 				ScorerButton.sendRequest(this.button, this.button.team);
 				// drop the latest timeline entry of this scorer before adding the new request
-				ArrayList timeline = (ArrayList) browserWindow.getTimelines().get(MainApp.getInstance().getBrowserWindow().getTimelineKey());
+				ArrayList timeline = (ArrayList) browserWindow.getTimelineMap().get(MainApp.getInstance().getBrowserWindow().getTimelineKey());
 				if (timeline != null) {
 					for (int i = timeline.size() - 1; i >= 0; --i) {
 						TimingRecord timingElement = (TimingRecord) timeline.get(i);
@@ -55,7 +55,7 @@ final class ScorerButtonListener implements ActionListener {
 				ScorerButton.sendTimelineObject(this.button, updatedTimeline);
 			}
 
-			if (Settings.getInstance().isFeatureEnabled("result_panel")) {
+			if (Settings.getInstance().getBoolean("result_panel")) {
 				ScorerButton.sendResultRequest(this.button, this.button.team);
 
 				try {

@@ -25,38 +25,38 @@ final class SetScoreSender extends Thread {
                 if (this.side.equals("1")) {           // this will be the A side
                     if (MainApp.getInstance().getBrowserWindow().getScore2().isSelected()) {
                         if (MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point() != null) {
-                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabel();
+                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabelText();
                             switch(otherPoints.hashCode()) {
                                 case 2735488:
                                     if (!otherPoints.equals("YUKO")) {
                                         break;
                                     }
 
-                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=YUKO");
+                                    sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=YUKO");
                                     break;
                                 case 69879720:
                                     if (!otherPoints.equals("IPPON")) {
                                         break;
                                     }
 
-                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=IPPON");
+                                    sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=IPPON");
                                     break;
                                 case 1496899036:
                                     if (!otherPoints.equals("WAZA-ARI")) {
                                         break;
                                     }
 
-                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=WAZA-ARI");
+                                    sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=WAZA-ARI");
                             }
-                        } else if (MainApp.getInstance().getDecision().equals("B_Accepted")) {
-                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";DecisionB=Accepted");
-                        } else if (MainApp.getInstance().getDecision().equals("B_Rejected")) {
-                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";DecisionB=Rejected");
+                        } else if (MainApp.getInstance().getLastDecision().equals("B_Accepted")) {
+                            sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";DecisionB=Accepted");
+                        } else if (MainApp.getInstance().getLastDecision().equals("B_Rejected")) {
+                            sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";DecisionB=Rejected");
                         } else {
-                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase());
+                            sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase());
                         }
                     } else {
-                        sent = sender.sendMessage("RequestA=1;PointsA=" + this.controller.label.toUpperCase());
+                        sent = sender.sendResult("RequestA=1;PointsA=" + this.controller.label.toUpperCase());
                     }
 
                     if (sent) {
@@ -71,38 +71,38 @@ final class SetScoreSender extends Thread {
                 } else if (this.side.equals("2")) {    // this is the B side
                     if (MainApp.getInstance().getBrowserWindow().getScore1().isSelected()) {
                         if (MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point() != null) {
-                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabel();
+                            String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabelText();
                             switch(otherPoints.hashCode()) {
                                 case 2735488:
                                     if (!otherPoints.equals("YUKO")) {
                                         break;
                                     }
 
-                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=YUKO;PointsB=" + this.controller.label.toUpperCase());
+                                    sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=YUKO;PointsB=" + this.controller.label.toUpperCase());
                                     break;
                                 case 69879720:
                                     if (!otherPoints.equals("IPPON")) {
                                         break;
                                     }
 
-                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=IPPON;PointsB=" + this.controller.label.toUpperCase());
+                                    sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=IPPON;PointsB=" + this.controller.label.toUpperCase());
                                     break;
                                 case 1496899036:
                                     if (!otherPoints.equals("WAZA-ARI")) {
                                         break;
                                     }
 
-                                    sent = sender.sendMessage("RequestA=1;RequestB=1;PointsA=WAZA-ARI;PointsB=" + this.controller.label.toUpperCase());
+                                    sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=WAZA-ARI;PointsB=" + this.controller.label.toUpperCase());
                             }
-                        } else if (MainApp.getInstance().getDecision().equals("A_Accepted")) {
-                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase() + ";DecisionA=Accepted");
-                        } else if (MainApp.getInstance().getDecision().equals("A_Rejected")) {
-                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase() + ";DecisionA=Rejected");
+                        } else if (MainApp.getInstance().getLastDecision().equals("A_Accepted")) {
+                            sent = sender.sendResult("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase() + ";DecisionA=Accepted");
+                        } else if (MainApp.getInstance().getLastDecision().equals("A_Rejected")) {
+                            sent = sender.sendResult("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase() + ";DecisionA=Rejected");
                         } else {
-                            sent = sender.sendMessage("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase());
+                            sent = sender.sendResult("RequestA=1;RequestB=1;PointsB=" + this.controller.label.toUpperCase());
                         }
                     } else {
-                        sent = sender.sendMessage("RequestB=1;PointsB=" + this.controller.label.toUpperCase());
+                        sent = sender.sendResult("RequestB=1;PointsB=" + this.controller.label.toUpperCase());
                     }
 
                     if (sent) {

@@ -26,18 +26,18 @@ final class SingleRequestThread extends Thread {
         
                 if (success) {
                     if (this.requestType.equals("1")) { //$NON-NLS-1$
-                        MainApp.getInstance().getMainWindow().switchRequestA();
-                        MainApp.getInstance().getMainWindow().setToolbarRequestA (false);
-                        MainApp.getInstance().getMainWindow().setCheckboxRequestA (false);
+                        MainApp.getInstance().getBrowserWindow().switchRequestA();
+                        MainApp.getInstance().getBrowserWindow().setToolbarRequestA (false);
+                        MainApp.getInstance().getBrowserWindow().setCheckboxRequestA (false);
                     }
                     else {
-                        MainApp.getInstance().getMainWindow().switchRequestB();
-                        MainApp.getInstance().getMainWindow().setToolbarRequestB (false);
-                        MainApp.getInstance().getMainWindow().setCheckboxRequestB (false);
+                        MainApp.getInstance().getBrowserWindow().switchRequestB();
+                        MainApp.getInstance().getBrowserWindow().setToolbarRequestB (false);
+                        MainApp.getInstance().getBrowserWindow().setCheckboxRequestB (false);
                     }
                 }
                 else {
-                    if (JOptionPane.showConfirmDialog (MainApp.getInstance().getMainWindow(), 
+                    if (JOptionPane.showConfirmDialog (MainApp.getInstance().getBrowserWindow(), 
                         "Send the message again?", //$NON-NLS-1$
                         "Swiss Timing Interface", //$NON-NLS-1$
                         JOptionPane.YES_NO_OPTION,
@@ -46,11 +46,11 @@ final class SingleRequestThread extends Thread {
                     } else {
                         this.again = false;
                         if (this.requestType.equals("1")) { //$NON-NLS-1$
-                            MainApp.getInstance().getMainWindow().getRequestAToggle()
+                            MainApp.getInstance().getBrowserWindow().getScore1()
                                 .setSelected (true);
                         }
                         else {
-                            MainApp.getInstance().getMainWindow().getRequestBToggle()
+                            MainApp.getInstance().getBrowserWindow().getScore2()
                                 .setSelected (true);
                         }
                     }

@@ -31,7 +31,7 @@ final class TimeLineRequestThread extends Thread {
                 
                 String msg = ""; //$NON-NLS-1$
                 
-                if (! requests.isEmpty()) {
+                if (requests != null && ! requests.isEmpty()) {
                     for (int i = 0; i < this.requests.size(); i++ ) {
                         if (i == 0)
                             msg = "RequestsTimeLine="; //$NON-NLS-1$
@@ -47,7 +47,7 @@ final class TimeLineRequestThread extends Thread {
                 success = message.sendMessage (msg);
                     
                 if (!success) {
-                    if (JOptionPane.showConfirmDialog (MainApp.getInstance().getMainWindow(), 
+                    if (JOptionPane.showConfirmDialog (MainApp.getInstance().getBrowserWindow(), 
                         "Send the message again?", //$NON-NLS-1$
                         "Swiss Timing Interface", //$NON-NLS-1$
                         JOptionPane.YES_NO_OPTION, 

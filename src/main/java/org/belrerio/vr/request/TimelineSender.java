@@ -52,7 +52,7 @@ final class TimelineSender extends Thread
 				
 				if (!message.sendMessage(requestsString)) // sending the requests timeline
 				{
-					int result = JOptionPane.showConfirmDialog(MainApp.getInstance().getMainWindow(), "Send the message again?",
+					int result = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?",
 							"Swiss Timing Interface", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 	
 					if (result == JOptionPane.YES_OPTION)

@@ -21,7 +21,7 @@ final class ToggleActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         BrowserWindow browserWindow = MainApp.getInstance().getBrowserWindow();
-        if (Settings.getInstance().isEnabled("swiss_timing")) {
+        if (Settings.getInstance().getBoolean("swiss_timing")) {
             Thread thread;
             ArrayList timeline;
             if (!this.button.isSelected()) {      // toggled off: withdraw the pending request
@@ -31,6 +31,7 @@ final class ToggleActionListener implements ActionListener {
                 SwingUtilities.invokeLater(new ButtonClickTask(this));
                 timeline = (ArrayList)browserWindow.getTimelineMap().get(MainApp.getInstance().getBrowserWindow().getTimelineKey());
 
+                if (timeline != null)
                 for(int i = timeline.size() - 1; i >= 0; --i) {
                     TimingRecord record = (TimingRecord)timeline.get(i);
                     if (this.button.side.equals("1")) {
@@ -65,7 +66,7 @@ final class ToggleActionListener implements ActionListener {
             }
         }
 
-        if (Settings.getInstance().isEnabled("result_panel")) {
+        if (Settings.getInstance().getBoolean("result_panel")) {
             if (this.button.isSelected()) {
                 if (this.button.side.equals("1")) {
                     MainApp.getInstance().getBrowserWindow().clearTeam1Points();

@@ -12,7 +12,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JToggleButton;
 import javax.swing.border.Border;
 
-import org.belrerio.vr.config.settings.Settings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.videoreview.probe.VideoUtils;
 
 public final class VrToggleButton extends JToggleButton {
@@ -41,13 +41,13 @@ public final class VrToggleButton extends JToggleButton {
 
         switch(index) {
             case 0:
-                this.teamColor = VideoUtils.parseColor(Settings.getColorScorer1());
+                this.teamColor = VideoUtils.parseColor(AppSettings.getColorScorer1());
                 if (this.teamColor == null) {
                     this.teamColor = Color.RED;
                 }
                 break;
             case 1:
-                this.teamColor = VideoUtils.parseColor(Settings.getColorScorer2());
+                this.teamColor = VideoUtils.parseColor(AppSettings.getColorScorer2());
                 if (this.teamColor == null) {
                     this.teamColor = Color.BLUE;
                 }

@@ -169,7 +169,7 @@ public final class FileUtils2 {
 
 	public static JsonElement readJsonElement(String fileName, String propertyName) {
 		JsonElement returnValue = null;
-		File file = new File(MainApp.getInstance().getDataDirectory() + "/" + fileName + ".txt");
+		File file = new File(MainApp.getInstance().getDataDirPath() + "/" + fileName + ".txt");
 		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			JsonObject storedObject = readJsonObject(file);
 			returnValue = storedObject.get(propertyName) != null ? storedObject.get(propertyName) : null;
@@ -197,7 +197,7 @@ public final class FileUtils2 {
 			try {
 
 				JsonObject object = st.getAsJsonObject();
-				switch (Settings.getInstance().getValue("match_info_source_system")) {
+				switch (Settings.getInstance().getString("match_info_source_system")) {
 				case "SET":
 					if (object.get("Category") == null || object.get("LastnameA") == null || object.get("LastnameB") == null || object.get("NatA") == null || object.get("NatB") == null) {
 						return (fileName);
@@ -222,10 +222,11 @@ public final class FileUtils2 {
 					break;
 
 				default:
-
+					return (fileName);
 				}
 			} catch (Exception e) {
 				System.out.println("Error when parsing match name in: " + fileName);
+				return (fileName);
 			}
 
 			return (matchCategory + ", " + nameA + " (" + natA + ") vs " + nameB + " (" + natB + ")");
@@ -237,7 +238,7 @@ public final class FileUtils2 {
 	public static File resolveDisplayFile(File video) {
 		FileSystemView fsv = FileSystemView.getFileSystemView();
 		String name = fsv.getSystemDisplayName(video);
-		File displayFile = new File(MainApp.getInstance().getDataDirectory() + "/" + name + ".txt");
+		File displayFile = new File(MainApp.getInstance().getDataDirPath() + "/" + name + ".txt");
 
 		return (displayFile);
 	}

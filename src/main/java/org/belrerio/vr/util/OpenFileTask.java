@@ -11,6 +11,6 @@ final class OpenFileTask implements Runnable {
 
 	@Override
 	public final void run() {
-		MainApp.getInstance().getMainWindow().setStatusMessage(message);
+		MainApp.getInstance().getBrowserWindow().setStatusMessage(message);
 	}
 }

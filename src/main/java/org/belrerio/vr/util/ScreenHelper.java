@@ -23,13 +23,15 @@ public final class ScreenHelper {
 			if (gd != null) {
 				mainWindow.setBounds(gd.getDefaultConfiguration().getBounds());
 				mainWindow.setExtendedState(JFrame.MAXIMIZED_BOTH);
-				mainWindow.setUndecorated(true);
+				if (!mainWindow.isDisplayable())
+					mainWindow.setUndecorated(true);
 			} else {
 				target = pickMonitorWhenExternalNotSaved ? pickMonitorIndex() : selectExternalMonitor();
 				if (target != null) {
 					mainWindow.setBounds(devices[target].getDefaultConfiguration().getBounds());
 					mainWindow.setExtendedState(JFrame.MAXIMIZED_BOTH);
-					mainWindow.setUndecorated(true);
+					if (!mainWindow.isDisplayable())
+						mainWindow.setUndecorated(true);
 					gd = devices[target];
 				}
 			}
@@ -71,10 +73,10 @@ public final class ScreenHelper {
 
 				Object[] monitors = externalIndexes.toArray();
 
-				selected = (Integer) JOptionPane.showInputDialog(MainApp.getInstance().getMainWindow(), "Select external monitor", "SET Video Review",
+				selected = (Integer) JOptionPane.showInputDialog(MainApp.getInstance().getBrowserWindow(), "Select external monitor", "SET Video Review",
 						JOptionPane.QUESTION_MESSAGE, null, monitors, savedIndex) - 1;
 			} catch (Exception e) {
-				selected = savedIndex;
+				selected = savedIndex - 1;
 			}
 		}
 
@@ -106,7 +108,7 @@ public final class ScreenHelper {
 			try {
 				Object[] monitors = externalIndexes.toArray();
 
-				Object selectedMonitor = JOptionPane.showInputDialog(MainApp.getInstance().getMainWindow(), "Select external monitor", "SET Video Review",
+				Object selectedMonitor = JOptionPane.showInputDialog(MainApp.getInstance().getBrowserWindow(), "Select external monitor", "SET Video Review",
 						JOptionPane.QUESTION_MESSAGE, null, monitors, savedIndex);
 
 				if (selectedMonitor == null) {
@@ -120,7 +122,7 @@ public final class ScreenHelper {
 			}
 		}
 
-		MainApp.getInstance();
+		MainApp.getInstance().setMonitorIndex(selected + 1);
 
 		return (selected);
 	}

@@ -7,8 +7,8 @@ import java.io.File;
 import javax.swing.SwingWorker;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.settings.Settings;
-import org.belrerio.vr.ui.dialog.ErrorDialog;
+import org.belrerio.vr.model.settings.AppSettings;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.videoreview.probe.VideoUtils;
 
 /**
@@ -43,7 +43,7 @@ final class ArchiveActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // get the default archive destination from the preferences
-        File archiveDefaultDir = new File(Settings.getDefaultArchivePath());
+        File archiveDefaultDir = new File(AppSettings.getDefaultArchivePath());
 
         // make sure recording path and archive path are not the same
         if (this.panel.recordingDir.equals(archiveDefaultDir)) {
@@ -54,8 +54,8 @@ final class ArchiveActionListener implements ActionListener {
 
         // open the choose file dialog to choose a target directory
         String archiveChoice;
-        if (Settings.getDefaultArchivePath() != null
-                && !Settings.getDefaultArchivePath().equals("")
+        if (AppSettings.getDefaultArchivePath() != null
+                && !AppSettings.getDefaultArchivePath().equals("")
                 && archiveDefaultDir.exists()) {
             archiveChoice = VideoUtils.chooseFile(archiveDefaultDir,
                     "", this.panel);
@@ -69,10 +69,14 @@ final class ArchiveActionListener implements ActionListener {
         }
 
         File archiveDir = new File(archiveChoice);
+        if (this.panel.recordingDir.getAbsoluteFile().equals(archiveDir.getAbsoluteFile())) {
+            new ErrorDialog("Archive directory and Recording directory cannot be the same!");
+            return;
+        }
 
         // start the archiving background thread
         final String finalArchiveDirPath = archiveChoice;
-        final String originalStatusMessage = MainApp.getInstance().getMainWindow().getStatusMessage();
+        final String originalStatusMessage = MainApp.getInstance().getBrowserWindow().getRecordingName();
         SwingWorker archiveWorker = new ArchiveWorker(this, finalArchiveDirPath);
         archiveWorker.addPropertyChangeListener(new ArchiveDoneListener(this,
                 originalStatusMessage));

@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 import org.apache.commons.io.FileExistsException;
 import org.apache.commons.io.FileUtils;
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.ui.dialog.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.videoreview.probe.VideoUtils;
 
 /**
@@ -53,10 +53,14 @@ final class ArchiveWorker extends SwingWorker  {
      */
     private Void archiveRecordings() {
         // finish all playbacks
-        this.owner.panel.camera1.release();
-        this.owner.panel.camera2.release();
-        this.owner.panel.camera3.release();
-        this.owner.panel.camera4.release();
+        this.owner.panel.camera1.stopPlayback();
+        this.owner.panel.camera1.flushImages();
+        this.owner.panel.camera2.stopPlayback();
+        this.owner.panel.camera2.flushImages();
+        this.owner.panel.camera3.stopPlayback();
+        this.owner.panel.camera3.flushImages();
+        this.owner.panel.camera4.stopPlayback();
+        this.owner.panel.camera4.flushImages();
 
         // set the status message
         this.owner.panel.setStatusMessage("Archiving ...");
@@ -131,7 +135,7 @@ final class ArchiveWorker extends SwingWorker  {
 
             if (!alreadyExists) {
                 // remove that node from the file tree
-                this.owner.panel.removeRecording(treeNode);
+                this.owner.panel.removeNode(treeNode);
             }
 
             // increment progress bar after moving one directory

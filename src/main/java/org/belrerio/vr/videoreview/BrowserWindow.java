@@ -61,18 +61,18 @@ import org.bytedeco.javacv.VideoInputFrameGrabber;
 import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.export.ExportManager;
 import org.belrerio.vr.protocol.timing.TimingRecord;
-import org.belrerio.vr.settings.AppSettings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.request.FeedToggleButton;
 import org.belrerio.vr.request.ResultToggleButton;
 import org.belrerio.vr.request.ScorerButton;
 import org.belrerio.vr.request.SingleSelectGroup;
 import org.belrerio.vr.request.VrToggleButton;
 import org.belrerio.vr.ui.common.ActionBinder;
-import org.belrerio.vr.ui.common.ErrorDialog;
-import org.belrerio.vr.ui.common.ScreenSize;
-import org.belrerio.vr.ui.common.WaitDialog;
-import org.belrerio.vr.ui.status.InfoLabel;
-import org.belrerio.vr.ui.status.InfoPanel;
+import org.belrerio.vr.ui.form.InfoLabel;
+import org.belrerio.vr.ui.form.InfoPanel;
+import org.belrerio.vr.ui.splash.ErrorDialog;
+import org.belrerio.vr.ui.splash.ScreenSize;
+import org.belrerio.vr.ui.splash.WaitDialog;
 import org.belrerio.vr.ui.tree.FileTree;
 import org.belrerio.vr.ui.tree.FileTreeModel;
 import org.belrerio.vr.util.FileUtils2;
@@ -233,7 +233,7 @@ public final class BrowserWindow extends JFrame {
 		matchInfo = null;
 		previewRunning = false;
 		recordRunning = false;
-		inMemoryMode = MainApp.getInstance().isInMemoryMode();
+		inMemoryMode = Settings.getInstance().getBoolean("in_memory_review");
 		perCameraData.add(new HashMap());
 		perCameraData.add(new HashMap());
 		perCameraData.add(new HashMap());
@@ -270,25 +270,25 @@ public final class BrowserWindow extends JFrame {
 		recordingTree.setRootVisible(false);
 
 		this.loadDevices();
-		camera1 = new CameraReviewPanel(this, MainApp.getInstance().getDeviceProperties()
-				.getProperty("dev1"), MainApp.getInstance().getDeviceProperties().getProperty("dev1number"),
+		camera1 = new CameraReviewPanel(this, MainApp.getInstance().getProperties()
+				.getProperty("dev1"), MainApp.getInstance().getProperties().getProperty("dev1number"),
 				AppSettings
-						.getSetVrCam1Resolution(), 1, recordingDir, "",
+						.getCam1Resolution(), 1, recordingDir, "",
 				0);
-		camera2 = new CameraReviewPanel(this, MainApp.getInstance().getDeviceProperties()
-				.getProperty("dev2"), MainApp.getInstance().getDeviceProperties().getProperty("dev2number"),
+		camera2 = new CameraReviewPanel(this, MainApp.getInstance().getProperties()
+				.getProperty("dev2"), MainApp.getInstance().getProperties().getProperty("dev2number"),
 				AppSettings
-						.getSetVrCam2Resolution(), 2, recordingDir, "",
+						.getCam2Resolution(), 2, recordingDir, "",
 				0);
-		camera3 = new CameraReviewPanel(this, MainApp.getInstance().getDeviceProperties()
-				.getProperty("dev3"), MainApp.getInstance().getDeviceProperties().getProperty("dev3number"),
+		camera3 = new CameraReviewPanel(this, MainApp.getInstance().getProperties()
+				.getProperty("dev3"), MainApp.getInstance().getProperties().getProperty("dev3number"),
 				AppSettings
-						.getSetVrCam3Resolution(), 3, recordingDir, "",
+						.getCam3Resolution(), 3, recordingDir, "",
 				0);
-		camera4 = new CameraReviewPanel(this, MainApp.getInstance().getDeviceProperties()
-				.getProperty("dev4"), MainApp.getInstance().getDeviceProperties().getProperty("dev4number"),
+		camera4 = new CameraReviewPanel(this, MainApp.getInstance().getProperties()
+				.getProperty("dev4"), MainApp.getInstance().getProperties().getProperty("dev4number"),
 				AppSettings
-						.getSetVrCam4Resolution(), 4, recordingDir, "",
+						.getCam4Resolution(), 4, recordingDir, "",
 				0);
 		recordingTree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
@@ -564,6 +564,14 @@ public final class BrowserWindow extends JFrame {
 
 		ActionBinder.bindActions(resourceBundle, actions);
 		menuBar = ActionBinder.createMenuBar(resourceBundle, actions);
+		for (int i = 0; i < menuBar.getMenuCount(); i++) {
+			for (int j = 0; j < menuBar.getMenu(i).getItemCount(); j++) {
+				if (menuBar.getMenu(i).getItem(j) instanceof JCheckBoxMenuItem
+						&& menuBar.getMenu(i).getItem(j).getAction() == actions.get("ScorePanel")) {
+					mirrorItem = (JCheckBoxMenuItem) menuBar.getMenu(i).getItem(j);
+				}
+			}
+		}
 		
 		JMenu licenseMenu = new JMenu("License Manager");
 		JMenuItem licenseManager = new JMenuItem("License Manager");
@@ -623,7 +631,7 @@ public final class BrowserWindow extends JFrame {
 		contentSplit.setTopComponent(recordingScroll);
 		
 		topPanel = buildControlPanel(
-				Settings.getInstance().isEnabled("result_panel") || Settings.getInstance().isEnabled("swiss_timing")
+				Settings.getInstance().getBoolean("result_panel") || Settings.getInstance().getBoolean("swiss_timing")
 				);
 		setBottomPanel(topPanel);
 		
@@ -669,13 +677,13 @@ public final class BrowserWindow extends JFrame {
 		getContentPane().add(bottom, BorderLayout.SOUTH);
 
 		this.showRecordingStatus("Record config: "+VideoUtils.getFps()+" fps");
-		if (Settings.getInstance().isEnabled("remote_control")) {
+		if (Settings.getInstance().getBoolean("remote_control")) {
 			this.showTimeStatus(
-					Settings.getInstance().isEnabled("remote_control_master") ?
+					Settings.getInstance().getBoolean("remote_control_master") ?
 							"<html><span style='color:#ffcc00'><b>REMOTE CONTROL MASTER</b></span></html>" :
 							"<html><span style='color:#ffcc00'><b>REMOTE CONTROL active</b></span></html>"
 					,
-					Settings.getInstance().isEnabled("remote_control_master") ?
+					Settings.getInstance().getBoolean("remote_control_master") ?
 					"<html>"+ AppSettings.getRemoteControlClientUrls()+"</html>"
 					: null);
 		}
@@ -690,37 +698,37 @@ public final class BrowserWindow extends JFrame {
 
 	public final void exportMarkers(String ext) {
 		if (ext.equals("poi")) {
-			if (camera1.isRecording()) {
+			if (camera1.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, "poi1",
 						String.valueOf(camera1.getPointsOfInterest()), true, true);
 			}
-			if (camera2.isRecording()) {
+			if (camera2.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, "poi2",
 						String.valueOf(camera2.getPointsOfInterest()), true, true);
 			}
-			if (camera3.isRecording()) {
+			if (camera3.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, "poi3",
 						String.valueOf(camera3.getPointsOfInterest()), true, true);
 			}
-			if (camera4.isRecording()) {
+			if (camera4.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, "poi4",
 						String.valueOf(camera4.getPointsOfInterest()), true, true);
 			}
 		}
 		else {
-			if (camera1.isRecording()) {
+			if (camera1.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, ext + "_1",
 						String.valueOf(camera1.getPointsOfInterest()), true, true);
 			}
-			if (camera2.isRecording()) {
+			if (camera2.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, ext + "_2",
 						String.valueOf(camera2.getPointsOfInterest()), true, true);
 			}
-			if (camera3.isRecording()) {
+			if (camera3.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, ext + "_3",
 						String.valueOf(camera3.getPointsOfInterest()), true, true);
 			}
-			if (camera4.isRecording()) {
+			if (camera4.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, ext + "_4",
 						String.valueOf(camera4.getPointsOfInterest()), true, true);
 			}
@@ -728,7 +736,7 @@ public final class BrowserWindow extends JFrame {
 	}
 
 	public final void updatePanels() {
-		if (Settings.getInstance().isEnabled("swiss_timing")) {
+		if (Settings.getInstance().getBoolean("swiss_timing")) {
 			if (resultPanel != null && resultPanel.isVisible()) {
 				resultPanel.setVisible(false);
 			}
@@ -739,7 +747,7 @@ public final class BrowserWindow extends JFrame {
 			getContentPane().add(swissPanel, BorderLayout.NORTH);
 			swissPanel.setVisible(true);
 		}
-		else if (Settings.getInstance().isEnabled("match_info")) {
+		else if (Settings.getInstance().getBoolean("match_info")) {
 			if (swissPanel != null && swissPanel.isVisible()) {
 				swissPanel.setVisible(false);
 			}
@@ -750,8 +758,8 @@ public final class BrowserWindow extends JFrame {
 			matchInfoPanel.setVisible(true);
 		}
 		else if (
-				Settings.getInstance().isEnabled("result_panel") &&
-						!AppSettings.getVrResultUrl().trim()
+				Settings.getInstance().getBoolean("result_panel") &&
+						!AppSettings.getResultUrl().trim()
 								.equals("")) {
 			if (swissPanel != null && swissPanel.isVisible()) {
 				swissPanel.setVisible(false);
@@ -833,12 +841,13 @@ public final class BrowserWindow extends JFrame {
 		deviceList.clear();
 		try {
 			deviceNames = VideoInputFrameGrabber.getDeviceDescriptions();
-			webcamList = CameraList.getCameras();
 		} catch (FrameGrabber.Exception e) {
+			deviceNames = new String[0];
 			MainApp.getInstance().getLogger().severe(
 					"ERROR when trying to load directshow webcams!");
 			e.printStackTrace();
 		}
+		webcamList = CameraList.getSavedUrls();
 
 		for (String dev : deviceNames) {
 			MainApp.getInstance().getLogger().fine("---" + dev);
@@ -873,10 +882,10 @@ public final class BrowserWindow extends JFrame {
 	public final void refreshDevices() {
 		MainApp.getInstance().getLogger().info("REFRESH FROM BROWSERWINDOW");
 		this.loadDevices();
-		camera1.updateDevices(deviceNames, webcamList);
-		camera2.updateDevices(deviceNames, webcamList);
-		camera3.updateDevices(deviceNames, webcamList);
-		camera4.updateDevices(deviceNames, webcamList);
+		camera1.updateCameras(deviceNames, webcamList);
+		camera2.updateCameras(deviceNames, webcamList);
+		camera3.updateCameras(deviceNames, webcamList);
+		camera4.updateCameras(deviceNames, webcamList);
 	}
 
 	public static void reloadSettings() {
@@ -938,8 +947,8 @@ public final class BrowserWindow extends JFrame {
 		int idle = (int) screenSize.getHeight() / 3;
 		removeBottomPanel();
 		
-        boolean swissTiming = Settings.getInstance().isEnabled("swiss_timing");
-        boolean result = Settings.getInstance().isEnabled("result_panel");
+        boolean swissTiming = Settings.getInstance().getBoolean("swiss_timing");
+        boolean result = Settings.getInstance().getBoolean("result_panel");
 
 		controlPanel = new JPanel();
 		
@@ -1007,8 +1016,8 @@ public final class BrowserWindow extends JFrame {
 	private JPanel buildScorePanel(int panelHeight) {
 		JPanel scorePanel = new JPanel();
 		
-        boolean scoreAvailable = Settings.getInstance().isEnabled("swiss_timing");
-        boolean result = Settings.getInstance().isEnabled("result_panel");
+        boolean scoreAvailable = Settings.getInstance().getBoolean("swiss_timing");
+        boolean result = Settings.getInstance().getBoolean("result_panel");
         
 		GridBagLayout gbl_scorePanel = new GridBagLayout();
 		if (scoreAvailable) {
@@ -1213,16 +1222,16 @@ public final class BrowserWindow extends JFrame {
 	}
 
 	private void disableScoreIfNeeded() {
-		if (Settings.getInstance().isEnabled("result_panel") || Settings.getInstance().isEnabled("swiss_timing")) {
+		if (Settings.getInstance().getBoolean("result_panel") || Settings.getInstance().getBoolean("swiss_timing")) {
 			disableAllButtons(false);
 		}
 	}
 	
 	protected final int activeCaptureCount() {
-		return Math.max(camera1.getActiveGrabbers().size(),
-				Math.max(camera2.getActiveGrabbers().size(),
-						Math.max(camera3.getActiveGrabbers().size(),
-								camera4.getActiveGrabbers().size())));
+		return Math.max(camera1.getPlayerList().size(),
+				Math.max(camera2.getPlayerList().size(),
+						Math.max(camera3.getPlayerList().size(),
+								camera4.getPlayerList().size())));
 	}
 
 	protected final void startPreview() {
@@ -1237,31 +1246,31 @@ public final class BrowserWindow extends JFrame {
 				return;
 			}
 
-			if (camera1.getDeviceCombo().getItemCount() != 1 + deviceNames.length
+			if (camera1.getCameraCombo().getItemCount() != 1 + deviceNames.length
 					+ webcamList.size()) {
 				MainApp.getInstance().getLogger().info(
 						"Number of cameras changed! Trying to reload..");
 				refreshDevices();
 			}
 
-			boolean in_memory_grab = Settings.getInstance().isEnabled("in_memory_review");
-			camera1.setInMemoryReview(in_memory_grab);
-			camera2.setInMemoryReview(in_memory_grab);
-			camera3.setInMemoryReview(in_memory_grab);
-			camera4.setInMemoryReview(in_memory_grab);
-			if (camera1.getSelectedDeviceIndex() != 0 && camera1.getSelectedResolutionIndex() == 0 && !camera1.hasFixedResolution()) {
+			boolean in_memory_grab = Settings.getInstance().getBoolean("in_memory_review");
+			camera1.setInMemoryMode(in_memory_grab);
+			camera2.setInMemoryMode(in_memory_grab);
+			camera3.setInMemoryMode(in_memory_grab);
+			camera4.setInMemoryMode(in_memory_grab);
+			if (camera1.getCameraIndex() != 0 && camera1.getResolutionIndex() == 0 && !camera1.isIpCamSelected()) {
 				new ErrorDialog("Please set the resolution of cam 1");
 				return;
 			}
-			if (camera2.getSelectedDeviceIndex() != 0 && camera2.getSelectedResolutionIndex() == 0 && !camera2.hasFixedResolution()) {
+			if (camera2.getCameraIndex() != 0 && camera2.getResolutionIndex() == 0 && !camera2.isIpCamSelected()) {
 				new ErrorDialog("Please set the resolution of cam 2");
 				return;
 			}
-			if (camera3.getSelectedDeviceIndex() != 0 && camera3.getSelectedResolutionIndex() == 0 && !camera3.hasFixedResolution()) {
+			if (camera3.getCameraIndex() != 0 && camera3.getResolutionIndex() == 0 && !camera3.isIpCamSelected()) {
 				new ErrorDialog("Please set the resolution of cam 3");
 				return;
 			}
-			if (camera4.getSelectedDeviceIndex() != 0 && camera4.getSelectedResolutionIndex() == 0 && !camera4.hasFixedResolution()) {
+			if (camera4.getCameraIndex() != 0 && camera4.getResolutionIndex() == 0 && !camera4.isIpCamSelected()) {
 				new ErrorDialog("Please set the resolution of cam 4");
 				return;
 			}
@@ -1274,46 +1283,46 @@ public final class BrowserWindow extends JFrame {
 			MainApp.getInstance().setPreviewing(true);
 			long timeStamp = System.currentTimeMillis();
 			MainApp.getInstance().setPreviewStartTime(timeStamp);
-			if (camera1.getSelectedDeviceIndex() != 0) { // something is selected
-				camera1.startPreview();
+			if (camera1.getCameraIndex() != 0) { // something is selected
+				camera1.startPlayer();
 			} else {
-				camera1.setClips(new ArrayList());
-				camera1.updateView();
+				camera1.setFrames(new ArrayList());
+				camera1.rebuildTimeline();
 			}
-			if (camera2.getSelectedDeviceIndex() != 0) { // something is selected
-				camera2.startPreview();
+			if (camera2.getCameraIndex() != 0) { // something is selected
+				camera2.startPlayer();
 			} else {
-				camera2.setClips(new ArrayList());
-				camera2.updateView();
+				camera2.setFrames(new ArrayList());
+				camera2.rebuildTimeline();
 			}
 
-			if (camera3.getSelectedDeviceIndex() != 0) { // something is selected
-				camera3.startPreview();
+			if (camera3.getCameraIndex() != 0) { // something is selected
+				camera3.startPlayer();
 			} else {
-				camera3.setClips(new ArrayList());
-				camera3.updateView();
+				camera3.setFrames(new ArrayList());
+				camera3.rebuildTimeline();
 			}
-			if (camera4.getSelectedDeviceIndex() != 0) { // something is selected
-				camera4.startPreview();
+			if (camera4.getCameraIndex() != 0) { // something is selected
+				camera4.startPlayer();
 			} else {
-				camera4.setClips(new ArrayList());
-				camera4.updateView();
+				camera4.setFrames(new ArrayList());
+				camera4.rebuildTimeline();
 			}
 	}
 
 	protected final void stopPreview() {
 			System.out.print("Stop preview");
 			if (camera1 != null) {
-				camera1.stopPreview();
+				camera1.stopPlayer();
 			}
 			if (camera2 != null) {
-				camera2.stopPreview();
+				camera2.stopPlayer();
 			}
 			if (camera3 != null) {
-				camera3.stopPreview();
+				camera3.stopPlayer();
 			}
 			if (camera4 != null) {
-				camera4.stopPreview();
+				camera4.stopPlayer();
 			}
 			setStatusMessage("Stop preview...");
 			MainApp.getInstance().setPreviewing(false);
@@ -1337,23 +1346,23 @@ public final class BrowserWindow extends JFrame {
 		MainApp.getInstance().setRecordingStopTime(System.currentTimeMillis());
 
 		if (camera1 != null) {
-			if (camera1.isLiveRecording()) {
-				camera1.stopLiveRecording();
+			if (camera1.isBackgroundMode()) {
+				camera1.stopBackgroundRecording();
 			}
 		}
 		if (camera2 != null) {
-			if (camera2.isLiveRecording()) {
-				camera2.stopLiveRecording();
+			if (camera2.isBackgroundMode()) {
+				camera2.stopBackgroundRecording();
 			}
 		}
 		if (camera3 != null) {
-			if (camera3.isLiveRecording()) {
-				camera3.stopLiveRecording();
+			if (camera3.isBackgroundMode()) {
+				camera3.stopBackgroundRecording();
 			}
 		}
 		if (camera4 != null) {
-			if (camera4.isLiveRecording()) {
-				camera4.stopLiveRecording();
+			if (camera4.isBackgroundMode()) {
+				camera4.stopBackgroundRecording();
 			}
 		}
 		
@@ -1373,23 +1382,23 @@ public final class BrowserWindow extends JFrame {
 		if (!MainApp.getInstance().isFrameRateTest()) {
 			MainApp.getInstance().setRecordingStopTime(System.currentTimeMillis());
 			setStatusMessage("Stop recording...");
-			if (camera1 != null && camera1.isRecording()) {
-				camera1.stopRecording();
+			if (camera1 != null && camera1.isFfmpegRunning()) {
+				camera1.stopPlayerRecording();
 			}
-			if (camera2 != null && camera2.isRecording()) {
-				camera2.stopRecording();
+			if (camera2 != null && camera2.isFfmpegRunning()) {
+				camera2.stopPlayerRecording();
 			}
-			if (camera3 != null && camera3.isRecording()) {
-				camera3.stopRecording();
+			if (camera3 != null && camera3.isFfmpegRunning()) {
+				camera3.stopPlayerRecording();
 			}
-			if (camera4 != null && camera4.isRecording()) {
-				camera4.stopRecording();
+			if (camera4 != null && camera4.isFfmpegRunning()) {
+				camera4.stopPlayerRecording();
 			}
 		}
 		EventQueue.invokeLater(new ReadyStateTask(this));
 	}
 
-	private void removeNode(MutableTreeNode node) {
+	void removeNode(MutableTreeNode node) {
 		FileTreeModel model = (FileTreeModel) recordingTree.getModel();
 		model.removeNodeFromParent(node);
 	}
@@ -1431,26 +1440,26 @@ public final class BrowserWindow extends JFrame {
 			return;
 		}
 
-		if (camera1.getDeviceCombo().getItemCount() != 1 + deviceNames.length
+		if (camera1.getCameraCombo().getItemCount() != 1 + deviceNames.length
 				+ webcamList.size()) {
 			MainApp.getInstance().getLogger().info(
 					"Number of cameras changed! Trying to reload..");
 			refreshDevices();
 		}
 
-		if (camera1.getSelectedDeviceIndex() != 0 && camera1.getSelectedResolutionIndex() == 0 && !camera1.hasFixedResolution()) {
+		if (camera1.getCameraIndex() != 0 && camera1.getResolutionIndex() == 0 && !camera1.isIpCamSelected()) {
 			new ErrorDialog("Please set the resolution of cam 1");
 			return;
 		}
-		if (camera2.getSelectedDeviceIndex() != 0 && camera2.getSelectedResolutionIndex() == 0 && !camera2.hasFixedResolution()) {
+		if (camera2.getCameraIndex() != 0 && camera2.getResolutionIndex() == 0 && !camera2.isIpCamSelected()) {
 			new ErrorDialog("Please set the resolution of cam 2");
 			return;
 		}
-		if (camera3.getSelectedDeviceIndex() != 0 && camera3.getSelectedResolutionIndex() == 0 && !camera3.hasFixedResolution()) {
+		if (camera3.getCameraIndex() != 0 && camera3.getResolutionIndex() == 0 && !camera3.isIpCamSelected()) {
 			new ErrorDialog("Please set the resolution of cam 3");
 			return;
 		}
-		if (camera4.getSelectedDeviceIndex() != 0 && camera4.getSelectedResolutionIndex() == 0 && !camera4.hasFixedResolution()) {
+		if (camera4.getCameraIndex() != 0 && camera4.getResolutionIndex() == 0 && !camera4.isIpCamSelected()) {
 			new ErrorDialog("Please set the resolution of cam 4");
 			return;
 		}
@@ -1466,40 +1475,40 @@ public final class BrowserWindow extends JFrame {
 
 		MainApp.getInstance();
 		currentRecordingDir.getAbsolutePath();
-		MainApp.getInstance().setFrameRateTest(false);
+		MainApp.getInstance().setFrameRateTest(frameRate);
 
 		if (MainApp.getInstance().isFrameRateTest()) {
 			this.setStatusMessage("Start frame rate test...please wait!");
 		} else {
 			setStatusMessage("Start recording...");
-			if (camera1 != null && camera1.getSelectedDeviceIndex() != 0) { // something is selected
-				camera1.startRecording();
+			if (camera1 != null && camera1.getCameraIndex() != 0) { // something is selected
+				camera1.startPlayerRecording();
 			} else {
-				camera1.setClips(new ArrayList());
-				camera1.updateView();
+				camera1.setFrames(new ArrayList());
+				camera1.rebuildTimeline();
 			}
-			if (camera2 != null && camera2.getSelectedDeviceIndex() != 0) { // something is selected
-				camera2.startRecording();
+			if (camera2 != null && camera2.getCameraIndex() != 0) { // something is selected
+				camera2.startPlayerRecording();
 			} else {
-				camera2.setClips(new ArrayList());
-				camera2.updateView();
+				camera2.setFrames(new ArrayList());
+				camera2.rebuildTimeline();
 			}
 
-			if (camera3 != null && camera3.getSelectedDeviceIndex() != 0) { // something is selected
-				camera3.startRecording();
+			if (camera3 != null && camera3.getCameraIndex() != 0) { // something is selected
+				camera3.startPlayerRecording();
 			} else {
-				camera3.setClips(new ArrayList());
-				camera3.updateView();
+				camera3.setFrames(new ArrayList());
+				camera3.rebuildTimeline();
 			}
-			if (camera4 != null && camera4.getSelectedDeviceIndex() != 0) { // something is selected
-				camera4.startRecording();
+			if (camera4 != null && camera4.getCameraIndex() != 0) { // something is selected
+				camera4.startPlayerRecording();
 			} else {
-				camera4.setClips(new ArrayList());
-				camera4.updateView();
+				camera4.setFrames(new ArrayList());
+				camera4.rebuildTimeline();
 			}
 		}
 		EventQueue.invokeLater(new RecordingStartTask(this));
-		if (MainApp.getInstance().getLicense() == null) {
+		if (MainApp.getInstance().getLicenseContent() == null) {
 			new Thread(new DemoLimitTask(this)).start();
 		}
 	}
@@ -1510,9 +1519,9 @@ public final class BrowserWindow extends JFrame {
 	}
 
 	private boolean noCameraSelected() {
-		if (camera1.getSelectedDeviceIndex() == 0 && camera2.getSelectedDeviceIndex() == 0
-				&& camera3.getSelectedDeviceIndex() == 0
-				&& camera4.getSelectedDeviceIndex() == 0) {
+		if (camera1.getCameraIndex() == 0 && camera2.getCameraIndex() == 0
+				&& camera3.getCameraIndex() == 0
+				&& camera4.getCameraIndex() == 0) {
 			return true;
 		}
 		return false;
@@ -1521,56 +1530,56 @@ public final class BrowserWindow extends JFrame {
 	public final void propagateVolume(int flag, CameraReviewPanel source) {
 		if (flag == -1) {
 			try {
-				double volume = source.getVolume();
+				double volume = source.getProgressPercent();
 				if (source.equals(camera1)) {
-					if (camera1.getSyncToggle().isSelected()) {
-						if (camera2.getSyncToggle().isSelected()) {
-							camera2.setVolume(volume);
+					if (camera1.getSyncCheckBox().isSelected()) {
+						if (camera2.getSyncCheckBox().isSelected()) {
+							camera2.setSliderPosition(volume);
 						}
-						if (camera3.getSyncToggle().isSelected()) {
-							camera3.setVolume(volume);
+						if (camera3.getSyncCheckBox().isSelected()) {
+							camera3.setSliderPosition(volume);
 						}
-						if (camera4.getSyncToggle().isSelected()) {
-							camera4.setVolume(volume);
+						if (camera4.getSyncCheckBox().isSelected()) {
+							camera4.setSliderPosition(volume);
 						}
 					}
 				}
 				if (source.equals(camera2)) {
-					if (camera2.getSyncToggle().isSelected()) {
-						if (camera1.getSyncToggle().isSelected()) {
-							camera1.setVolume(volume);
+					if (camera2.getSyncCheckBox().isSelected()) {
+						if (camera1.getSyncCheckBox().isSelected()) {
+							camera1.setSliderPosition(volume);
 						}
-						if (camera3.getSyncToggle().isSelected()) {
-							camera3.setVolume(volume);
+						if (camera3.getSyncCheckBox().isSelected()) {
+							camera3.setSliderPosition(volume);
 						}
-						if (camera4.getSyncToggle().isSelected()) {
-							camera4.setVolume(volume);
+						if (camera4.getSyncCheckBox().isSelected()) {
+							camera4.setSliderPosition(volume);
 						}
 					}
 				}
 				if (source.equals(camera3)) {
-					if (camera3.getSyncToggle().isSelected()) {
-						if (camera1.getSyncToggle().isSelected()) {
-							camera1.setVolume(volume);
+					if (camera3.getSyncCheckBox().isSelected()) {
+						if (camera1.getSyncCheckBox().isSelected()) {
+							camera1.setSliderPosition(volume);
 						}
-						if (camera2.getSyncToggle().isSelected()) {
-							camera2.setVolume(volume);
+						if (camera2.getSyncCheckBox().isSelected()) {
+							camera2.setSliderPosition(volume);
 						}
-						if (camera4.getSyncToggle().isSelected()) {
-							camera4.setVolume(volume);
+						if (camera4.getSyncCheckBox().isSelected()) {
+							camera4.setSliderPosition(volume);
 						}
 					}
 				}
 				if (source.equals(camera4)) {
-					if (camera4.getSyncToggle().isSelected()) {
-						if (camera1.getSyncToggle().isSelected()) {
-							camera1.setVolume(volume);
+					if (camera4.getSyncCheckBox().isSelected()) {
+						if (camera1.getSyncCheckBox().isSelected()) {
+							camera1.setSliderPosition(volume);
 						}
-						if (camera3.getSyncToggle().isSelected()) {
-							camera3.setVolume(volume);
+						if (camera3.getSyncCheckBox().isSelected()) {
+							camera3.setSliderPosition(volume);
 						}
-						if (camera2.getSyncToggle().isSelected()) {
-							camera2.setVolume(volume);
+						if (camera2.getSyncCheckBox().isSelected()) {
+							camera2.setSliderPosition(volume);
 						}
 					}
 				}
@@ -1584,59 +1593,59 @@ public final class BrowserWindow extends JFrame {
 	public final void showFrameIcon(ImageIcon icon, boolean showMe,
 			CameraReviewPanel cam) {
 		if (cam == null) {
-			camera1.showFrameIcon(icon, showMe);
-			camera2.showFrameIcon(icon, showMe);
-			camera3.showFrameIcon(icon, showMe);
-			camera4.showFrameIcon(icon, showMe);
+			camera1.setPlayIcon(icon, showMe);
+			camera2.setPlayIcon(icon, showMe);
+			camera3.setPlayIcon(icon, showMe);
+			camera4.setPlayIcon(icon, showMe);
 		}
 
-		if (cam != null && (cam.equals(camera1) || cam.getSyncToggle()
+		if (cam != null && (cam.equals(camera1) || cam.getSyncCheckBox()
 				.isSelected()
-				&& camera1.getPlayer().getCurrentMedia() != null
-				&& camera1.getSyncToggle().isSelected())) {
-			camera1.showFrameIcon(icon, showMe);
-		} else if (camera1.getPlayer().getCurrentMedia() != null) {
+				&& camera1.hasMedia()
+				&& camera1.getSyncCheckBox().isSelected())) {
+			camera1.setPlayIcon(icon, showMe);
+		} else if (camera1.hasMedia()) {
 			EventQueue.invokeLater(new FirstTabToggle(this,
 					showMe));
 		}
 
-		if (cam != null && (cam.equals(camera2) || cam.getSyncToggle()
+		if (cam != null && (cam.equals(camera2) || cam.getSyncCheckBox()
 				.isSelected()
-				&& camera2.getPlayer().getCurrentMedia() != null
-				&& camera2.getSyncToggle().isSelected())) {
-			camera2.showFrameIcon(icon, showMe);
-		} else if (camera2.getPlayer().getCurrentMedia() != null) {
+				&& camera2.hasMedia()
+				&& camera2.getSyncCheckBox().isSelected())) {
+			camera2.setPlayIcon(icon, showMe);
+		} else if (camera2.hasMedia()) {
 			EventQueue.invokeLater(new SecondTabToggle(this,
 					showMe));
 		}
 
-		if (cam != null && (cam.equals(camera3) || cam.getSyncToggle()
+		if (cam != null && (cam.equals(camera3) || cam.getSyncCheckBox()
 				.isSelected()
-				&& camera3.getPlayer().getCurrentMedia() != null
-				&& camera3.getSyncToggle().isSelected())) {
-			camera3.showFrameIcon(icon, showMe);
-		} else if (camera3.getPlayer().getCurrentMedia() != null) {
+				&& camera3.hasMedia()
+				&& camera3.getSyncCheckBox().isSelected())) {
+			camera3.setPlayIcon(icon, showMe);
+		} else if (camera3.hasMedia()) {
 			EventQueue.invokeLater(new ThirdTabToggle(this,
 					showMe));
 		}
 
-		if (cam != null && (cam.equals(camera4) || cam.getSyncToggle()
+		if (cam != null && (cam.equals(camera4) || cam.getSyncCheckBox()
 				.isSelected()
-				&& camera4.getPlayer().getCurrentMedia() != null
-				&& camera4.getSyncToggle().isSelected())) {
-			camera4.showFrameIcon(icon, showMe);
-		} else if (camera4.getPlayer().getCurrentMedia() != null) {
+				&& camera4.hasMedia()
+				&& camera4.getSyncCheckBox().isSelected())) {
+			camera4.setPlayIcon(icon, showMe);
+		} else if (camera4.hasMedia()) {
 			EventQueue.invokeLater(new FourthTabToggle(this,
 					showMe));
 		}
 	}
 
 	public final void resetCameras() {
-		camera1.reset();
-		camera2.reset();
-		camera3.reset();
-		camera4.reset();
-		MainApp.getInstance().setReviewActive(false);
+		camera1.stopPlayback();
+		camera2.stopPlayback();
+		camera3.stopPlayback();
+		camera4.stopPlayback();
+		MainApp.getInstance().setActive(false);
 	}
 
 	public final void showRecordingState() {
@@ -1659,9 +1668,9 @@ public final class BrowserWindow extends JFrame {
 
 	public final void loadCameraFiles(File recording, CameraReviewPanel panel) {
 		if (recording != null && recording.exists()) {
-			panel.getControlPanel().setEnabled(true);
-			panel.enableReviewControls();
-			panel.setInMemoryReview(false);
+			panel.getSlider().setEnabled(true);
+			panel.updateControlsEnabled();
+			panel.setInMemoryMode(false);
 			String[] children = recording.list();
 			Arrays.sort(children, new NumericFileNameComparator(this));
 			List clips = Arrays.asList(children);
@@ -1669,13 +1678,13 @@ public final class BrowserWindow extends JFrame {
 			if (clips.size() > 0) {
 				panel.stopPlayback();
 				panel.resetPlayback();
-				panel.setRecordingFolder(recording);
-				panel.setClips(clips);
+				panel.setDirectory(recording);
+				panel.setFrames(clips);
 				panel.getMarkers()
 						.clear();
-				panel.getMarkerTypes()
+				panel.getExtraMap()
 						.clear();
-				statsFile = new File(MainApp.getInstance().getMetadataDir() + "/"
+				statsFile = new File(MainApp.getInstance().getDataDirPath() + "/"
 						+ recording.getParentFile().getName() + ".txt");
 				JsonObject object = FileUtils2.readJsonObject(statsFile);
 				JsonElement marks = object.get("poi"
@@ -1748,18 +1757,18 @@ public final class BrowserWindow extends JFrame {
 				UpdateThread marksThread = new UpdateThread(this, panel);
 				marksThread.start();
 			} else {
-				panel.setClips(new ArrayList());
-				panel.updateView();
-				panel.getControlPanel().setEnabled(false);
-				panel.disableReviewControls();
+				panel.setFrames(new ArrayList());
+				panel.rebuildTimeline();
+				panel.getSlider().setEnabled(false);
+				panel.enableControls();
 			}
 
 		} else {
 			// recording is missing
-			panel.setClips(new ArrayList());
-			panel.updateView();
-			panel.getControlPanel().setEnabled(false);
-			panel.disableReviewControls();
+			panel.setFrames(new ArrayList());
+			panel.rebuildTimeline();
+			panel.getSlider().setEnabled(false);
+			panel.enableControls();
 		}
 	}
 
@@ -1771,7 +1780,7 @@ public final class BrowserWindow extends JFrame {
 				panel
 						.getMarkers().add(Integer.parseInt(data));
 				panel
-						.getMarkerTypes().put(Integer.parseInt(data), occasion);
+						.getExtraMap().put(Integer.parseInt(data), occasion);
 			}
 		}
 	}
@@ -1798,17 +1807,17 @@ public final class BrowserWindow extends JFrame {
 	}
 
 	public final void startCameras() {
-		camera1.startCamera();
-		camera2.startCamera();
-		camera3.startCamera();
-		camera4.startCamera();
+		camera1.startPlayer();
+		camera2.startPlayer();
+		camera3.startPlayer();
+		camera4.startPlayer();
 	}
 
 	public final void stopCameras() {
-		camera1.stopRecording();
-		camera2.stopRecording();
-		camera3.stopRecording();
-		camera4.stopRecording();
+		camera1.stopPlayerRecording();
+		camera2.stopPlayerRecording();
+		camera3.stopPlayerRecording();
+		camera4.stopPlayerRecording();
 	}
 
 	public final void setStatusMessage(String message) {
@@ -1844,6 +1853,19 @@ public final class BrowserWindow extends JFrame {
 		return camera4;
 	}
 
+	public final CameraReviewPanel getReviewPanel() {
+		switch (MainApp.getInstance().getViewerWindow().pendingOffset) {
+		case 2:
+			return camera2;
+		case 3:
+			return camera3;
+		case 4:
+			return camera4;
+		default:
+			return camera1;
+		}
+	}
+
 	public final String[] getDeviceNames() {
 		return deviceNames;
 	}
@@ -1870,8 +1892,8 @@ public final class BrowserWindow extends JFrame {
 
 	public final void updateWebcamWindow() {
 		try {
-			if (!AppSettings.getVrResultUrl()
-					.trim().equals("") && !Settings.getInstance().isEnabled("swiss_timing")) {
+			if (!AppSettings.getResultUrl()
+					.trim().equals("") && !Settings.getInstance().getBoolean("swiss_timing")) {
 				if (!resultPanel.isVisible()) {
 					resultPanel.setVisible(true);
 				}
@@ -1891,13 +1913,13 @@ public final class BrowserWindow extends JFrame {
 		}
 	}
 
-	private Properties loadMetadata(String name) {
-		File f = new File(MainApp.getInstance().getMetadataDir() + "/" + name
+	Properties loadMetadata(String name) {
+		File f = new File(MainApp.getInstance().getDataDirPath() + "/" + name
 				+ ".properties");
 		if (f.isFile()) {
 			MainApp.getInstance().getLogger().info("Open SWISS TIMING metadata file: "+f);
 			try (FileInputStream input = new FileInputStream(
-					MainApp.getInstance().getMetadataDir() + "/" + name
+					MainApp.getInstance().getDataDirPath() + "/" + name
 							+ ".properties")) {
 					metadata.clear();
 					metadata.load(input);
@@ -1922,7 +1944,7 @@ public final class BrowserWindow extends JFrame {
 		return metadata;
 	}
 
-	private void applyMetadata(Properties metadata) {
+	void applyMetadata(Properties metadata) {
 		if (metadata != null) {
 			setPanelLabel(5, metadata.getProperty("NameA"), null,
 					null);
@@ -1974,7 +1996,7 @@ public final class BrowserWindow extends JFrame {
 	}
 
 	public final void applyMatchInfo(JsonElement match_info) {
-		String fetchSource = Settings.getInstance().getValue("match_info_source_system");
+		String fetchSource = Settings.getInstance().getString("match_info_source_system");
 		switch (fetchSource) {
 		case "Daedo TkStrike":
 			if (match_info != null && match_info.isJsonObject()) {
@@ -2037,12 +2059,12 @@ public final class BrowserWindow extends JFrame {
 
 	public final void setPanelLabelBg(int index, String value, ImageIcon icon,
 			Color color) {
-		MatchInfoLabelWorker worker = new MatchInfoLabelWorker(this, index, icon, color, value);
+		SecondaryLabelWorker worker = new SecondaryLabelWorker(this, index, icon, color, value);
 		worker.execute();
 	}
 
 	public final void setSwissStatus(String message) {
-		if (!Settings.getInstance().isEnabled("swiss_timing")) {
+		if (!Settings.getInstance().getBoolean("swiss_timing")) {
 			SemicolonLabelWorker worker = new SemicolonLabelWorker(this, message);
 			worker.execute();
 		}
@@ -2125,6 +2147,30 @@ public final class BrowserWindow extends JFrame {
 
 	}
 
+	public final void switchRequestA() {
+		clearTeam1Points();
+		enableTeam1Points(score1.isSelected());
+		setTeam1Buttons(score1.isSelected());
+	}
+
+	public final void switchRequestB() {
+		clearTeam2Points();
+		enableTeam2Points(score2.isSelected());
+		setTeam2Buttons(score2.isSelected());
+	}
+
+	public final void setToolbarRequestA(boolean selected) {
+	}
+
+	public final void setToolbarRequestB(boolean selected) {
+	}
+
+	public final void setCheckboxRequestA(boolean selected) {
+	}
+
+	public final void setCheckboxRequestB(boolean selected) {
+	}
+
 	public final ScorerButton getSelectedTeam1Point() {
 		if (team1Yuko.isSelected()) {
 			return team1Yuko;
@@ -2168,16 +2214,16 @@ public final class BrowserWindow extends JFrame {
 	public final int countSelectedCameras() {
 
 		int cnt = 0;
-		if (camera1.getSyncToggle().isSelected()) {
+		if (camera1.getSyncCheckBox().isSelected()) {
 			cnt++;
 		}
-		if (camera2.getSyncToggle().isSelected()) {
+		if (camera2.getSyncCheckBox().isSelected()) {
 			cnt++;
 		}
-		if (camera3.getSyncToggle().isSelected()) {
+		if (camera3.getSyncCheckBox().isSelected()) {
 			cnt++;
 		}
-		if (camera4.getSyncToggle().isSelected()) {
+		if (camera4.getSyncCheckBox().isSelected()) {
 			cnt++;
 		}
 		return cnt;
@@ -2237,8 +2283,8 @@ public final class BrowserWindow extends JFrame {
 	}
 
 	void reloadRecordings(Integer row, boolean expand, boolean scrollToEnd) {
-		boolean expandSelection = false;
-		Integer selectedRow = null;
+		boolean expandSelection = expand;
+		Integer selectedRow = row;
 		if (recordingTree != null) {
 			TreePath path = null;
 			if (selectedRow != null) {
@@ -2275,7 +2321,7 @@ public final class BrowserWindow extends JFrame {
 				}
 				if (scrollToEnd) {
 					JScrollBar verticalScrollBar = recordingScroll.getVerticalScrollBar();
-					verticalScrollBar.addAdjustmentListener(new ScrollToEndListener(this, verticalScrollBar));
+					verticalScrollBar.addAdjustmentListener(new ScrollToBottomListener(this, verticalScrollBar));
 					recordingScroll.repaint();
 				}
 			}
@@ -2301,22 +2347,31 @@ public final class BrowserWindow extends JFrame {
 			liveRecordingDir.mkdir();
 		}
 		liveDir = liveRecordingDir;
-		if (camera1 != null && camera1.getSelectedDeviceIndex() != 0) {
-			camera1.startLiveRecording();
+		if (camera1 != null && camera1.getCameraIndex() != 0) {
+			camera1.startCameraRecording();
 		}
-		if (camera2 != null && camera2.getSelectedDeviceIndex() != 0) {
-			camera2.startLiveRecording();
+		if (camera2 != null && camera2.getCameraIndex() != 0) {
+			camera2.startCameraRecording();
 		}
-		if (camera3 != null && camera3.getSelectedDeviceIndex() != 0) {
-			camera3.startLiveRecording();
+		if (camera3 != null && camera3.getCameraIndex() != 0) {
+			camera3.startCameraRecording();
 		}
-		if (camera4 != null && camera4.getSelectedDeviceIndex() != 0) {
-			camera4.startLiveRecording();
+		if (camera4 != null && camera4.getCameraIndex() != 0) {
+			camera4.startCameraRecording();
 		}
-		EventQueue.invokeLater(new LiveRecordingStartTask(this));
-		statsFile = new File(MainApp.getInstance().getMetadataDir() + "/"
-				+ MainApp.getInstance().getCurrentRecordingName() + ".txt");
+		EventQueue.invokeLater(new StartupTask(this));
+		statsFile = new File(MainApp.getInstance().getDataDirPath() + "/"
+				+ String.valueOf(MainApp.getInstance().getRecordingStartTime()) + ".txt");
 		FileUtils2.writeJsonProperty(statsFile, "fps", String.valueOf(VideoUtils.getFps()), true, false);
+		if (MainApp.getInstance().getLicenseContent() == null) {
+			new Thread(new DemoLimitTask(this)).start();
+		}
+	}
+
+	void checkBuffer() {
+		if (MainApp.getInstance().isLiveRecording()) {
+			setStatusMessage("Continuous recording...");
+		}
 	}
 
 	void recordingSelected(TreeSelectionEvent event) {
@@ -2324,27 +2379,27 @@ public final class BrowserWindow extends JFrame {
 			try {
 				File selected = recordingTree.getSelectedFile();
 				if (selected != null) {
-					File camera1Dir = selected.getAbsolutePath().endsWith("\\1") ? selected
+					File camera1Dir = selected.getAbsolutePath().endsWith(File.separator + "1") ? selected
 							: new File(recordingTree.getSelectedFile().getAbsolutePath() + "/1");
 					if (camera1Dir != null) {
-						EventQueue.invokeLater(new LoadCamera1Task(this, camera1Dir));
+						EventQueue.invokeLater(new LoadFirstPlayerTask(this, camera1Dir));
 					}
-					File camera2Dir = selected.getAbsolutePath().endsWith("\\2") ? selected
+					File camera2Dir = selected.getAbsolutePath().endsWith(File.separator + "2") ? selected
 							: new File(recordingTree.getSelectedFile().getAbsolutePath() + "/2");
 					if (camera2Dir != null) {
-						EventQueue.invokeLater(new LoadCamera2Task(this, camera2Dir));
+						EventQueue.invokeLater(new LoadSecondPlayerTask(this, camera2Dir));
 					}
-					File camera3Dir = selected.getAbsolutePath().endsWith("\\3") ? selected
+					File camera3Dir = selected.getAbsolutePath().endsWith(File.separator + "3") ? selected
 							: new File(recordingTree.getSelectedFile().getAbsolutePath() + "/3");
 					if (camera3Dir != null) {
-						EventQueue.invokeLater(new LoadCamera3Task(this, camera3Dir));
+						EventQueue.invokeLater(new LoadThirdPlayerTask(this, camera3Dir));
 					}
-					File camera4Dir = selected.getAbsolutePath().endsWith("\\4") ? selected
+					File camera4Dir = selected.getAbsolutePath().endsWith(File.separator + "4") ? selected
 							: new File(recordingTree.getSelectedFile().getAbsolutePath() + "/4");
 					if (camera4Dir != null) {
-						EventQueue.invokeLater(new LoadCamera4Task(this, camera4Dir));
+						EventQueue.invokeLater(new LoadFourthPlayerTask(this, camera4Dir));
 					}
-					EventQueue.invokeLater(new RecordingSelectedTask(this, selected));
+					EventQueue.invokeLater(new MetaFileLoader(this, selected));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2358,8 +2413,8 @@ public final class BrowserWindow extends JFrame {
 	}
 
 	void saveMetadata(Properties properties) {
-		File file = new File(MainApp.getInstance().getMetadataDir() + "/"
-				+ MainApp.getInstance().getCurrentRecordingName() + ".properties");
+		File file = new File(MainApp.getInstance().getDataDirPath() + "/"
+				+ String.valueOf(MainApp.getInstance().getRecordingStartTime()) + ".properties");
 		try (OutputStream stream = new FileOutputStream(file)) {
 			properties.store(stream, "# SWISS TIMING DATA");
 		} catch (Exception e) {

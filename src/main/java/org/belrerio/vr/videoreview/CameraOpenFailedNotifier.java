@@ -9,11 +9,11 @@ final class CameraOpenFailedNotifier implements Runnable {
 
     @Override
     public final void run() {
-        host.viewer.statusPanel.getLabel(5).setText("Could not open camera! Retrying...");
-        host.owner.setBorder(host.viewer.alertBorder);
+        host.viewer.infoPanel.getLabel(5).setText("Could not open camera! Retrying...");
+        host.owner.setBorder(host.viewer.selectedBorder);
         host.restart = true;
 
         host.viewer.cameraOpenRetry = true;
-        host.viewer.getRecordButton().setEnabled(false);
+        host.viewer.browserWindow.getRecordButton().setEnabled(false);
     }
 }

@@ -18,7 +18,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -47,18 +49,17 @@ import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.config.prefs.VrPreferences;
-import org.belrerio.vr.ui.info.InfoLabel;
-import org.belrerio.vr.ui.info.InfoPanel;
+import org.belrerio.vr.model.settings.AppSettings;
+import org.belrerio.vr.ui.form.InfoLabel;
+import org.belrerio.vr.ui.form.InfoPanel;
 import org.belrerio.vr.ui.common.ActionBinder;
-import org.belrerio.vr.ui.common.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.ui.combo.ToolTipComboRenderer;
 import org.belrerio.vr.ui.combo.ToolTipItem;
 import org.belrerio.vr.ui.image.ImageUtils;
 import org.belrerio.vr.util.FileUtils2;
 import org.belrerio.vr.videoreview.settings.Settings;
 import media.ffmpeg.process.FfmpegProcess;
-import media.ffmpeg.process.support.FfmpegHelper;
 
 /**
  * Single-camera video review panel. Handles camera, resolution and codec
@@ -93,7 +94,6 @@ public final class CameraReviewPanel extends JPanel
     File directory;
     private File camDirectory;
     private Font labelFont = new Font("Dialog", Font.PLAIN, 8);
-    FfmpegHelper helper;
     public String sourceName;
     public String sourceNumber;
     private String deviceTag;
@@ -102,10 +102,10 @@ public final class CameraReviewPanel extends JPanel
     JComboBox cameraCombo = null;
     JComboBox resolutionCombo = null;
     JComboBox codecCombo = null;
-    private ReviewToggleListener cameraListener;
+    private CheckedListener cameraListener;
     private ItemSelectionListener resolutionListener;
     private CodecSelectionListener codecListener;
-    private GpuSelectionListener gpuListener;
+    private GpuToggleListener gpuListener;
     int cameraIndex;
     int resolutionIndex;
     int codecIndex;
@@ -152,7 +152,7 @@ public final class CameraReviewPanel extends JPanel
     boolean updatingResolutions;
     private boolean cameraAlreadySelected;
 
-    ConcurrentHashMap frameCache = new ConcurrentHashMap();
+    ConcurrentHashMap<Integer, BufferedImage> frameCache = new ConcurrentHashMap<>();
     boolean bufferingForward;
     boolean bufferingBackward;
     private Thread evictThread;
@@ -166,6 +166,18 @@ public final class CameraReviewPanel extends JPanel
     boolean dirty = false;
     // metadataMap — per-frame file metadata, filled lazily while frames load.
     HashMap metadataMap = new HashMap();
+    // timeLabels — slider value to frame time, filled by rebuildTimeline.
+    Map<Integer, String> timeLabels = new HashMap<>();
+    boolean recordingFailed;
+    boolean cameraOpenRetry;
+    // restartIndex — number of the next frame file after a reconnect.
+    int restartIndex = 1;
+    boolean keepInfo;
+    boolean memoryLow;
+    boolean noFrames;
+    boolean debug;
+    long bufferStart;
+    boolean playbackFlag;
 
     /**
      * Constructor.
@@ -191,10 +203,10 @@ public final class CameraReviewPanel extends JPanel
         this.tagIndex = 0;
 
         camLabel = new JLabel("Cam " + camNumber + " ");
-        imageHolder.setListener(new ImageHolderListener(this));
+        imageHolder.setListener(new ImageReadListener(this));
         scrollPane.setFocusable(true);
-        scrollPane.addMouseMotionListener(new PanMotionListener(this));
-        scrollPane.addMouseListener(new PanMouseListener(this));
+        scrollPane.addMouseMotionListener(new PlayerDragListener(this));
+        scrollPane.addMouseListener(new PlayerMouseAdapter(this));
         scrollPane.addMouseWheelListener((MouseWheelEvent wheelEvent) -> {
             if (wheelEvent.isControlDown()) {
                 if (wheelEvent.getWheelRotation() < 0) {
@@ -285,8 +297,9 @@ public final class CameraReviewPanel extends JPanel
         resolutionCombo.addItem("");
 
         // Wait until the resolutions of the selected camera are known.
-        if (ipCamSelected || cameraIndex == 0) {
-            EventQueue.invokeLater(new InitialResolutionTask(this));
+        if (ipCamSelected || cameraIndex == 0 || browserWindow.getDeviceMap() == null
+                || !browserWindow.getDeviceMap().containsKey(sourceName + " " + sourceNumber)) {
+            EventQueue.invokeLater(new ResetSourceTask(this));
         } else {
             while (browserWindow.getDeviceMap() == null
                     || browserWindow.getDeviceMap().isEmpty()
@@ -314,23 +327,23 @@ public final class CameraReviewPanel extends JPanel
             String savedResolution = "";
             switch (camNumber) {
                 case 1:
-                    if (!VrPreferences.getSetVrCam1Resolution().equals("")) {
-                        savedResolution = VrPreferences.getSetVrCam1Resolution();
+                    if (!AppSettings.getCam1Resolution().equals("")) {
+                        savedResolution = AppSettings.getCam1Resolution();
                     }
                     break;
                 case 2:
-                    if (!VrPreferences.getSetVrCam2Resolution().equals("")) {
-                        savedResolution = VrPreferences.getSetVrCam2Resolution();
+                    if (!AppSettings.getCam2Resolution().equals("")) {
+                        savedResolution = AppSettings.getCam2Resolution();
                     }
                     break;
                 case 3:
-                    if (!VrPreferences.getSetVrCam3Resolution().equals("")) {
-                        savedResolution = VrPreferences.getSetVrCam3Resolution();
+                    if (!AppSettings.getCam3Resolution().equals("")) {
+                        savedResolution = AppSettings.getCam3Resolution();
                     }
                     break;
                 case 4:
-                    if (!VrPreferences.getSetVrCam4Resolution().equals("")) {
-                        savedResolution = VrPreferences.getSetVrCam4Resolution();
+                    if (!AppSettings.getCam4Resolution().equals("")) {
+                        savedResolution = AppSettings.getCam4Resolution();
                     }
                     break;
             }
@@ -365,25 +378,25 @@ public final class CameraReviewPanel extends JPanel
         }
 
         actions = new HashMap();
-        actions.put("Close", new PanelAction(this, "Close"));
-        actions.put("Previous", new PanelAction(this, "Previous"));
-        actions.put("Next", new PanelAction(this, "Next"));
-        actions.put("Reload", new PanelAction(this, "Reload"));
-        actions.put("ZoomIn", new PanelAction(this, "ZoomIn"));
-        actions.put("ZoomOut", new PanelAction(this, "ZoomOut"));
-        actions.put("FitToScreen", new PanelAction(this, "FitToScreen"));
-        actions.put("Play", new PanelAction(this, "Play"));
-        actions.put("PlayForce", new PanelAction(this, "PlayForce"));
-        actions.put("StopForce", new PanelAction(this, "StopForce"));
-        actions.put("Sync", new PanelAction(this, "Sync"));
-        actions.put("GPU", new PanelAction(this, "GPU"));
-        actions.put("Fullscreen", new PanelAction(this, "Fullscreen"));
-        actions.put("Camsettings", new PanelAction(this, "Camsettings"));
-        actions.put("Forward", new PanelAction(this, "Forward"));
-        actions.put("Rewind", new PanelAction(this, "Rewind"));
-        actions.put("POIMarker", new PanelAction(this, "POIMarker"));
+        actions.put("Close", new ControlAction(this, "Close"));
+        actions.put("Previous", new ControlAction(this, "Previous"));
+        actions.put("Next", new ControlAction(this, "Next"));
+        actions.put("Reload", new ControlAction(this, "Reload"));
+        actions.put("ZoomIn", new ControlAction(this, "ZoomIn"));
+        actions.put("ZoomOut", new ControlAction(this, "ZoomOut"));
+        actions.put("FitToScreen", new ControlAction(this, "FitToScreen"));
+        actions.put("Play", new ControlAction(this, "Play"));
+        actions.put("PlayForce", new ControlAction(this, "PlayForce"));
+        actions.put("StopForce", new ControlAction(this, "StopForce"));
+        actions.put("Sync", new ControlAction(this, "Sync"));
+        actions.put("GPU", new ControlAction(this, "GPU"));
+        actions.put("Fullscreen", new ControlAction(this, "Fullscreen"));
+        actions.put("Camsettings", new ControlAction(this, "Camsettings"));
+        actions.put("Forward", new ControlAction(this, "Forward"));
+        actions.put("Rewind", new ControlAction(this, "Rewind"));
+        actions.put("POIMarker", new ControlAction(this, "POIMarker"));
 
-        ActionBinder.bind(bundle, actions);
+        ActionBinder.bindActions(bundle, actions);
 
         toolBar = new JToolBar();
         toolBar.setFloatable(true);
@@ -406,6 +419,8 @@ public final class CameraReviewPanel extends JPanel
         gpuCheckBox.setEnabled((Settings.getInstance().getBoolean("gpu_acceleration") && Settings.getInstance().getBoolean("gpu_input" + this.camNumber)));
         gpuCheckBox.setVisible(false);
         codecCombo.setVisible(false);
+        toolBar.add(gpuCheckBox);
+        toolBar.add(codecCombo);
         toolBar.add(createToolButton((Action) actions.get("Fullscreen")));
         toolBar.addSeparator();
         toolBar.add(createToolButton((Action) actions.get("Previous")));
@@ -432,13 +447,13 @@ public final class CameraReviewPanel extends JPanel
         toolBar.add(syncCheckBox);
 
         // Combo and checkbox listeners
-        cameraListener = new ReviewToggleListener(this);
+        cameraListener = new CheckedListener(this);
         cameraCombo.addItemListener(this.cameraListener);
         resolutionListener = new ItemSelectionListener(this);
         resolutionCombo.addItemListener(this.resolutionListener);
         codecListener = new CodecSelectionListener(this);
         codecCombo.addItemListener(this.codecListener);
-        gpuListener = new GpuSelectionListener(this);
+        gpuListener = new GpuToggleListener(this);
         gpuCheckBox.addItemListener(this.gpuListener);
 
         frameSlider = new JSlider();
@@ -449,8 +464,8 @@ public final class CameraReviewPanel extends JPanel
         frameSlider.setPaintLabels(true);
         frameSlider.setMinimum(0);
         frameSlider.setMaximum(0);
-        frameSlider.addMouseMotionListener(new SliderMotionListener(this));
-        frameSlider.addMouseListener(new SliderMouseListener(this));
+        frameSlider.addMouseMotionListener(new SliderMouseMotionListener(this));
+        frameSlider.addMouseListener(new SliderMouseAdapter(this));
         JLabel beginningLabel = new JLabel("0");
         beginningLabel.setFont(this.labelFont);
         beginningLabel.setSize(20, 20);
@@ -541,9 +556,9 @@ public final class CameraReviewPanel extends JPanel
             if (selectedCam != 0
                     && !((ToolTipItem) this.cameraCombo.getSelectedItem()).toString().startsWith("IP cam: ")
                     && !updatingCameras) {
-                EventQueue.invokeLater(new ResolutionLoadTask(this, finalCamName, finalCamNumber));
+                EventQueue.invokeLater(new RefreshChannelsTask(this));
             } else {
-                EventQueue.invokeLater(new ResolutionResetTask(this));
+                EventQueue.invokeLater(new ResetSourceTask(this));
             }
             resolution = "";    // resolution is cleared when a new camera is selected
             // Store the camera selection and save the properties
@@ -551,22 +566,22 @@ public final class CameraReviewPanel extends JPanel
                 case 1:
                     MainApp.getInstance().getProperties().setProperty("dev1", finalCamName);
                     MainApp.getInstance().getProperties().setProperty("dev1number", finalCamNumber);
-                    VrPreferences.setSetVrCam1Resolution(resolution);
+                    AppSettings.setCam1Resolution(resolution);
                     break;
                 case 2:
                     MainApp.getInstance().getProperties().setProperty("dev2", finalCamName);
                     MainApp.getInstance().getProperties().setProperty("dev2number", finalCamNumber);
-                    VrPreferences.setSetVrCam2Resolution(resolution);
+                    AppSettings.setCam2Resolution(resolution);
                     break;
                 case 3:
                     MainApp.getInstance().getProperties().setProperty("dev3", finalCamName);
                     MainApp.getInstance().getProperties().setProperty("dev3number", finalCamNumber);
-                    VrPreferences.setSetVrCam3Resolution(resolution);
+                    AppSettings.setCam3Resolution(resolution);
                     break;
                 case 4:
                     MainApp.getInstance().getProperties().setProperty("dev4", finalCamName);
                     MainApp.getInstance().getProperties().setProperty("dev4number", finalCamNumber);
-                    VrPreferences.setSetVrCam4Resolution(resolution);
+                    AppSettings.setCam4Resolution(resolution);
                     break;
             }
             MainApp.getInstance().saveProperties();
@@ -679,10 +694,10 @@ public final class CameraReviewPanel extends JPanel
                 } else {
                     fullExportThreshold = 100;
                     if (!bufferingForward) {
-                        new Thread(new ForwardBufferTask(this, fullExportThreshold)).start();
+                        new Thread(new PreloadForwardTask(this, fullExportThreshold)).start();
                     }
                     if (!bufferingBackward) {
-                        new Thread(new BackwardBufferTask(this, fullExportThreshold)).start();
+                        new Thread(new PreloadBackwardTask(this, fullExportThreshold)).start();
                     }
                 }
             }
@@ -738,7 +753,7 @@ public final class CameraReviewPanel extends JPanel
                 repaint();
 
                 if (!ffmpegRunning) {
-                    EventQueue.invokeLater(new BufferedFrameLabelTask(this));
+                    EventQueue.invokeLater(new UpdateFrameLabelTask(this));
                 }
             }
 
@@ -893,7 +908,7 @@ public final class CameraReviewPanel extends JPanel
             slot = this.camNumber;
         }
 
-        MainApp.getInstance().exportFrames(this.frames, this.frameIndex, this.directory, slot, centerRegion, this.markers);
+        MainApp.getInstance().openViewer(this.frames, this.frameIndex, this.directory, slot, centerRegion, this.markers);
     }
 
     /**
@@ -961,7 +976,7 @@ public final class CameraReviewPanel extends JPanel
      *
      * @param fpsAdjustment Integer of fps or null.
      */
-    private void startPlayback(Integer fpsAdjustment) {
+    final void startPlayback(Integer fpsAdjustment) {
 
         if (reviewPlayer == null || reviewPlayer.isStopRequested()) {
             if (MainApp.getInstance().isPlaying()) {
@@ -978,7 +993,7 @@ public final class CameraReviewPanel extends JPanel
 
             if (fpsAdjustment != null) {
                 reviewPlayer.fps = fpsAdjustment;
-                reviewPlayer.setFpsChanged(true);
+                reviewPlayer.restartRequested = true;
             }
             reviewPlayer.start();
             MainApp.getInstance().setPlaying(true);
@@ -988,7 +1003,7 @@ public final class CameraReviewPanel extends JPanel
 
             if (fpsAdjustment != null) {
                 reviewPlayer.fps = fpsAdjustment;
-                reviewPlayer.setFpsChanged(true);
+                reviewPlayer.restartRequested = true;
             }
         }
 
@@ -1041,7 +1056,7 @@ public final class CameraReviewPanel extends JPanel
             stopPlayer();
         }
 
-        EventQueue.invokeLater(new RecordingViewResetTask(this));
+        EventQueue.invokeLater(new ClearInfoTask(this));
         setDirectory(new File(this.browserWindow.getRecordingDir().getAbsolutePath() + "/" + camNumber));
         FfmpegProcessTask ffmpegProcess = startFfmpeg(false);
         frameIndex = 1;
@@ -1080,6 +1095,9 @@ public final class CameraReviewPanel extends JPanel
     public final void stopPlayerRecording() {
         FfmpegProcessTask ffmpegTask = null;
 
+        if (backgroundMode) {
+            return;   // the continuous recording only ends through stopBackgroundRecording
+        }
         if (player != null) {
             player.restart = false;
             ffmpegTask = player.cancel();
@@ -1332,10 +1350,10 @@ public final class CameraReviewPanel extends JPanel
             }
 
             if (cmd.isControlDown() && speed != 0) {
-                startPlayback(-1 * (int) (speed * Double.valueOf(VrPreferences.getForwardRewindFps())));
+                startPlayback(-1 * (int) (speed * Double.valueOf(AppSettings.getForwardRewindFps())));
             } else {
                 if (cmd.isAltDown() && speed != 0) {
-                    startPlayback((int) (speed * Double.valueOf(VrPreferences.getForwardRewindFps())));
+                    startPlayback((int) (speed * Double.valueOf(AppSettings.getForwardRewindFps())));
                 }
             }
         }
@@ -1359,7 +1377,7 @@ public final class CameraReviewPanel extends JPanel
         if (ffmpegRunning) {
             stopPlayerRecording();
         }
-        EventQueue.invokeLater(new PlayerViewResetTask(this));
+        EventQueue.invokeLater(new ConnectingStatusTaskAlt(this));
         this.reviewing = true;
         this.player = new VideoPlayerTask(this, this, null);
         playerTasks.add(player);
@@ -1402,6 +1420,9 @@ public final class CameraReviewPanel extends JPanel
         int tickFrequency;
         String pos;
         JLabel tick;
+        // same form as the "File Modified Date" of the frame metadata
+        SimpleDateFormat timeFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy");
+        timeLabels.clear();
         if (inMemoryReview) {
             frameSlider.setMinimum(0);
             frameSlider.setMaximum(frameCache.size() - 1);
@@ -1440,6 +1461,8 @@ public final class CameraReviewPanel extends JPanel
             frameSlider.setMajorTickSpacing(labelFrequency);
             frameSlider.setMinorTickSpacing(tickFrequency);
             for (int i = 0; i < frames.size(); i++) {
+                timeLabels.put(i, timeFormat.format(new Date(new File(directory, (String) frames.get(i)).lastModified()))
+                        .replaceAll("([0-9]{2} [^ ]+)$", ":$1"));
                 if (i % labelFrequency == 0) {
                     String filename = (String) this.frames.get(i);
                     int value = (Integer.valueOf(filename.substring(0, filename.length() - 4)));
@@ -1466,7 +1489,7 @@ public final class CameraReviewPanel extends JPanel
             int pos2 = (int) it.next();
             JLabel image = new JLabel(new ImageIcon(getClass().getResource("/org/belrerio/vr/resources/marker.png")));
             image.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-            image.addMouseListener(new MarkerMouseListener(this));
+            image.addMouseListener(new PlayerClickAdapter(this));
 
             labels.put(pos2, image);
         }
@@ -1526,7 +1549,7 @@ public final class CameraReviewPanel extends JPanel
             }
             cameraIndex = cameraCombo.getSelectedIndex();
 
-            EventQueue.invokeLater(new ResolutionRestoreTask(this, originalIndex));
+            EventQueue.invokeLater(new SelectSourceTask(this, originalIndex));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1561,7 +1584,7 @@ public final class CameraReviewPanel extends JPanel
         if (Settings.getInstance().getBoolean("image_buffer") || (frameCache != null && !frameCache.isEmpty())) {
             if (!Settings.getInstance().getBoolean("in_memory_review")) {
                 evicting = true;
-                evictThread = new Thread(new CacheEvictionTask(this, loadThreshold));
+                evictThread = new Thread(new EvictFramesTask(this, loadThreshold));
                 evictThread.start();
             }
         }
@@ -1713,6 +1736,79 @@ public final class CameraReviewPanel extends JPanel
     }
 
     /**
+     * @return True when the frames of a recording are loaded.
+     */
+    public final boolean hasMedia() {
+        return getDirectory() != null && !frames.isEmpty();
+    }
+
+    public final JButton getOptionsButton() {
+        return this.camSettingsButton;
+    }
+
+    public final boolean isBusy() {
+        return this.busy;
+    }
+
+    /**
+     * Stop playback, the player, the recording and the pending ffmpeg
+     * processes, and free the cached frames.
+     */
+    public final void close() {
+        stopPlayback();
+        stopPlayer();
+        stopPlayerRecording();
+        stopPendingProcesses();
+        flushImages();
+    }
+
+    /**
+     * Fit the view and show the connecting notice until the preview shows
+     * its first frame.
+     */
+    public final void showPreview() {
+        if (imageHolder.getImage() != null) {
+            Dimension size = imageHolder.computeDisplaySize();
+            zoom = Math.min(size.getWidth() / imageHolder.getImageSize().getWidth(),
+                    size.getHeight() / imageHolder.getImageSize().getHeight());
+            imageHolder.setScale(zoom, zoom);
+        }
+        if (reviewing && player.firstFrame) {
+            infoPanel.getLabel(5).setText("Connecting ...");
+        }
+    }
+
+    /**
+     * Mark the frame currently shown while recording.
+     *
+     * @return The marked frame; the stats file appends it to the earlier
+     * ones (e.g. "12,40").
+     */
+    public final String getPointsOfInterest() {
+        markers.add(frameIndex);
+        return String.valueOf(frameIndex);
+    }
+
+    /**
+     * Free the cached frames and go back to the first frame.
+     */
+    public final void resetPlayback() {
+        flushImages();
+        resetOffsets();
+        frameIndex = 0;
+    }
+
+    /**
+     * Reload the resolutions of the selected camera, select the saved one
+     * and enable the resolution combo.
+     */
+    final void refreshChannels() {
+        loadResolutions(sourceName, Integer.parseInt(sourceNumber));
+        resolutionCombo.setSelectedItem(resolution);
+        resolutionCombo.setEnabled(true);
+    }
+
+    /**
      * Resolution combo handler: stores the chosen resolution for this camera.
      *
      * @param panel Camera panel.
@@ -1733,31 +1829,31 @@ public final class CameraReviewPanel extends JPanel
         switch (panel.camNumber) {
             case 1:
                 if (panel.cameraIndex != 0) {
-                    VrPreferences.setSetVrCam1Resolution(panel.resolution);
+                    AppSettings.setCam1Resolution(panel.resolution);
                     break;
                 }
-                VrPreferences.setSetVrCam1Resolution("");
+                AppSettings.setCam1Resolution("");
                 break;
             case 2:
                 if (panel.cameraIndex != 0) {
-                    VrPreferences.setSetVrCam2Resolution(panel.resolution);
+                    AppSettings.setCam2Resolution(panel.resolution);
                     break;
                 }
-                VrPreferences.setSetVrCam2Resolution("");
+                AppSettings.setCam2Resolution("");
                 break;
             case 3:
                 if (panel.cameraIndex != 0) {
-                    VrPreferences.setSetVrCam3Resolution(panel.resolution);
+                    AppSettings.setCam3Resolution(panel.resolution);
                     break;
                 }
-                VrPreferences.setSetVrCam3Resolution("");
+                AppSettings.setCam3Resolution("");
                 break;
             case 4:
                 if (panel.cameraIndex != 0) {
-                    VrPreferences.setSetVrCam4Resolution(panel.resolution);
+                    AppSettings.setCam4Resolution(panel.resolution);
                     break;
                 }
-                VrPreferences.setSetVrCam4Resolution("");
+                AppSettings.setCam4Resolution("");
                 break;
         }
         MainApp.getInstance().saveProperties();

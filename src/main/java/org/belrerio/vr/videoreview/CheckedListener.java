@@ -19,7 +19,7 @@ final class CheckedListener implements ItemListener {
 	public final void itemStateChanged(ItemEvent event) {
 		int state = event.getStateChange();
 		if (state == ItemEvent.SELECTED) {
-			viewer.onItemSelected();
+			viewer.applyCameraSelection();
 		}
 	}
 }

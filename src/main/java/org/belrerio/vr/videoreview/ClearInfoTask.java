@@ -10,12 +10,12 @@ final class ClearInfoTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    ClearInfoTask(CameraPanel player) {
+    ClearInfoTask(CameraReviewPanel player) {
         this.player = player;
     } //ClearInfoTask
 
@@ -38,6 +38,6 @@ final class ClearInfoTask implements Runnable {
         }
 
         // remove current frame
-        this.player.imageView.setImage(null, 0);
+        this.player.imageHolder.setImage(null, 0);
     } //run
 } //ClearInfoTask

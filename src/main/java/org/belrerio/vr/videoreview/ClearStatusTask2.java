@@ -12,6 +12,6 @@ final class ClearStatusTask2 implements Runnable {
 	}
 	@Override
 	public final void run() {
-		owner.viewer.deviceCounts.getLabel(5).setText("");
+		owner.viewer.infoPanel.getLabel(5).setText("");
 	}
 }

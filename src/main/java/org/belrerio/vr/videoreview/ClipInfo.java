@@ -13,8 +13,8 @@ public final class ClipInfo {
 	 * The full path of the clip.
 	 */
 	String path;
-	private ClipSource owner;
-	public ClipInfo(ClipSource source) {
+	private CameraReviewPanel owner;
+	public ClipInfo(CameraReviewPanel source) {
 		owner = source;
 	}
 }

@@ -16,12 +16,12 @@ final class ClipSelectionRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (this.clipIndex < 0 || owner.inMemoryMode) {
-			player.selectClip(0);
+			player.setFrameIndex(0);
 		} else {
-			player.selectClip(this.clipIndex);
+			player.setFrameIndex(this.clipIndex);
 		}
-		player.getStatusBar().getLabel(4).setText("");
-		player.updateFrame();
+		player.getInfoPanel().getLabel(4).setText("");
+		player.showCurrentFrame(true);
 	}
 
 }

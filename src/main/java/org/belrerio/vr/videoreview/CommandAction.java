@@ -8,6 +8,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 import org.belrerio.vr.app.startup.MainApp;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.videoreview.settings.Settings;
 
 /**
@@ -47,7 +48,7 @@ final class CommandAction extends AbstractAction {
 				} else if (command.equals("FitToScreen")) {
 					viewer.fitToScreen();
 				} else if (command.equals("Rewind")) {
-					viewer.playBackward(Integer.valueOf(org.belrerio.vr.data.settings.Settings.getForwardRewindFps()));	
+					viewer.playBackward(Integer.valueOf(AppSettings.getForwardRewindFps()));	
 				} else if (command.equals("Play")) {
 					viewer.togglePlay();
 				} else if (command.equals("PlayForce")) {
@@ -55,7 +56,7 @@ final class CommandAction extends AbstractAction {
 				} else if (command.equals("StopForce")) {
 					viewer.cleanup();	
 				} else if (command.equals("Forward")) {
-					viewer.playForward(Integer.valueOf(org.belrerio.vr.data.settings.Settings.getForwardRewindFps()));
+					viewer.playForward(Integer.valueOf(AppSettings.getForwardRewindFps()));
 				} else if (command.equals("Camera1")) {
 					if (Settings.getInstance().getBoolean("quarter_view")) {
 						boolean switchedView = viewer.getCropMode() == 0;
@@ -74,10 +75,10 @@ final class CommandAction extends AbstractAction {
 						return;
 					}
 					if (viewer.pendingOffset != 1 || !viewer.isVisible()) {
-						if (!MainApp.getInstance().getSession().getCamera1().getPath().isEmpty()) {
-							MainApp.getInstance().openInReview(MainApp.getInstance().getSession().getCamera1().getPath(),
-									viewer.currentIndex, MainApp.getInstance().getSession().getCamera1().getSource(),
-									1, 0, MainApp.getInstance().getSession().getCamera1().isLive());						
+						if (!MainApp.getInstance().getBrowserWindow().getCamera1().getFrames().isEmpty()) {
+							MainApp.getInstance().openViewer(MainApp.getInstance().getBrowserWindow().getCamera1().getFrames(),
+									viewer.currentIndex, MainApp.getInstance().getBrowserWindow().getCamera1().getDirectory(),
+									1, 0, MainApp.getInstance().getBrowserWindow().getCamera1().getMarkers());						
 						}
 					}
 				} else if (command.equals("Camera2")) {
@@ -98,10 +99,10 @@ final class CommandAction extends AbstractAction {
 						return;
 					}
 					if (viewer.pendingOffset != 2 || !viewer.isVisible()) {
-						if (!MainApp.getInstance().getSession().getCamera2().getPath().isEmpty()) {
-							MainApp.getInstance().openInReview(MainApp.getInstance().getSession().getCamera2().getPath(),
-									viewer.currentIndex, MainApp.getInstance().getSession().getCamera2().getSource(),
-									2, 0, MainApp.getInstance().getSession().getCamera2().isLive());						
+						if (!MainApp.getInstance().getBrowserWindow().getCamera2().getFrames().isEmpty()) {
+							MainApp.getInstance().openViewer(MainApp.getInstance().getBrowserWindow().getCamera2().getFrames(),
+									viewer.currentIndex, MainApp.getInstance().getBrowserWindow().getCamera2().getDirectory(),
+									2, 0, MainApp.getInstance().getBrowserWindow().getCamera2().getMarkers());						
 						}
 					}
 				} else if (command.equals("Camera3")) {
@@ -122,10 +123,10 @@ final class CommandAction extends AbstractAction {
 						return;
 					}
 					if (viewer.pendingOffset != 3 || !viewer.isVisible()) {
-						if (!MainApp.getInstance().getSession().getCamera3().getPath().isEmpty()) {
-							MainApp.getInstance().openInReview(MainApp.getInstance().getSession().getCamera3().getPath(),
-									viewer.currentIndex, MainApp.getInstance().getSession().getCamera3().getSource(),
-									3, 0, MainApp.getInstance().getSession().getCamera3().isLive());
+						if (!MainApp.getInstance().getBrowserWindow().getCamera3().getFrames().isEmpty()) {
+							MainApp.getInstance().openViewer(MainApp.getInstance().getBrowserWindow().getCamera3().getFrames(),
+									viewer.currentIndex, MainApp.getInstance().getBrowserWindow().getCamera3().getDirectory(),
+									3, 0, MainApp.getInstance().getBrowserWindow().getCamera3().getMarkers());
 						}
 					}
 				} else if (command.equals("Camera4")) {
@@ -146,10 +147,10 @@ final class CommandAction extends AbstractAction {
 						return;
 					}
 					if (viewer.pendingOffset != 4 || !viewer.isVisible()) {
-						if (!MainApp.getInstance().getSession().getCamera4().getPath().isEmpty()) {
-							MainApp.getInstance().openInReview(MainApp.getInstance().getSession().getCamera4().getPath(),
-									viewer.currentIndex, MainApp.getInstance().getSession().getCamera4().getSource(),
-									4, 0, MainApp.getInstance().getSession().getCamera4().isLive());
+						if (!MainApp.getInstance().getBrowserWindow().getCamera4().getFrames().isEmpty()) {
+							MainApp.getInstance().openViewer(MainApp.getInstance().getBrowserWindow().getCamera4().getFrames(),
+									viewer.currentIndex, MainApp.getInstance().getBrowserWindow().getCamera4().getDirectory(),
+									4, 0, MainApp.getInstance().getBrowserWindow().getCamera4().getMarkers());
 						}
 					}
 				} else if (command.equals("AllCameras")) {

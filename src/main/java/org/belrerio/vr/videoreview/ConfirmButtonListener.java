@@ -19,12 +19,12 @@ final class ConfirmButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean valid = owner.generalPanel.hasValidSettings() &&
-                owner.recordingPanel.hasValidSettings() &&
-                owner.reviewPanel.hasValidSettings() &&
-                owner.setPanel.hasValidSettings() &&
-                owner.interfacesPanel.hasValidSettings() &&
-                owner.remoteControlPanel.hasValidSettings();
+        boolean valid = owner.generalPanel.isInputValid() &&
+                owner.recordingPanel.isInputValid() &&
+                owner.reviewPanel.isInputValid() &&
+                owner.setPanel.isInputValid() &&
+                owner.interfacesPanel.isInputValid() &&
+                owner.remoteControlPanel.isInputValid();
         if (valid) {
             owner.generalPanel.saveSettings();
             owner.recordingPanel.saveSettings();
@@ -32,22 +32,22 @@ final class ConfirmButtonListener implements ActionListener {
             owner.setPanel.saveSettings();
             owner.interfacesPanel.saveSettings();
             owner.remoteControlPanel.saveSettings();
-            boolean timeControl = Settings.getInstance().isEnabled("result_panel") || Settings.getInstance().isEnabled("swiss_timing");
+            boolean timeControl = Settings.getInstance().getBoolean("result_panel") || Settings.getInstance().getBoolean("swiss_timing");
             final JPanel cp = owner.mainFrame.buildControlPanel(timeControl);
             owner.mainFrame.setBottomPanel(cp);
             owner.mainFrame.refreshDevices();
-            owner.mainFrame.setRootFolder(new File(org.belrerio.vr.core.settings.Settings.getOutputDir()));
+            owner.mainFrame.setRootFolder(new File(org.belrerio.vr.model.settings.AppSettings.getOutputDir()));
             if (MainApp.getInstance().getViewerWindow() != null) {
                 final VideoViewerWindow vvw = MainApp.getInstance().getViewerWindow();
                 vvw.dispose();
 
-                vvw.setUndecorated(Settings.getInstance().isEnabled("undecorated_view"));
+                vvw.setUndecorated(Settings.getInstance().getBoolean("undecorated_view"));
             }
             EventQueue.invokeLater(new StatusUpdateTask(owner));
             owner.mainFrame.updatePanels();
             final MainApp mainApp = MainApp.getInstance();
-            mainApp.restart();
-            BrowserWindow.reloadAll();
+            mainApp.closeViewer();
+            BrowserWindow.reloadSettings();
             owner.setVisible(false);
         }
     }

@@ -11,8 +11,8 @@ final class ConnectingStatusClearer implements Runnable {
     public final void run() {
         if (!host.grabTask.restart) {
             host.firstFrame = false;
-            if (host.viewer.statusPanel.getLabel(5).getText().contains("Connecting")) {
-                host.viewer.statusPanel.getLabel(5).setText("");
+            if (host.viewer.infoPanel.getLabel(5).getText().contains("Connecting")) {
+                host.viewer.infoPanel.getLabel(5).setText("");
             }
             host.owner.setBorder(host.viewer.normalBorder);
         }

@@ -10,12 +10,12 @@ final class ConnectingStatusTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    ConnectingStatusTask(CameraPanel player) {
+    ConnectingStatusTask(CameraReviewPanel player) {
         this.player = player;
     } //ConnectingStatusTask
 

@@ -10,12 +10,12 @@ final class ConnectingStatusTaskAlt implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    ConnectingStatusTaskAlt(CameraPanel player) {
+    ConnectingStatusTaskAlt(CameraReviewPanel player) {
         this.player = player;
     } //ConnectingStatusTaskAlt
 

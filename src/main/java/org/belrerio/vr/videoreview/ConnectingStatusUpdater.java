@@ -16,14 +16,14 @@ final class ConnectingStatusUpdater implements Runnable {
 	}
 	@Override
 	public final void run() {
-		if (owner.viewer.deviceCounts.getLabel(5).getText().contains("Connecting")) {
-			owner.viewer.deviceCounts.getLabel(5).setText("");
+		if (owner.viewer.infoPanel.getLabel(5).getText().contains("Connecting")) {
+			owner.viewer.infoPanel.getLabel(5).setText("");
 		}
 		if (!owner.restart) {
-			owner.owner.setBorder(owner.viewer.camera4);
+			owner.owner.setBorder(owner.viewer.normalBorder);
 			if (Settings.getInstance().getBoolean("in_memory_review")) {
-				owner.viewer.deviceCounts.getLabel(5).setText("EXPERIMENTAL: Recording to RAM!");
-				owner.viewer.deviceCounts.getLabel(0).setText("");
+				owner.viewer.infoPanel.getLabel(5).setText("EXPERIMENTAL: Recording to RAM!");
+				owner.viewer.infoPanel.getLabel(0).setText("");
 			}
 		}
 	}

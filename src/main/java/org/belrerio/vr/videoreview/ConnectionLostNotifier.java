@@ -9,8 +9,8 @@ final class ConnectionLostNotifier implements Runnable {
 
     @Override
     public final void run() {
-        host.viewer.statusPanel.getLabel(5).setText("Unexpected connection problem! Check camera immediately! Reconnecting...");
-        host.viewer.statusPanel.getLabel(2).setText("");
-        host.owner.setBorder(host.viewer.alertBorder);
+        host.viewer.infoPanel.getLabel(5).setText("Unexpected connection problem! Check camera immediately! Reconnecting...");
+        host.viewer.infoPanel.getLabel(2).setText("");
+        host.owner.setBorder(host.viewer.selectedBorder);
     }
 }

@@ -8,7 +8,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.settings.Settings;
+import org.belrerio.vr.model.settings.AppSettings;
 
 /**
  * An Action implementation that can execute various common tasks on a CameraReviewPanel instance.
@@ -71,34 +71,34 @@ public final class ControlAction extends AbstractAction {
 				else
 				if (command.equals("ZoomOut")) {
 					// ...to zoom out of the content frame
-					panel.zoomBy(false);	
+					panel.zoom(false);	
 					
 				}
 				else
 				if (command.equals("ZoomIn")) {
 					// ...to zoom into the content frame
-					panel.zoomBy(true);
+					panel.zoom(true);
 				}
 				else
 				if (command.equals("Forward")) {
 					// ...to start auto-playing the content frame
-					panel.playForward(Integer.valueOf(Settings.getForwardRewindFps()));
+					panel.speedUp(Integer.valueOf(AppSettings.getForwardRewindFps()));
 				}
 				else
 				if (command.equals("Rewind")) {
 					// ...to start auto-playing the content frame in reverse
-					panel.playBackward(Integer.valueOf(Settings.getForwardRewindFps()));
+					panel.slowDown(Integer.valueOf(AppSettings.getForwardRewindFps()));
 				}
 				else
 				if (command.equals("Play")) {
 					// ...to start auto-playing the content frame
-					panel.play();
+					panel.togglePlayback();
 					MainApp.getInstance().activePanel = panel;
 				}
 				else
 				if (command.equals("PlayForce")) {
 					// ...to UI _and_ force to start auto-playing the content frame
-					panel.forcePlay(null);
+					panel.startPlayback(null);
 					MainApp.getInstance().activePanel = panel;
 				}
 				else
@@ -124,46 +124,46 @@ public final class ControlAction extends AbstractAction {
 				if (command.equals("Fullscreen")) {
 					// ...to toggle fullscreen mode
 					
-					panel.toggleFullscreen((Point) null);
+					panel.exportFromPoint((Point) null);
 				}
 				else
 				if (command.equals("Camsettings")) {				
-					if(panel.settingsPanel1.isVisible()){
-						panel.settingsPanel1.setEnabled(false);
-						panel.settingsPanel1.setVisible(false);
+					if(panel.cameraCombo.isVisible()){
+						panel.cameraCombo.setEnabled(false);
+						panel.cameraCombo.setVisible(false);
 					} else {
-						panel.settingsPanel1.setEnabled(true);
-						panel.settingsPanel1.setVisible(true);
+						panel.cameraCombo.setEnabled(true);
+						panel.cameraCombo.setVisible(true);
 					}
 					
-					if(panel.settingsPanel2.isVisible()){
-						panel.settingsPanel2.setEnabled(false);
-						panel.settingsPanel2.setVisible(false);
+					if(panel.resolutionCombo.isVisible()){
+						panel.resolutionCombo.setEnabled(false);
+						panel.resolutionCombo.setVisible(false);
 					} else {
-						panel.settingsPanel2.setEnabled(true);
-						panel.settingsPanel2.setVisible(true);
+						panel.resolutionCombo.setEnabled(true);
+						panel.resolutionCombo.setVisible(true);
 					}
 					
-					if(panel.settingsPanel3.isVisible()){
-						panel.settingsPanel3.setEnabled(false);
-						panel.settingsPanel3.setVisible(false);
+					if(panel.codecCombo.isVisible()){
+						panel.codecCombo.setEnabled(false);
+						panel.codecCombo.setVisible(false);
 					} else {
-						panel.settingsPanel3.setEnabled(true);
-						panel.settingsPanel3.setVisible(true);
+						panel.codecCombo.setEnabled(true);
+						panel.codecCombo.setVisible(true);
 					}
 					
-					if(panel.settingsPanel4.isVisible()){
-						panel.settingsPanel4.setEnabled(false);
-						panel.settingsPanel4.setVisible(false);
+					if(panel.gpuCheckBox.isVisible()){
+						panel.gpuCheckBox.setEnabled(false);
+						panel.gpuCheckBox.setVisible(false);
 					} else {
-						panel.settingsPanel4.setEnabled(true);
-						panel.settingsPanel4.setVisible(true);
+						panel.gpuCheckBox.setEnabled(true);
+						panel.gpuCheckBox.setVisible(true);
 					}
-					panel.updateSettingsVisibility();
+					panel.updateGpuControls();
 				} 
 				else
 				if (command.equals("POIMarker")) {
-					panel.browser.exportMarkers("poi");
+					panel.browserWindow.exportMarkers("poi");
 				}
 				
 			}

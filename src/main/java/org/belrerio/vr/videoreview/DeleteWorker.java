@@ -30,10 +30,10 @@ protected final Object doInBackground() throws IOException {
  }
 
  private Void deleteSelected() throws IOException {
-  window.camera1.stop();
-  window.camera2.stop();
-  window.camera3.stop();
-  window.camera4.stop();
+  window.camera1.stopPlayback();
+  window.camera2.stopPlayback();
+  window.camera3.stopPlayback();
+  window.camera4.stopPlayback();
   window.setStatusMessage("Deleting ...");
 
   /**
@@ -71,9 +71,9 @@ protected final Object doInBackground() throws IOException {
    else {
     text = VideoUtils.formatTimestamp(Long.valueOf(displayFolder.getName()).longValue());
     File recordingFolder = FileUtils2.resolveDisplayFile((File)node.getUserObject());
-    FileUtils.forceDelete(recordingFolder);
+    FileUtils.deleteQuietly(recordingFolder);
    }
-   window.statusBar.getField(4).setText("Deleting: " + text);
+   window.statusBar.getLabel(4).setText("Deleting: " + text);
 
    MainApp.getInstance().getLogger().info("deleting: " + displayFolder.getAbsolutePath());
    try {
@@ -82,12 +82,12 @@ protected final Object doInBackground() throws IOException {
    catch (Exception e) {
     VideoUtils.deleteInBackground(displayFolder);
    }
-   BrowserWindow.removeNode(window, node);
+   window.removeNode(node);
    progress += step;
    window.waitDialog.setProgress(progress);
   }
 
-  window.statusBar.getField(4).setText("");
+  window.statusBar.getLabel(4).setText("");
   return null;
  }
 }

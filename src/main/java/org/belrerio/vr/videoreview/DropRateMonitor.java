@@ -48,7 +48,7 @@ final class DropRateMonitor extends SwingWorker<Object, Void> {
 					reader.lastDropCheck = System.currentTimeMillis();
 
 					// ...update the drop-frames label
-					reader.reviewPanel.statusPanel.getLabel(3).setText(reader.dropCount+" drops/s");			
+					reader.reviewPanel.infoPanel.getLabel(3).setText(reader.dropCount+" drops/s");			
 					
 					//...reset the counter
 					reader.dropCount = 0;

@@ -12,7 +12,7 @@ final class EvictFramesTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * Window size in number of frames around the current index.
@@ -23,7 +23,7 @@ final class EvictFramesTask implements Runnable {
      * @param player owner camera panel
      * @param windowSize number of all frames around the current index in the cache, max. size
      */
-    EvictFramesTask(CameraPanel player, int windowSize) {
+    EvictFramesTask(CameraReviewPanel player, int windowSize) {
         this.player = player;
 
         this.windowSize = windowSize;
@@ -41,8 +41,8 @@ final class EvictFramesTask implements Runnable {
                 int i = k.intValue();
                 // evict all frames beyond the given window size
                 if (this.player.frameCache != null
-                        && (i < this.player.currentIndex - this.windowSize / 2
-                        || i > this.player.currentIndex + 2 + this.windowSize / 2)) {
+                        && (i < this.player.frameIndex - this.windowSize / 2
+                        || i > this.player.frameIndex + 2 + this.windowSize / 2)) {
                     // remove the image from cache and free the memory space
                     oldFrame = this.player.frameCache.remove(k);
 

@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.config.core.Config;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.export.ExportTask;
 import org.belrerio.vr.util.FileUtils2;
 import org.belrerio.vr.videoreview.probe.VideoUtils;
@@ -29,7 +29,7 @@ final class ExportActionListener implements ActionListener {
 		if (selectedFile != null && selectedFile.getName().length() == 1) {
 
 			String selectedDir = VideoUtils.chooseFile(
-					new File(Config.getDefaultExportPath()), "Select export directory", owner);
+					new File(AppSettings.getDefaultExportPath()), "Select export directory", owner);
 			if (selectedDir != null && !selectedDir.equals("")) {
 				String[] options = new String[240];
 				for (int i = 0; i < options.length; i++) {
@@ -37,7 +37,7 @@ final class ExportActionListener implements ActionListener {
 				}
 
 				owner.statsFile = new File(MainApp.getInstance()
-						.getBaseDirectory()
+						.getDataDirPath()
 						+ "/"
 						+ selectedFile.getParentFile().getName() + ".txt");
 
@@ -54,7 +54,7 @@ final class ExportActionListener implements ActionListener {
 						"Select FPS for video export",
 						"FPS",
 						JOptionPane.QUESTION_MESSAGE, null, options,
-						options[fps - 1]);
+						options[Math.min(Math.max(fps, 1), 240) - 1]);
 
 				int selectedFps;
 				try {

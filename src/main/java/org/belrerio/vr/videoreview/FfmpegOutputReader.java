@@ -1,8 +1,8 @@
 package org.belrerio.vr.videoreview;
 
-import org.belrerio.vr.request.dialog.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.settings.Settings;
+import org.belrerio.vr.model.settings.AppSettings;
 
 /**
  * A threaded class that reads the output of an {FFmpeg} object.
@@ -99,13 +99,13 @@ final class FfmpegOutputReader implements Runnable {
                 			
                 			// update the status display
                 			// clear and add a message in the connectionPanel
-                			this.panel.statusPanel.getLabel(5).setText("Recording not possible! "
+                			this.panel.infoPanel.getLabel(5).setText("Recording not possible! "
                 					+ "Check camera connection and resolution settings!");
-                			this.panel.statusPanel.getLabel(3).setText("");
-                			this.panel.statusPanel.getLabel(2).setText("");
-                			this.panel.statusPanel.getLabel(1).setText("");
+                			this.panel.infoPanel.getLabel(3).setText("");
+                			this.panel.infoPanel.getLabel(2).setText("");
+                			this.panel.infoPanel.getLabel(1).setText("");
     	        			
-                			this.panel.setBorder(this.panel.alertBorder);
+                			this.panel.setBorder(this.panel.selectedBorder);
                 			
     	        			// request a restart of the preview
     	        			this.panel.player.restartRequested = true;	                			
@@ -123,12 +123,12 @@ final class FfmpegOutputReader implements Runnable {
 
                 			System.out.println("FFmpeg output (cam "+this.panel.camNumber+"): "+line);
                 			
-                			this.panel.statusPanel.getLabel(5).setText("Recording not possible! Cam already is use!");
-                			this.panel.statusPanel.getLabel(3).setText("");
-                			this.panel.statusPanel.getLabel(2).setText("");
-                			this.panel.statusPanel.getLabel(1).setText("");
+                			this.panel.infoPanel.getLabel(5).setText("Recording not possible! Cam already is use!");
+                			this.panel.infoPanel.getLabel(3).setText("");
+                			this.panel.infoPanel.getLabel(2).setText("");
+                			this.panel.infoPanel.getLabel(1).setText("");
     	        			
-                			this.panel.setBorder(this.panel.alertBorder);
+                			this.panel.setBorder(this.panel.selectedBorder);
                 			
     	        			// request a restart of the preview
     	        			this.panel.player.restartRequested = true;	                			
@@ -149,8 +149,8 @@ final class FfmpegOutputReader implements Runnable {
                 			
                 			// kill the process and restart the preview
                 			System.out.println("FFmpeg output (cam "+this.panel.camNumber+"): "+line);
-                			this.panel.statusPanel.getLabel(5).setText("Unexpected connection problem! Check camera immediately! Reconnecting...");
-                			this.panel.setBorder(this.panel.alertBorder);
+                			this.panel.infoPanel.getLabel(5).setText("Unexpected connection problem! Check camera immediately! Reconnecting...");
+                			this.panel.setBorder(this.panel.selectedBorder);
                 			
     	        			// request a restart of the preview
     	        			this.panel.player.restartRequested = true;
@@ -163,7 +163,7 @@ final class FfmpegOutputReader implements Runnable {
                 			this.stopped = true;
 
                 			// restart the preview
-                			this.panel.restartIndex = CameraReviewPanel.nextSlot(this.panel.getCameraSlot()) + 1;
+                			this.panel.restartIndex = CameraReviewPanel.countFiles(this.session.directory) + 1;
                 		} 
             			
                 		// count the lost frames
@@ -172,8 +172,8 @@ final class FfmpegOutputReader implements Runnable {
                 		}
                 		
                 		// register the session with the panel if it isn't tracked yet
-                		if (!this.panel.activeSessions.contains(this.session)) {
-                			CameraReviewPanel.trackProcess(this.panel, this.session, true);
+                		if (!this.panel.pendingProcesses.contains(this.session)) {
+                			this.panel.pendingProcesses.add(this.session);
                 		}
                 	}
                 	
@@ -183,11 +183,11 @@ final class FfmpegOutputReader implements Runnable {
 	                		
 	                		// ...it was because the maximum recording time was reached. Now stop the recording.
 	                		if (MainApp.getInstance().isRecording() || MainApp.getInstance().isPreviewing()) {
-	                			this.panel.browser.stopRecording();
+	                			this.panel.browserWindow.stopRecording();
 	                			
 	                	        // show a notification dialog box
 				        		String titleInfo = "Maximum recording time reached!";
-				        		String messageInfo = "The recording stopped automatically after "+Settings.getMaxRecordingTime().trim()+" seconds, which can be changed via Preferences.\n"
+				        		String messageInfo = "The recording stopped automatically after "+AppSettings.getMaxRecordingTime().trim()+" seconds, which can be changed via Preferences.\n"
 				        				+ "\n"
 				        				+ "Everything is OK, you can continue recording as usual!";
 				        		new ErrorDialog(titleInfo, messageInfo, true);
@@ -197,12 +197,12 @@ final class FfmpegOutputReader implements Runnable {
 	                	} else {
 		                	System.out.println("Cam "+this.panel.camNumber+": FFmpeg closed unexpectedly! Restarting...");
 		                	
-		                	this.panel.statusPanel.getLabel(5).setText("FFmpeg closed unexpectedly! Restarting...");
+		                	this.panel.infoPanel.getLabel(5).setText("FFmpeg closed unexpectedly! Restarting...");
 		                	// flag the session to be restarted
 		        			this.session.restart = true;
 		        			
 		                	// show the alert border
-		        			this.panel.setBorder(this.panel.alertBorder);
+		        			this.panel.setBorder(this.panel.selectedBorder);
 		        			
                 			this.panel.player.restartRequested = true;
                 			
@@ -210,7 +210,7 @@ final class FfmpegOutputReader implements Runnable {
 		        			this.session.ffmpeg.killed = true;
 		        			this.stopped = true;
 
-	        				this.panel.restartIndex = CameraReviewPanel.nextSlot(this.panel.getCameraSlot()) + 1;
+	        				this.panel.restartIndex = CameraReviewPanel.countFiles(this.session.directory) + 1;
 	                	}
                 	}
                 	

@@ -13,13 +13,13 @@ final class FirstTabToggle implements Runnable {
 	@Override
 	public final void run() {
 		if (this.enable)	{
-			owner.camera1.disableView();
-			owner.camera1.getToggleButton().setEnabled(false);
+			owner.camera1.enableControls();
+			owner.camera1.getPlayButton().setEnabled(false);
 			owner.recordingScroll.setEnabled(false);
 			owner.recordingTree.setEnabled(false);
 		} else	{
-			owner.camera1.enableView();
-			owner.camera1.getToggleButton().setEnabled(true);
+			owner.camera1.updateControlsEnabled();
+			owner.camera1.getPlayButton().setEnabled(true);
 			owner.recordingScroll.setEnabled(true);
 			owner.recordingTree.setEnabled(true);
 		}

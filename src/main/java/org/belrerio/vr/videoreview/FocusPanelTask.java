@@ -10,12 +10,12 @@ final class FocusPanelTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    FocusPanelTask(CameraPanel player) {
+    FocusPanelTask(CameraReviewPanel player) {
         this.player = player;
     } //FocusPanelTask
 
@@ -25,6 +25,6 @@ final class FocusPanelTask implements Runnable {
      */
     @Override
     public final void run() {
-        this.player.getView().requestFocusInWindow();
+        this.player.getImageHolder().requestFocusInWindow();
     } //run
 } //FocusPanelTask

@@ -10,6 +10,6 @@ final class FocusRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.camera1.getToggleButton().requestFocusInWindow();
+		owner.camera1.getPlayButton().requestFocusInWindow();
 	}
 }

@@ -13,13 +13,13 @@ final class FourthTabToggle implements Runnable {
 	@Override
 	public final void run() {
 		if (this.enable)	{
-			owner.camera4.disableView();
-			owner.camera4.getToggleButton().setEnabled(false);
+			owner.camera4.enableControls();
+			owner.camera4.getPlayButton().setEnabled(false);
 			owner.recordingScroll.setEnabled(false);
 			owner.recordingTree.setEnabled(false);
 		} else	{
-			owner.camera4.enableView();
-			owner.camera4.getToggleButton().setEnabled(true);
+			owner.camera4.updateControlsEnabled();
+			owner.camera4.getPlayButton().setEnabled(true);
 			owner.recordingScroll.setEnabled(true);
 			owner.recordingTree.setEnabled(true);
 		}

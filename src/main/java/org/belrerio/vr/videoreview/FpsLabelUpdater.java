@@ -11,6 +11,6 @@ final class FpsLabelUpdater implements Runnable {
 
     @Override
     public final void run() {
-        host.viewer.statusPanel.getLabel(2).setText("Preview: " + fps + " fps");
+        host.viewer.infoPanel.getLabel(2).setText("Preview: " + fps + " fps");
     }
 }

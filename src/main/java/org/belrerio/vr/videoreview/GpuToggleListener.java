@@ -19,9 +19,9 @@ final class GpuToggleListener implements ItemListener {
 
 	@Override
 	public final void itemStateChanged(ItemEvent event) {
-		if (viewer.gpuSettings == null) {viewer.gpuSettings = Settings.getInstance();}
-		viewer.gpuSettings.setBoolean("gpu_input" + viewer.cameraKey, viewer.gpuCheckBox.isSelected());
-		viewer.gpuSettings.save();
-		viewer.gpuControl.setEnabled(viewer.gpuCheckBox.isSelected());
+		if (viewer.settings == null) {viewer.settings = Settings.getInstance();}
+		viewer.settings.setBoolean("gpu_input" + viewer.camNumber, viewer.gpuCheckBox.isSelected());
+		viewer.settings.save();
+		viewer.codecCombo.setEnabled(viewer.gpuCheckBox.isSelected());
 	}
 }

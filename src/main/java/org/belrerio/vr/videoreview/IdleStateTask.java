@@ -20,10 +20,10 @@ final class IdleStateTask implements Runnable {
 		this.owner.recordButton.setToolTipText("Record");
 		this.owner.recordingScroll.setEnabled(true);
 		this.owner.recordingTree.setEnabled(true);
-		this.owner.camera1.enableControls();
-		this.owner.camera2.enableControls();
-		this.owner.camera3.enableControls();
-		this.owner.camera4.enableControls();
+		this.owner.camera1.updateControlsEnabled();
+		this.owner.camera2.updateControlsEnabled();
+		this.owner.camera3.updateControlsEnabled();
+		this.owner.camera4.updateControlsEnabled();
 		this.owner.camera1.getOptionsButton().setEnabled(true);
 		this.owner.camera2.getOptionsButton().setEnabled(true);
 		this.owner.camera3.getOptionsButton().setEnabled(true);
@@ -35,11 +35,11 @@ final class IdleStateTask implements Runnable {
 		
 		if (Settings.getInstance().getBoolean("swiss_timing")) {
 			this.owner.setPanelLabel(1, "", null, null);
-			if (this.owner.recordingTree.getSelectedDirectory() != null) {
-				if (this.owner.recordingTree.getSelectedDirectory().getName().length() < 3) {
-					this.owner.showRecordingName(this.owner.recordingTree.getSelectedDirectory().getParentFile().getName());
+			if (this.owner.recordingTree.getSelectedFile() != null) {
+				if (this.owner.recordingTree.getSelectedFile().getName().length() < 3) {
+					this.owner.loadMetadata(this.owner.recordingTree.getSelectedFile().getParentFile().getName());
 				} else {
-					this.owner.showRecordingName(this.owner.recordingTree.getSelectedDirectory().getName());            		
+					this.owner.loadMetadata(this.owner.recordingTree.getSelectedFile().getName());            		
 				}
 			}
 		}	

@@ -15,7 +15,7 @@ final class ImageLoadProgressListener implements IIOReadProgressListener {
     @Override
     public final void imageComplete(ImageReader imageReader) {
         VideoViewerWindow player = this.player;
-        EventQueue.invokeLater(new ImageCompleteTask(player, imageReader));
+        EventQueue.invokeLater(new ResolutionLabelUpdater(player, imageReader));
     }
 
     @Override

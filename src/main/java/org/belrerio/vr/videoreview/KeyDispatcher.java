@@ -1,5 +1,6 @@
 package org.belrerio.vr.videoreview;
 
+import java.awt.EventQueue;
 import java.awt.KeyEventDispatcher;
 import java.awt.event.KeyEvent;
 
@@ -28,13 +29,13 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
        * Recording tree is not editable and video player has no
        * focus and context menu is not displayed.
        */
-      if (e.getKeyCode() == KeyEvent.VK_SPACE && !MainApp.getInstance().hasPlayerFocus() && !window.recordingTree.isEditing() && !MainApp.getInstance().isContextMenuShown()) {
+      if (e.getKeyCode() == KeyEvent.VK_SPACE && !MainApp.getInstance().hasPlayerFocus() && !window.recordingTree.isEditing() && !window.contextMenu.isVisible()) {
        long now = System.currentTimeMillis();
        if (now - window.lastUpdate <= 500 ||
-        now - MainApp.getInstance().getLastRecordStart() <= 500 ||
-        now - MainApp.getInstance().getLastRecordStop() <= 500 ||
-        now - MainApp.getInstance().getLastPreviewStart() <= 300 ||
-        now - MainApp.getInstance().getLastPreviewStop() <= 300)
+        now - MainApp.getInstance().getRecordingStartTime() <= 500 ||
+        now - MainApp.getInstance().getRecordingStopTime() <= 500 ||
+        now - MainApp.getInstance().getPreviewStartTime() <= 300 ||
+        now - MainApp.getInstance().getPreviewStopTime() <= 300)
         return true;
 
        window.lastUpdate = now;
@@ -45,11 +46,11 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
          RemoteControlApi.stopRecording();
         }
         if (Settings.getInstance().getBoolean("continuous_rec"))
-         window.continueRecording();
+         window.startLiveRecording();
        }
        else if (!MainApp.getInstance().isRecording()) {
-        MainApp.getInstance().stopPlayback();
-        if (Settings.getInstance().getBoolean("continuous_rec") && MainApp.getInstance().isPreviewPlaying()) // preview playing
+        MainApp.getInstance().getBrowserWindow().stopCameras();
+        if (Settings.getInstance().getBoolean("continuous_rec") && MainApp.getInstance().isLiveRecording()) // preview playing
          window.pauseRecording();
         window.startRecording(false /* rerun */);
         if (remote && master) {
@@ -62,7 +63,7 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
       /**
        * Video player has no focus and context menu is not displayed.
        */
-      else if (e.getKeyCode() == KeyEvent.VK_DELETE && !MainApp.getInstance().hasPlayerFocus() && !MainApp.getInstance().isContextMenuShown()) {
+      else if (e.getKeyCode() == KeyEvent.VK_DELETE && !MainApp.getInstance().hasPlayerFocus() && !window.contextMenu.isVisible()) {
        window.deleteSelected();
        return true;
       }
@@ -71,40 +72,52 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
        * The 1-4 keys open the single player for camera 1-4, except during
        * recording and when the player dialog is already shown.
        */
-      else if (e.getKeyCode() == KeyEvent.VK_1 && !MainApp.getInstance().isRecording() && !MainApp.getInstance().getPlayerDialog().isVisible()) {
-       window.stopAllPlayers();
-       window.releasePlayers();
-       if (Settings.getInstance().getBoolean("quarter_view"))
-        MainApp.getInstance().openQuarterView(window.getCameraSource1().getDirectory(), window.getCameraSource1().getFile(), window.getCameraSource1().getTitle(), 0, 1, window.getCameraSource1().getOffset());
-       MainApp.getInstance().getPlayerDialog().loadCamera(window.getCameraSource1().getFile());
-       MainApp.getInstance().getPlayerDialog().handleKey(e);
+      else if (e.getKeyCode() == KeyEvent.VK_1 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
+       window.stopCameras();
+       window.resetCameras();
+       window.getCamera1().exportFromPoint(null);
+       EventQueue.invokeLater(new Runnable() {
+        public void run() {
+         if (MainApp.getInstance().getViewerWindow() != null)
+          MainApp.getInstance().getViewerWindow().keyPressed(e);
+        }
+       });
        return true;
       }
-      else if (e.getKeyCode() == KeyEvent.VK_2 && !MainApp.getInstance().isRecording() && !MainApp.getInstance().getPlayerDialog().isVisible()) {
-       window.stopAllPlayers();
-       window.releasePlayers();
-       if (Settings.getInstance().getBoolean("quarter_view"))
-        MainApp.getInstance().openQuarterView(window.getCameraSource1().getDirectory(), window.getCameraSource1().getFile(), window.getCameraSource1().getTitle(), 0, 2, window.getCameraSource1().getOffset());
-       MainApp.getInstance().getPlayerDialog().loadCamera(window.getCameraSource2().getFile());
-       MainApp.getInstance().getPlayerDialog().handleKey(e);
+      else if (e.getKeyCode() == KeyEvent.VK_2 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
+       window.stopCameras();
+       window.resetCameras();
+       window.getCamera2().exportFromPoint(null);
+       EventQueue.invokeLater(new Runnable() {
+        public void run() {
+         if (MainApp.getInstance().getViewerWindow() != null)
+          MainApp.getInstance().getViewerWindow().keyPressed(e);
+        }
+       });
        return true;
       }
-      else if (e.getKeyCode() == KeyEvent.VK_3 && !MainApp.getInstance().isRecording() && !MainApp.getInstance().getPlayerDialog().isVisible()) {
-       window.stopAllPlayers();
-       window.releasePlayers();
-       if (Settings.getInstance().getBoolean("quarter_view"))
-        MainApp.getInstance().openQuarterView(window.getCameraSource1().getDirectory(), window.getCameraSource1().getFile(), window.getCameraSource1().getTitle(), 0, 3, window.getCameraSource1().getOffset());
-       MainApp.getInstance().getPlayerDialog().loadCamera(window.getCameraSource3().getFile());
-       MainApp.getInstance().getPlayerDialog().handleKey(e);
+      else if (e.getKeyCode() == KeyEvent.VK_3 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
+       window.stopCameras();
+       window.resetCameras();
+       window.getCamera3().exportFromPoint(null);
+       EventQueue.invokeLater(new Runnable() {
+        public void run() {
+         if (MainApp.getInstance().getViewerWindow() != null)
+          MainApp.getInstance().getViewerWindow().keyPressed(e);
+        }
+       });
        return true;
       }
-      else if (e.getKeyCode() == KeyEvent.VK_4 && !MainApp.getInstance().isRecording() && !MainApp.getInstance().getPlayerDialog().isVisible()) {
-       window.stopAllPlayers();
-       window.releasePlayers();
-       if (Settings.getInstance().getBoolean("quarter_view"))
-        MainApp.getInstance().openQuarterView(window.getCameraSource1().getDirectory(), window.getCameraSource1().getFile(), window.getCameraSource1().getTitle(), 0, 4, window.getCameraSource1().getOffset());
-       MainApp.getInstance().getPlayerDialog().loadCamera(window.getCameraSource4().getFile());
-       MainApp.getInstance().getPlayerDialog().handleKey(e);
+      else if (e.getKeyCode() == KeyEvent.VK_4 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
+       window.stopCameras();
+       window.resetCameras();
+       window.getCamera4().exportFromPoint(null);
+       EventQueue.invokeLater(new Runnable() {
+        public void run() {
+         if (MainApp.getInstance().getViewerWindow() != null)
+          MainApp.getInstance().getViewerWindow().keyPressed(e);
+        }
+       });
        return true;
       }
 
@@ -112,7 +125,7 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
        * M handles the point-of-interest markers while the player dialog
        * is not shown.
        */
-      else if (e.getKeyCode() == KeyEvent.VK_M && (MainApp.getInstance().getPlayerDialog() == null || !MainApp.getInstance().getPlayerDialog().isVisible())) {
+      else if (e.getKeyCode() == KeyEvent.VK_M && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
        window.exportMarkers("poi");
        return true;
       }
@@ -123,28 +136,23 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
           e.getKeyCode() == KeyEvent.VK_P ||
           e.getKeyCode() == KeyEvent.VK_X ||
           e.getKeyCode() == KeyEvent.VK_Y) {
-       if (MainApp.getInstance().getPlayerDialog() != null && MainApp.getInstance().getPlayerDialog().isVisible()) {
-        MainApp.getInstance().getPlayerDialog().handleKey(e);
+       if (MainApp.getInstance().getViewerWindow() != null && MainApp.getInstance().getViewerWindow().isVisible()) {
+        MainApp.getInstance().getViewerWindow().keyPressed(e);
        }
-       else {
-        MainApp.getInstance().keyHandler.handleKey(e);
+       else if (MainApp.getInstance().activePanel != null) {
+        MainApp.getInstance().activePanel.handleKey(e);
        }
        return true;
       }
-      else if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_A && !MainApp.getInstance().isContextMenuShown()) {
+      else if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_A && !window.contextMenu.isVisible()) {
        window.recordingTree.setSelectionInterval(0, window.recordingTree.getRowCount());
        return true;
       }
       /**
        * If the player dialog is open, then send the key to the dialog.
        */
-      else if (MainApp.getInstance().getPlayerDialog() != null && MainApp.getInstance().getPlayerDialog().isVisible()) {
-       MainApp.getInstance().getPlayerDialog().handleKey(e);
-       return true;
-      }
-      else if (e.getKeyCode() == KeyEvent.VK_ESCAPE && MainApp.getInstance().getOverlayWindow() != null && MainApp.getInstance().getOverlayWindow().isVisible()) {
-       MainApp.getInstance().getOverlayWindow();
-       OverlayWindow.handleKey(e);
+      else if (MainApp.getInstance().getViewerWindow() != null && MainApp.getInstance().getViewerWindow().isVisible()) {
+       MainApp.getInstance().getViewerWindow().keyPressed(e);
        return true;
       }
       return false;
@@ -154,22 +162,22 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
     * Alt and Ctrl shortcuts go to the player dialog or to the first
     * player that has media loaded.
     */
-   if (MainApp.getInstance().getPlayerDialog() != null && MainApp.getInstance().getPlayerDialog().isVisible()) {
-    MainApp.getInstance().getPlayerDialog().handleKey(e);
+   if (MainApp.getInstance().getViewerWindow() != null && MainApp.getInstance().getViewerWindow().isVisible()) {
+    MainApp.getInstance().getViewerWindow().keyPressed(e);
    }
-   else if (MainApp.getInstance().reviewPlayer != null && MainApp.getInstance().reviewPlayer.getPlayer().getMedia() != null) {
-    MainApp.getInstance().reviewPlayer.handleKey(e);
+   else if (MainApp.getInstance().activePanel != null && !MainApp.getInstance().activePanel.getFrames().isEmpty()) {
+    MainApp.getInstance().activePanel.handleKey(e);
    }
-   else if (window.camera1 != null && window.camera1.getPlayer().getMedia() != null) {
+   else if (window.camera1 != null && !window.camera1.getFrames().isEmpty()) {
     window.camera1.handleKey(e);
    }
-   else if (window.camera2 != null && window.camera2.getPlayer().getMedia() != null) {
+   else if (window.camera2 != null && !window.camera2.getFrames().isEmpty()) {
     window.camera2.handleKey(e);
    }
-   else if (window.camera3 != null && window.camera3.getPlayer().getMedia() != null) {
+   else if (window.camera3 != null && !window.camera3.getFrames().isEmpty()) {
     window.camera3.handleKey(e);
    }
-   else if (window.camera4 != null && window.camera4.getPlayer().getMedia() != null) {
+   else if (window.camera4 != null && !window.camera4.getFrames().isEmpty()) {
     window.camera4.handleKey(e);
    }
 

@@ -11,10 +11,10 @@ import org.bytedeco.ffmpeg.global.avformat;
 import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacpp.Loader;
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.config.core.Config;
-import org.belrerio.vr.request.ui.ErrorDialog;
-import org.belrerio.vr.request.ui.Requests;
-import org.belrerio.vr.request.ui.SplashScreen;
+import org.belrerio.vr.model.settings.AppSettings;
+import org.belrerio.vr.ui.splash.ErrorDialog;
+import org.belrerio.vr.ui.splash.LookAndFeelManager;
+import org.belrerio.vr.ui.splash.SplashScreen;
 import org.belrerio.vr.videoreview.license.LicenseAgreementDialog;
 import org.belrerio.vr.videoreview.license.LicenseDialogs;
 import org.belrerio.vr.videoreview.license.LicenseInfo;
@@ -63,10 +63,10 @@ public class Main {
 		ImageIO.setUseCache(false);
 
 		// init requests
-		Requests.init(null);
+		LookAndFeelManager.apply(null);
 
 		// init settings instance
-		Settings.instance();
+		Settings.getInstance();
 
 		logger.fine("Main initialization done.");
 
@@ -86,23 +86,24 @@ public class Main {
 		logger.fine("Showing StartScreen");
 		SplashScreen splashScreen = new SplashScreen("Starting " + AppInfo.getTitle() + " " + AppInfo.getVersion() + "...");
 		splashScreen.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		MainApp.getInstance().setSplash(splashScreen);
 
 		try {
 
 			Thread.sleep(120);
-			splashScreen.setStatus("Initializing environment...", 5);
+			splashScreen.setMessageAndProgress("Initializing environment...", 5);
 
 			Thread.sleep(120);
-			splashScreen.setStatus("Checking installed Java version...", 10);
+			splashScreen.setMessageAndProgress("Checking installed Java version...", 10);
 
 			Thread.sleep(120);
-			splashScreen.setStatus("Installed Java version: " + System.getProperty("java.version"), 15);
+			splashScreen.setMessageAndProgress("Installed Java version: " + System.getProperty("java.version"), 15);
 
 			Thread.sleep(120);
-			splashScreen.setStatus("Loading configuration...", 20);
+			splashScreen.setMessageAndProgress("Loading configuration...", 20);
 
 			Thread.sleep(120);
-			splashScreen.setStatus("Loading license information...", 40);
+			splashScreen.setMessageAndProgress("Loading license information...", 40);
 
 			Thread.sleep(120);
 
@@ -110,54 +111,54 @@ public class Main {
 
 			// init settings default values ... if they are empty
 			String home = System.getProperty("user.home");
-			String setVrRoot = home + "\\Videos\\SET Video Review";
+			String setVrRoot = new File(home, "Videos" + File.separator + "SET Video Review").getPath();
 			boolean saveSettings = false;
-			if (Config.getOutputDir() == null || Config.getOutputDir().trim().equals("")) {
-				Config.setOutputDir(setVrRoot + "\\output");
-				File outputDir = new File(Config.getOutputDir());
+			if (AppSettings.getOutputDir() == null || AppSettings.getOutputDir().trim().equals("")) {
+				AppSettings.setOutputDir(setVrRoot + File.separator + "output");
+				File outputDir = new File(AppSettings.getOutputDir());
 				outputDir.mkdirs();
 				saveSettings = true;
 			}
-			if (Config.getDefaultArchivePath() == null || Config.getDefaultArchivePath().trim().equals("")) {
-				Config.setDefaultArchivePath(setVrRoot + "\\archive");
-				File archDir = new File(Config.getDefaultArchivePath());
+			if (AppSettings.getDefaultArchivePath() == null || AppSettings.getDefaultArchivePath().trim().equals("")) {
+				AppSettings.setDefaultArchivePath(setVrRoot + File.separator + "archive");
+				File archDir = new File(AppSettings.getDefaultArchivePath());
 				archDir.mkdirs();
 				saveSettings = true;
 			}
-			if (Config.getDefaultExportPath() == null || Config.getDefaultExportPath().trim().equals("")) {
-				Config.setDefaultExportPath(setVrRoot + "\\export");
-				File expDir = new File(Config.getDefaultExportPath());
+			if (AppSettings.getDefaultExportPath() == null || AppSettings.getDefaultExportPath().trim().equals("")) {
+				AppSettings.setDefaultExportPath(setVrRoot + File.separator + "export");
+				File expDir = new File(AppSettings.getDefaultExportPath());
 				expDir.mkdirs();
 				saveSettings = true;
 			}
 			if (saveSettings)
-				MainApp.getInstance().save();
+				MainApp.getInstance().saveProperties();
 
 			window = new BrowserWindow(path);
-			MainApp.getInstance().setWindow(window);
+			MainApp.getInstance().setBrowserWindow(window);
 
 			// No License
 			// Show Licensing Options
-			if (MainApp.getInstance().getLicense() == null)
+			if (MainApp.getInstance().getLicenseContent() == null)
 				LicenseDialogs.showLicenseOptions();
 
-			MainApp.getInstance().init();
+			MainApp.getInstance().verifyLicense();
 
 			splashScreen.setAlwaysOnTop(true);
 
-			if (MainApp.getInstance().getLicense() == null) {
+			if (MainApp.getInstance().getLicenseContent() == null) {
 				// Switch to Demo Mode
-				splashScreen.setStatus("No valid license! Use DEMO mode...", 60);
+				splashScreen.setMessageAndProgress("No valid license! Use DEMO mode...", 60);
 				Thread.sleep(120);
 				window.setTitle(AppInfo.getTitle() + " - DEMO MODE");
 				new ErrorDialog("SET Video Review is running in DEMO mode! \n\nMaximum recording time: 15 seconds");
 			} else {
-				splashScreen.setStatus("License: " + LicenseInfo.describe(), 60);
+				splashScreen.setMessageAndProgress("License: " + LicenseInfo.describe(), 60);
 				Thread.sleep(120);
 				window.setTitle(AppInfo.getTitle() + " - License: " + LicenseInfo.describe());
 			}
 
-			splashScreen.setStatus("Checking for FFMPEG directory...", 70);
+			splashScreen.setMessageAndProgress("Checking for FFMPEG directory...", 70);
 			Thread.sleep(120);
 			File ffmpegDir = null;
 			boolean dirExists = false;
@@ -176,16 +177,18 @@ public class Main {
 				chooser.setAcceptAllFileFilterUsed(false);
 				int returnVal = chooser.showOpenDialog(null);
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
-					if(chooser.getSelectedFile().getAbsolutePath().toString().endsWith("bin")) {
-						String ffmpegPath = chooser.getSelectedFile().getAbsolutePath().toString();
-						MainApp.getInstance().getProperties().setProperty("ffmpegDir", ffmpegPath);
+					String ffmpegPath = chooser.getSelectedFile().getAbsolutePath().toString();
+					if(chooser.getSelectedFile().getName().equals("bin")) {
+						ffmpegPath = chooser.getSelectedFile().getParent();
 					}
-					MainApp.getInstance().save();
+					MainApp.getInstance().getProperties().setProperty("ffmpegDir", ffmpegPath);
+					MainApp.getInstance().saveProperties();
+					window.refreshDevices();
 				}
 			}
 			splashScreen.setAlwaysOnTop(true);
 
-			splashScreen.setStatus("Checking for software updates...", 80);
+			splashScreen.setMessageAndProgress("Checking for software updates...", 80);
 			Thread.sleep(120);
 
 			/** start the updater */
@@ -194,36 +197,36 @@ public class Main {
 
 			Thread.sleep(120);
 
-			splashScreen.setStatus("Starting...", 100);
+			splashScreen.setMessageAndProgress("Starting...", 100);
 			Thread.sleep(120);
 
 			window.setVisible(true);
 
 			// check if match info was enabled
-			if (Settings.instance().isEnabled("match_info")) {
-				MainApp.getInstance().setMatchInfoEnabled(false);
-				if (Settings.instance().getString("match_info_source_system")
+			if (Settings.getInstance().getBoolean("match_info")) {
+				MainApp.getInstance().startUdpMatchInfo(false);
+				if (Settings.getInstance().getString("match_info_source_system")
 						.equals("Daedo TkStrike")) {
-					MainApp.getInstance().setDaedoEnabled(false);
+					MainApp.getInstance().startTcpServer(false);
 				}
 			}
 
 			// check if swiss timing was enabled
-			if (Settings.instance().isEnabled("swiss_timing")) {
-				MainApp.getInstance().setSwissTimingEnabled(false);
-				MainApp.getInstance().setSwissTimingTcpEnabled(false);
+			if (Settings.getInstance().getBoolean("swiss_timing")) {
+				MainApp.getInstance().startUdpTiming(false);
+				MainApp.getInstance().startTcpTiming(false);
 			}
 
-			if (Settings.instance().isEnabled("remote_control")) {
+			if (Settings.getInstance().getBoolean("remote_control")) {
 
-				if (Settings.instance().isEnabled("remote_control_master")) {
-					int port = Integer.valueOf(Config.getRemoteControlUdpPort());
-					String url = Config.getRemoteControlClientUrls();
-					MainApp.getInstance().startRemoteControl(url, port);
+				if (Settings.getInstance().getBoolean("remote_control_master")) {
+					int port = Integer.valueOf(AppSettings.getRemoteControlUdpPort());
+					String url = AppSettings.getRemoteControlClientUrls();
+					MainApp.configureTargets(url, port);
 
 				} else {
 					// remote control slave mode
-					MainApp.getInstance().setRemoteControlEnabled(false);
+					MainApp.getInstance().startRemoteReceiver(false);
 				}
 			}
 

@@ -4,8 +4,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.ui.request.ErrorDialog;
-import org.belrerio.vr.ui.request.ExitDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
+import org.belrerio.vr.ui.splash.ExitDialog;
 
 final class MainWindowCloseAdapter extends WindowAdapter {
 	
@@ -16,10 +16,10 @@ final class MainWindowCloseAdapter extends WindowAdapter {
 
 	@Override
     public final void windowClosing(WindowEvent e) {
-		if (!MainApp.getInstance().isRecording() && !MainApp.getInstance().isBuffering()) {
-	        int n = ExitDialog.show(null);
+		if (!MainApp.getInstance().isRecording() && !MainApp.getInstance().isLiveRecording()) {
+	        int n = ExitDialog.confirmExit(null);
 	        if (n == 0) {
-	        	if (MainApp.getInstance().isRecording() || MainApp.getInstance().isBuffering()) {
+	        	if (MainApp.getInstance().isRecording() || MainApp.getInstance().isLiveRecording()) {
 	        	    this.owner.stopRecording();
 		        }	
 	        	this.owner.camera1.close();

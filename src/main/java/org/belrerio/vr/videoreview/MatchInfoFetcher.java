@@ -6,7 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.config.core.Config;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.util.FileUtils2;
 
 final class MatchInfoFetcher extends Thread {
@@ -20,7 +20,7 @@ final class MatchInfoFetcher extends Thread {
 
 	@Override
 	public final void run() {
-		String url = Config.getVrResultUrl().trim() + "/set/vr/fightinfo_vr_txt";
+		String url = AppSettings.getResultUrl().trim() + "/set/vr/fightinfo_vr_txt";
 
 		try {
 			URL obj = new URL(url);
@@ -37,12 +37,12 @@ final class MatchInfoFetcher extends Thread {
 			}
 			br.close();
 
-			MainApp.getInstance().getNotifier().show("Matchinfo: " + response.toString());
+			MainApp.getInstance().getBrowserWindow().setSwissStatus("Matchinfo: " + response.toString());
 			FileUtils2.writeJsonProperty(owner.statsFile, "matchinfo", response.toString(), true, false);
 
 		} catch (Exception ex) {
 			MainApp.getInstance().getLogger().info("ERROR sending matchinfo request: " + ex.getMessage());
-			MainApp.getInstance().getNotifier().show("ERROR getting Matchinfo");
+			MainApp.getInstance().getBrowserWindow().setSwissStatus("ERROR getting Matchinfo");
 		}
 	}
 }

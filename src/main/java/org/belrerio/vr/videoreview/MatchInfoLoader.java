@@ -53,7 +53,7 @@ final class MatchInfoLoader extends SwingWorker {
      */
     private String loadMatchInfo() {
         // get the file name for the metadata file of the recording
-        panel.statsFile = new File(MainApp.getInstance().getMetadataPath() + "/"
+        panel.statsFile = new File(MainApp.getInstance().getDataDirPath() + "/"
                 + recordingName + ".txt");
 
         try {

@@ -24,11 +24,11 @@ public final void run() {
    directoryName = f.getName();
   }
 
-  window.statsFile = new File(MainApp.getInstance().getMetaDirectory() + "/" + directoryName + ".txt");
+  window.statsFile = new File(MainApp.getInstance().getDataDirPath() + "/" + directoryName + ".txt");
   MainApp.getInstance().getLogger().info("Loaded metafile: " + window.statsFile.getAbsolutePath());
 
   if (Settings.getInstance().getBoolean("swiss_timing")) {
-   window.loadSwissStatus(directoryName);
+   window.loadMetadata(directoryName);
   }
   else if (Settings.getInstance().getBoolean("match_info")) {
    window.applyMatchInfo(FileUtils2.readJsonElement(directoryName, "matchinfo"));

@@ -22,7 +22,7 @@ final class NextFramePreloader implements Runnable {
             if (j < player.imagePaths.size() && j > player.currentIndex - windowSize / 2 && player.imageCache.get(Integer.valueOf(j)) == null) {
                 File file = new File(String.valueOf(player.getFolder().getAbsolutePath()) + "/" + Integer.parseInt(String.valueOf(j)) + ".jpg");
                 try {
-                    VideoViewerWindow.cacheFrame(player, player.currentIndex, windowSize);
+                    player.trimCache(player.currentIndex, windowSize);
                     if (player.imageCache.size() < windowSize) {
                         BufferedImage b = ImageIO.read(file);
                         if (b != null) {

@@ -47,13 +47,13 @@ final class OpenRecordingAction implements ActionListener {
 
         final String name = fileSystemView.getSystemDisplayName(currentDirectory);
 
-        File statsFile = new File(MainApp.getInstance().getMetadataPath() + "/"
+        File statsFile = new File(MainApp.getInstance().getDataDirPath() + "/"
                 + name + ".txt");
 
         // pop up match info dialog
-        new MatchInfoDialog(MainApp.getInstance().getMainWindow(), statsFile);
+        new MatchInfoDialog(MainApp.getInstance().getBrowserWindow(), statsFile);
         // refresh the file tree to show the new match name
-        this.panel.updateFileTree(null, false, false);
+        this.panel.reloadRecordings(null, false, false);
     } //actionPerformed
 
 } //OpenRecordingAction

@@ -11,7 +11,7 @@ final class PlayIconTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * Indicates if the user wants to start or stop playback.
@@ -28,7 +28,7 @@ final class PlayIconTask implements Runnable {
      * @param playing indicates if the user wants to play or stop
      * @param icon icon to show in play/pause button
      */
-    PlayIconTask(CameraPanel player, boolean playing, ImageIcon icon) {
+    PlayIconTask(CameraReviewPanel player, boolean playing, ImageIcon icon) {
         this.player = player;
 
         this.playing = playing;

@@ -44,7 +44,7 @@ final class PlaybackLoop implements Runnable {
 		owner.imagePanel.paintTime = 0L;
 		owner.imagePanel.paintCount = 0;
 		int frameCount = 0;
-		File stats = MainApp.getInstance().getSession().getStatsFile();
+		File stats = MainApp.getInstance().getBrowserWindow().getStatsFile();
 		if (!seekRequested) {
 			fps = Integer.valueOf(FileUtils2.readJsonString(stats, "fps"));
 		}

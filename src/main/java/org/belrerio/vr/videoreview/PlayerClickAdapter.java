@@ -12,12 +12,12 @@ final class PlayerClickAdapter extends MouseAdapter {
     /**
      * Owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    PlayerClickAdapter(CameraPanel player) {
+    PlayerClickAdapter(CameraReviewPanel player) {
         this.player = player;
     } //PlayerClickAdapter
 

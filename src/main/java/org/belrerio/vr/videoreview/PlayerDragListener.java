@@ -15,12 +15,12 @@ final class PlayerDragListener extends MouseMotionAdapter {
     /**
      * Owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    PlayerDragListener(CameraPanel player) {
+    PlayerDragListener(CameraReviewPanel player) {
         this.player = player;
     } //PlayerDragListener()
 
@@ -46,12 +46,12 @@ final class PlayerDragListener extends MouseMotionAdapter {
     @Override
     public final void mouseMoved(MouseEvent e) {
         // set mouse positions in every camera panel
-        this.player.mouseX = e.getX();
-        this.player.mouseY = e.getY();
+        this.player.panOffsetX = e.getX();
+        this.player.panOffsetY = e.getY();
 
         // don't set focus if no frame is available
-        if (this.player.imageView.getImage() != null) {
-            MainApp.getInstance().activePlayer = this.player;
+        if (this.player.imageHolder.getImage() != null) {
+            MainApp.getInstance().activePanel = this.player;
         }
 
         super.mouseMoved(e);

@@ -3,8 +3,6 @@ package org.belrerio.vr.videoreview;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import org.belrerio.vr.app.startup.MainApp;
-
 /**
  * Implements a MouseListener for a camera panel.
  */
@@ -13,12 +11,12 @@ final class PlayerMouseAdapter extends MouseAdapter {
     /**
      * Owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    PlayerMouseAdapter(CameraPanel player) {
+    PlayerMouseAdapter(CameraReviewPanel player) {
         this.player = player;
     } //PlayerMouseAdapter
 
@@ -29,7 +27,7 @@ final class PlayerMouseAdapter extends MouseAdapter {
      */
     @Override
     public final void mousePressed(MouseEvent e) {
-        this.player.handlePress(e);
+        this.player.rememberPressPosition(e);
     } //mousePressed
 
     /**
@@ -39,7 +37,7 @@ final class PlayerMouseAdapter extends MouseAdapter {
      */
     @Override
     public final void mouseClicked(MouseEvent e) {
-        this.player.handleClick(e);
+        this.player.handleMouseClick(e);
     } //mouseClicked
 
     /**
@@ -49,8 +47,7 @@ final class PlayerMouseAdapter extends MouseAdapter {
      */
     @Override
     public final void mouseExited(MouseEvent e) {
-        if (!MainApp.getInstance().isSbsMode() && this.player.imageView.getImage() != null) {
-            // dont delete border if playing in SBS mode
+        if (this.player.imageHolder.getImage() != null) {
             this.player.setBorder(null);
         }
     } // mouseExited

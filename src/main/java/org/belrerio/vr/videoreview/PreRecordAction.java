@@ -21,7 +21,7 @@ public final void actionPerformed(ActionEvent e) {
   /**
    * Resource conflict.
    */
-  if (window.activeCaptureCount() > 0 && !MainApp.getInstance().isPreviewMode()) {
+  if (window.activeCaptureCount() > 0 && !MainApp.getInstance().isPreviewing()) {
    MainApp.getInstance().getLogger().fine("PRE ignored - pending players: " + window.activeCaptureCount());
    return;
   }
@@ -30,10 +30,10 @@ public final void actionPerformed(ActionEvent e) {
    * Ignore presses that follow another action too closely.
    */
   else if (now - window.lastUpdate <= 300 ||
-    now - MainApp.getInstance().getLastRecordStart() <= 300 ||
-    now - MainApp.getInstance().getLastRecordStop() <= 300 ||
-    now - MainApp.getInstance().getLastPreviewStart() <= 300 ||
-    now - MainApp.getInstance().getLastPreviewStop() <= 300) {
+    now - MainApp.getInstance().getRecordingStartTime() <= 300 ||
+    now - MainApp.getInstance().getRecordingStopTime() <= 300 ||
+    now - MainApp.getInstance().getPreviewStartTime() <= 300 ||
+    now - MainApp.getInstance().getPreviewStopTime() <= 300) {
    MainApp.getInstance().getLogger().fine("PRE ignored");
    return;
   }
@@ -41,7 +41,7 @@ public final void actionPerformed(ActionEvent e) {
   /**
    * Stop the preview while it is active or a recording runs, else start it.
    */
-  else if (MainApp.getInstance().isPreviewMode() || MainApp.getInstance().isRecording() || MainApp.getInstance().isPreviewPlaying()) {
+  else if (MainApp.getInstance().isPreviewing() || MainApp.getInstance().isRecording() || MainApp.getInstance().isLiveRecording()) {
    window.stopPreview();
   }
   else {

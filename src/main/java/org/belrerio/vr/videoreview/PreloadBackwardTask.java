@@ -17,7 +17,7 @@ final class PreloadBackwardTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * Window size in number of frames around the current index.
@@ -38,7 +38,7 @@ final class PreloadBackwardTask implements Runnable {
      * @param player owner camera panel
      * @param windowSize window size in number of frames around the current index
      */
-    PreloadBackwardTask(CameraPanel player, int windowSize) {
+    PreloadBackwardTask(CameraReviewPanel player, int windowSize) {
         this.player = player;
 
         this.windowSize = windowSize;
@@ -59,21 +59,21 @@ final class PreloadBackwardTask implements Runnable {
 
         this.player.loadCount++;
 
-        this.player.backwardLoading = true;
+        this.player.bufferingBackward = true;
         final boolean savePlaying = this.player.playbackFlag;
         this.startTime = System.currentTimeMillis();
 
         // fill frame buffer starting two frames after the current index
         // and going forward
-        for (int i = this.player.currentIndex + 2; i < this.player.currentIndex + 2 + this.windowSize / 2; i++) {
-            if (i < this.player.frameFiles.size() && i > (this.player.currentIndex - this.windowSize / 2)
+        for (int i = this.player.frameIndex + 2; i < this.player.frameIndex + 2 + this.windowSize / 2; i++) {
+            if (i < this.player.frames.size() && i > (this.player.frameIndex - this.windowSize / 2)
                     && this.player.frameCache.get(i) == null) {
                 // frame is not yet in the buffer
-                File nextImageFile = new File(this.player.getFrameDir().getAbsolutePath()
+                File nextImageFile = new File(this.player.getDirectory().getAbsolutePath()
                         + "/" + Integer.parseInt(String.valueOf(i))
                         + ".jpg");
                 try {
-                    this.player.trimCache(this.player.currentIndex, this.windowSize);
+                    CameraReviewPanel.evictFrames(this.player, this.player.frameIndex, this.windowSize);
 
                     // put in buffer, if there is free capacity
                     BufferedImage frame;
@@ -89,26 +89,26 @@ final class PreloadBackwardTask implements Runnable {
                     oome.printStackTrace();
 
                     this.player.memoryLow = true;
-                    this.player.evictFrames(this.windowSize);
+                    this.player.preloadFrames(this.windowSize);
 
                     break;
                 } // try - catch
             } // if
 
             // continue at the playhead, if it has moved ahead of the current position
-            while ((this.player.currentIndex + 1) > i) {
-                i = this.player.currentIndex + 1;
+            while ((this.player.frameIndex + 1) > i) {
+                i = this.player.frameIndex + 1;
             } // while
         } // for
 
         final boolean restorePlaying = this.player.playbackFlag;
 
-        this.player.backwardLoading = false;
+        this.player.bufferingBackward = false;
         this.player.loadCount--;
 
         if (this.debug && this.player.loadCount == 0) {
             System.out.println("Buffering time: " + (System.currentTimeMillis() - this.player.bufferStart));
-            System.out.println("Loaded from disk: " + this.player.loadedFromDisk);
+            System.out.println("Loaded from disk: " + this.player.imageLoads);
         }
     } // run
 } //PreloadBackwardTask

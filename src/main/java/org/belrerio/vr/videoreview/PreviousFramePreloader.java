@@ -22,7 +22,7 @@ final class PreviousFramePreloader implements Runnable {
             if (i > 0 && i < player.currentIndex + windowSize / 2 && player.imageCache.get(Integer.valueOf(i)) == null) {
                 File file = new File(String.valueOf(player.getFolder().getAbsolutePath()) + "/" + Integer.parseInt(String.valueOf(i)) + ".jpg");
                 try {
-                    VideoViewerWindow.cacheFrame(player, player.currentIndex, windowSize);
+                    player.trimCache(player.currentIndex, windowSize);
                     if (player.imageCache.size() < windowSize) {
                         BufferedImage b = ImageIO.read(file);
                         if (b != null) {

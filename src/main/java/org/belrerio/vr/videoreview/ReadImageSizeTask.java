@@ -2,7 +2,6 @@ package org.belrerio.vr.videoreview;
 
 import javax.imageio.ImageReader;
 
-import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.util.FileUtils2;
 
 /**
@@ -15,7 +14,7 @@ final class ReadImageSizeTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * Reader for getting image dimensions
@@ -27,7 +26,7 @@ final class ReadImageSizeTask implements Runnable {
      * @param player owner camera panel
      * @param reader reader for getting image dimensions
      */
-    ReadImageSizeTask(CameraPanel player, ImageReader reader) {
+    ReadImageSizeTask(CameraReviewPanel player, ImageReader reader) {
         this.player = player;
 
         this.reader = reader;
@@ -49,15 +48,11 @@ final class ReadImageSizeTask implements Runnable {
             // do nothing
         }
 
-        // don't show the image info in the special display modes
-        if (!MainApp.getInstance().isViveMode() && !MainApp.getInstance().isStereoMode()
-                && !MainApp.getInstance().isSbsMode() && !MainApp.getInstance().isHeadsetMode()) {
-            this.player.infoPanel.getLabel(1).setText(
-                    width + "x" + height);
-            // retrieve the original frame rate from the metadata file
-            this.player.infoPanel.getLabel(2).setText(
-                    FileUtils2.readJsonString(this.player.videoSource.getFile(),
-                    "fps") + " fps");
-        }
+        this.player.infoPanel.getLabel(1).setText(
+                width + "x" + height);
+        // retrieve the original frame rate from the metadata file
+        this.player.infoPanel.getLabel(2).setText(
+                FileUtils2.readJsonString(this.player.browserWindow.getStatsFile(),
+                "fps") + " fps");
     } //run
 } //ReadImageSizeTask

@@ -26,34 +26,34 @@ final class ReadyStateTask implements Runnable {
 		}
 		
 		this.owner.showIdleState();
-		this.owner.previewCamera(null, false, true);
-		this.owner.update();
+		this.owner.reloadRecordings(null, false, true);
+		this.owner.updatePanels();
 		this.owner.recordingScroll.setEnabled(true);
 		this.owner.recordingTree.setEnabled(true);
-		this.owner.camera1.enableControls();
-		this.owner.camera2.enableControls();
-		this.owner.camera3.enableControls();
-		this.owner.camera4.enableControls();
+		this.owner.camera1.updateControlsEnabled();
+		this.owner.camera2.updateControlsEnabled();
+		this.owner.camera3.updateControlsEnabled();
+		this.owner.camera4.updateControlsEnabled();
 		for (int i = 0; i < this.owner.menuBar.getMenuCount(); i++) {
 			this.owner.menuBar.getMenu(i).setEnabled(true);
         }
-		this.owner.camera1.getOptionsButton().setEnabled(this.owner.camera1.getSelectedDeviceIndex() != 0);
-		this.owner.camera2.getOptionsButton().setEnabled(this.owner.camera2.getSelectedDeviceIndex() != 0);
-		this.owner.camera3.getOptionsButton().setEnabled(this.owner.camera3.getSelectedDeviceIndex() != 0);
-		this.owner.camera4.getOptionsButton().setEnabled(this.owner.camera4.getSelectedDeviceIndex() != 0);
+		this.owner.camera1.getOptionsButton().setEnabled(this.owner.camera1.getCameraIndex() != 0);
+		this.owner.camera2.getOptionsButton().setEnabled(this.owner.camera2.getCameraIndex() != 0);
+		this.owner.camera3.getOptionsButton().setEnabled(this.owner.camera3.getCameraIndex() != 0);
+		this.owner.camera4.getOptionsButton().setEnabled(this.owner.camera4.getCameraIndex() != 0);
 		this.owner.setFieldAsync("");
 		if (Settings.getInstance().getBoolean("match_info")) {
 			MainApp.getInstance();
     		MainApp.getInstance().resetMatchInfo();
     		MainApp.getInstance().setMatchInfoText("");
-    		MainApp.getInstance().setNameA(MainApp.getInstance().getNextNameA());
-    		MainApp.getInstance().setNameB(MainApp.getInstance().getNextNameB());
-    		MainApp.getInstance().setNatA(MainApp.getInstance().getNextNatA());
-    		MainApp.getInstance().setNatB(MainApp.getInstance().getNextNatB());
-    		MainApp.getInstance().setMatchId(MainApp.getInstance().getNextMatchId());
-			MainApp.getInstance().getLogger().info("BROWSER WINDOW: getArrivedJson "+MainApp.getInstance().getArrivedJson());
-			if (MainApp.getInstance().getArrivedJson() != null) {
-				JsonElement jmatchinfo = MainApp.getInstance().getArrivedJson();
+    		MainApp.getInstance().setNameA(MainApp.getInstance().getRedName());
+    		MainApp.getInstance().setNameB(MainApp.getInstance().getBlueName());
+    		MainApp.getInstance().setNatA(MainApp.getInstance().getRedNationality());
+    		MainApp.getInstance().setNatB(MainApp.getInstance().getBlueNationality());
+    		MainApp.getInstance().setMatchId(MainApp.getInstance().getMatchNumber());
+			MainApp.getInstance().getLogger().info("BROWSER WINDOW: getArrivedJson "+MainApp.getInstance().getMatchInfo());
+			if (MainApp.getInstance().getMatchInfo() != null) {
+				JsonElement jmatchinfo = MainApp.getInstance().getMatchInfo();
 				MainApp.getInstance().getLogger().info("MATCH_INFO_SOURCE_SYSTEM: "+Settings.getInstance().getString("match_info_source_system"));
 				switch (Settings.getInstance().getString("match_info_source_system")) {
 	                case "SET":
@@ -77,7 +77,7 @@ final class ReadyStateTask implements Runnable {
 			MainApp.getInstance().resetGameState();
 			MainApp.getInstance().setGameStateText("");
 			if (!MainApp.getInstance().getGameState().isEmpty()) {
-				this.owner.restoreGameState(MainApp.getInstance().getGameState());				
+				this.owner.applyMetadata(MainApp.getInstance().getGameState());				
 			}
     		this.owner.setPanelLabel(1, "", null, null);	
 		}		

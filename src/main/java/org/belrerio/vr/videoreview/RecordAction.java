@@ -21,12 +21,12 @@ public final void actionPerformed(ActionEvent e) {
   /**
    * Record pressed while recording or while the preview plays stops it.
    */
-  if (MainApp.getInstance().isRecording() || MainApp.getInstance().isPreviewPlaying()) {
+  if (MainApp.getInstance().isRecording() || MainApp.getInstance().isLiveRecording()) {
    if (now - window.lastUpdate <= 500||
-     now - MainApp.getInstance().getLastRecordStart() <= 500 ||
-     now - MainApp.getInstance().getLastRecordStop() <= 500 ||
-     now - MainApp.getInstance().getLastPreviewStart() <= 300 ||
-     now - MainApp.getInstance().getLastPreviewStop() <= 300)
+     now - MainApp.getInstance().getRecordingStartTime() <= 500 ||
+     now - MainApp.getInstance().getRecordingStopTime() <= 500 ||
+     now - MainApp.getInstance().getPreviewStartTime() <= 300 ||
+     now - MainApp.getInstance().getPreviewStopTime() <= 300)
     return;
    window.stopRecording();
   }
@@ -36,18 +36,18 @@ public final void actionPerformed(ActionEvent e) {
    * recent actions have settled.
    */
   else {
-   MainApp.getInstance().stopPlayback();
+   MainApp.getInstance().getBrowserWindow().stopCameras();
    if (window.activeCaptureCount() > 0) {
     MainApp.getInstance().getLogger().info("RECORD ignored - pending players: " + window.activeCaptureCount());
     return;
    }
    else if (now - window.lastUpdate <= 500 ||
-     now - MainApp.getInstance().getLastRecordStart() <= 500 ||
-     now - MainApp.getInstance().getLastRecordStop() <= 500 ||
-     now - MainApp.getInstance().getLastPreviewStart() <= 300 ||
-     now - MainApp.getInstance().getLastPreviewStop() <= 300)
+     now - MainApp.getInstance().getRecordingStartTime() <= 500 ||
+     now - MainApp.getInstance().getRecordingStopTime() <= 500 ||
+     now - MainApp.getInstance().getPreviewStartTime() <= 300 ||
+     now - MainApp.getInstance().getPreviewStopTime() <= 300)
     return;
-   else if (MainApp.getInstance().isPreviewMode() || MainApp.getInstance().isRecording()) return;
+   else if (MainApp.getInstance().isPreviewing() || MainApp.getInstance().isRecording()) return;
    window.startRecording(false /* rerun */);
   }
  }

@@ -29,10 +29,10 @@ final class RecordingStartTask implements Runnable {
 		this.owner.showRecordingState();
 		this.owner.recordingScroll.setEnabled(false);
 		this.owner.recordingTree.setEnabled(false);
-		this.owner.camera1.disableControls();
-		this.owner.camera2.disableControls();
-		this.owner.camera3.disableControls();
-		this.owner.camera4.disableControls();
+		this.owner.camera1.enableControls();
+		this.owner.camera2.enableControls();
+		this.owner.camera3.enableControls();
+		this.owner.camera4.enableControls();
 		this.owner.camera1.getOptionsButton().setEnabled(false);
 		this.owner.camera2.getOptionsButton().setEnabled(false);
 		this.owner.camera3.getOptionsButton().setEnabled(false);
@@ -42,38 +42,38 @@ final class RecordingStartTask implements Runnable {
 			this.owner.menuBar.getMenu(i).setEnabled(false);
         }
 		this.owner.setFieldAsync("<html><b><span style='color:#FFCC00'>Press M</span> to mark a situation</b></html>");
-		if (this.owner.camera1.getSelectedDeviceIndex() != 0) {
-			this.owner.camera1.getOverlay().getLabel(1).setText((String) this.owner.camera1.getDeviceBox().getSelectedItem());
+		if (this.owner.camera1.getCameraIndex() != 0) {
+			this.owner.camera1.getInfoPanel().getLabel(1).setText(this.owner.camera1.getCameraCombo().getSelectedItem().toString());
 		} else {
-			this.owner.camera1.getOverlay().getLabel(1).setText("");
+			this.owner.camera1.getInfoPanel().getLabel(1).setText("");
 		}
-		if (this.owner.camera2.getSelectedDeviceIndex() != 0) {
-			this.owner.camera2.getOverlay().getLabel(1).setText((String) this.owner.camera2.getDeviceBox().getSelectedItem());
+		if (this.owner.camera2.getCameraIndex() != 0) {
+			this.owner.camera2.getInfoPanel().getLabel(1).setText(this.owner.camera2.getCameraCombo().getSelectedItem().toString());
 		} else {
-			this.owner.camera2.getOverlay().getLabel(1).setText("");
+			this.owner.camera2.getInfoPanel().getLabel(1).setText("");
 		}			
-		if (this.owner.camera3.getSelectedDeviceIndex() != 0) {
-			this.owner.camera3.getOverlay().getLabel(1).setText((String) this.owner.camera3.getDeviceBox().getSelectedItem());
+		if (this.owner.camera3.getCameraIndex() != 0) {
+			this.owner.camera3.getInfoPanel().getLabel(1).setText(this.owner.camera3.getCameraCombo().getSelectedItem().toString());
 		} else {
-			this.owner.camera3.getOverlay().getLabel(1).setText("");
+			this.owner.camera3.getInfoPanel().getLabel(1).setText("");
 		}
-		if (this.owner.camera4.getSelectedDeviceIndex() != 0) {				
-			this.owner.camera4.getOverlay().getLabel(1).setText((String) this.owner.camera4.getDeviceBox().getSelectedItem());
+		if (this.owner.camera4.getCameraIndex() != 0) {				
+			this.owner.camera4.getInfoPanel().getLabel(1).setText(this.owner.camera4.getCameraCombo().getSelectedItem().toString());
 		} else {
-			this.owner.camera4.getOverlay().getLabel(1).setText("");
+			this.owner.camera4.getInfoPanel().getLabel(1).setText("");
 		}
-		this.owner.camera1.getOverlay().getLabel(0).setText("");
-		this.owner.camera2.getOverlay().getLabel(0).setText("");
-		this.owner.camera3.getOverlay().getLabel(0).setText("");
-		this.owner.camera4.getOverlay().getLabel(0).setText("");
-		this.owner.statsFile = new File(MainApp.getInstance().getRecordingDirectory() + "/" + MainApp.getInstance().getRecordingStartTime() + ".txt");
+		this.owner.camera1.getInfoPanel().getLabel(0).setText("");
+		this.owner.camera2.getInfoPanel().getLabel(0).setText("");
+		this.owner.camera3.getInfoPanel().getLabel(0).setText("");
+		this.owner.camera4.getInfoPanel().getLabel(0).setText("");
+		this.owner.statsFile = new File(MainApp.getInstance().getDataDirPath() + "/" + MainApp.getInstance().getRecordingStartTime() + ".txt");
 		FileUtils2.writeJsonProperty(this.owner.statsFile, "fps", String.valueOf(VideoUtils.getFps()), true, false);		
 		if (Settings.getInstance().getBoolean("swiss_timing")) {
-			this.owner.storeGameState(MainApp.getInstance().getGameState());			
+			this.owner.saveMetadata(MainApp.getInstance().getGameState());			
 		} else if (Settings.getInstance().getBoolean("match_info")) {
-	        this.owner.applyMatchInfo(MainApp.getInstance().getArrivedJson());
+	        this.owner.applyMatchInfo(MainApp.getInstance().getMatchInfo());
 	    } else if (Settings.getInstance().getBoolean("result_panel")) {	
-            this.owner.initResultPanel();	
+            this.owner.updateWebcamWindow();	
         }
 	}
 }

@@ -10,12 +10,12 @@ final class RefreshChannelsTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    RefreshChannelsTask(CameraPanel player) {
+    RefreshChannelsTask(CameraReviewPanel player) {
         this.player = player;
     } //RefreshChannelsTask
 

@@ -38,7 +38,7 @@ final class RenameRecordingAction implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        String newName = JOptionPane.showInputDialog(MainApp.getInstance().getMainWindow(),
+        String newName = JOptionPane.showInputDialog(MainApp.getInstance().getBrowserWindow(),
                 "New recording name:", "Rename",
                 JOptionPane.PLAIN_MESSAGE);
 
@@ -56,7 +56,7 @@ final class RenameRecordingAction implements ActionListener {
         File currentDirectory = this.panel.recordingTree.getSelectedFile();
         final String name = fileSystemView.getSystemDisplayName(currentDirectory);
 
-        File statsFile = new File(MainApp.getInstance().getMetadataPath() + "/"
+        File statsFile = new File(MainApp.getInstance().getDataDirPath() + "/"
                 + name + ".txt");
 
         // rewrite recording name property value
@@ -64,7 +64,7 @@ final class RenameRecordingAction implements ActionListener {
         FileUtils2.writeJsonProperty(statsFile, "recordingname",
                 newName, true, false);
         // refresh the file tree to show the new match name
-        this.panel.updateFileTree(null, false, false);
+        this.panel.reloadRecordings(null, false, false);
     } //actionPerformed
 
 } //RenameRecordingAction

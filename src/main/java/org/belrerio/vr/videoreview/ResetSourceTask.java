@@ -10,12 +10,12 @@ final class ResetSourceTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    ResetSourceTask(CameraPanel player) {
+    ResetSourceTask(CameraReviewPanel player) {
         this.player = player;
     } //ResetSourceTask
 
@@ -25,14 +25,16 @@ final class ResetSourceTask implements Runnable {
      */
     @Override
     public final void run() {
+        this.player.updatingResolutions = true;
         // select the first item in the source list
-        this.player.sourceCombo.setSelectedIndex(0);
+        this.player.resolutionCombo.setSelectedIndex(0);
         // reset the current frame index
-        this.player.setFrameIndex(0);
+        this.player.frameIndex = 0;
 
         // clear the source combo
-        this.player.sourceCombo.removeAllItems();
-        this.player.sourceCombo.addItem("");
-        this.player.sourceCombo.setEnabled(false);
+        this.player.resolutionCombo.removeAllItems();
+        this.player.resolutionCombo.addItem("");
+        this.player.resolutionCombo.setEnabled(false);
+        this.player.updatingResolutions = false;
     } //run
 } //ResetSourceTask

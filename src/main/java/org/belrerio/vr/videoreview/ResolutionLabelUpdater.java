@@ -26,11 +26,7 @@ final class ResolutionLabelUpdater implements Runnable {
 			height = reader.getHeight(0);
 		} catch (Exception e) {
 		}
-		if (!MainApp.getInstance().isRemoteView() &&  
-				!MainApp.getInstance().isMultiView() && !MainApp.getInstance().isCompactView() &&
-				!MainApp.getInstance().isKioskView()) {
-			owner.statusBar.getLabel(1).setText(width + "x" + height);
-		      owner.statusBar.getLabel(2).setText(FileUtils2.readJsonString(MainApp.getInstance().getSession().getStatsFile(), "fps") + " fps");
-		}
+		owner.statusBar.getLabel(1).setText(width + "x" + height);
+		owner.statusBar.getLabel(2).setText(FileUtils2.readJsonString(MainApp.getInstance().getBrowserWindow().getStatsFile(), "fps") + " fps");
 	}
 }

@@ -32,7 +32,7 @@ final class ReviewPlayer implements Runnable {
 	 * 
 	 * @param panel A reference to the CameraReviewPanel whose frames this ReviewPlayer is playing.
 	 */
-	private ReviewPlayer (CameraReviewPanel panel) {
+	ReviewPlayer (CameraReviewPanel panel) {
 		this.panel = panel;
 		
 		// set the stopRequested flag's value
@@ -62,11 +62,11 @@ final class ReviewPlayer implements Runnable {
 		int counter = 0;
 
 		// reset view-specific parameters
-		this.panel.demoLimit.startTime = 0;
-		this.panel.demoLimit.frame = 0;
+		this.panel.lastFrameTime = 0;
+		this.panel.frameCounter = 0;
 		
 		// get the project's stats file
-		File statsFile = this.panel.browser.getStatsFile();
+		File statsFile = this.panel.browserWindow.getStatsFile();
 
 		// get the FPS from the project's stats file
 		if (!this.restartRequested) {
@@ -82,8 +82,8 @@ final class ReviewPlayer implements Runnable {
 		double frameTimeMs = frameDelayMs(this.fps);
 
 		// play the video forward or backward frame by frame until the end is reached
-		while (this.panel.currentIndex <= this.panel.frames.size()
-				&& this.panel.currentIndex >= 0
+		while (this.panel.frameIndex <= this.panel.frames.size()
+				&& this.panel.frameIndex >= 0
 				&& this.stopRequested == false) {
 			
 			if (this.restartRequested) {
@@ -117,11 +117,11 @@ final class ReviewPlayer implements Runnable {
 			// ...but if we "time-travel" anyway (the next frame's display time is already over with the time delay), 
 			// it should be displayed immediately!
 			if (millisToWait == 0) {
-				if (this.fps > 0 && this.panel.currentIndex < this.panel.frames.size()) {
-					this.panel.currentIndex++;
+				if (this.fps > 0 && this.panel.frameIndex < this.panel.frames.size()) {
+					this.panel.frameIndex++;
 					continue;
-				} else if (this.fps <= 0 && this.panel.currentIndex > 0){
-					this.panel.currentIndex--;
+				} else if (this.fps <= 0 && this.panel.frameIndex > 0){
+					this.panel.frameIndex--;
 					continue;
 				} 
 			}

@@ -9,6 +9,6 @@ final class ReviewPlayerFpsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        this.reviewer.panel.statusPanel.getLabel(2).setText(String.valueOf(this.reviewer.fps) + " fps");
+        this.reviewer.panel.infoPanel.getLabel(2).setText(String.valueOf(this.reviewer.fps) + " fps");
     }
 }

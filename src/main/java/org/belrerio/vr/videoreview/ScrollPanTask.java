@@ -10,7 +10,7 @@ final class ScrollPanTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * The mouse position in the scroll view.
@@ -22,7 +22,7 @@ final class ScrollPanTask implements Runnable {
      * @param mouseX X pos of the mouse in the camera panel
      * @param mouseY Y pos of the mouse in the camera panel
      */
-    ScrollPanTask(CameraPanel player, int mouseX, int mouseY) {
+    ScrollPanTask(CameraReviewPanel player, int mouseX, int mouseY) {
         this.player = player;
 
         this.mouseX = mouseX;
@@ -38,24 +38,24 @@ final class ScrollPanTask implements Runnable {
     public final void run() {
         // detect action (pan to the right or to the left)
         // and change scrollbar value
-        if (this.player.lastDragX < this.mouseX) {
-            this.player.hScroll.setValue(this.player.hScroll.getValue() - (this.mouseX - this.player.lastDragX));
+        if (this.player.pressX < this.mouseX) {
+            this.player.horizontalScrollBar.setValue(this.player.horizontalScrollBar.getValue() - (this.mouseX - this.player.pressX));
         } else {
-            this.player.hScroll.setValue(this.player.hScroll.getValue() + (this.player.lastDragX - this.mouseX));
+            this.player.horizontalScrollBar.setValue(this.player.horizontalScrollBar.getValue() + (this.player.pressX - this.mouseX));
         }
         // detect action (pan to the top or at the bottom)
         // and change scrollbar value
-        if (this.player.lastDragY < this.mouseY) {
-            this.player.vScroll.setValue(this.player.vScroll.getValue() - (this.mouseY - this.player.lastDragY));
+        if (this.player.pressY < this.mouseY) {
+            this.player.verticalScrollBar.setValue(this.player.verticalScrollBar.getValue() - (this.mouseY - this.player.pressY));
         } else {
-            this.player.vScroll.setValue(this.player.vScroll.getValue() + (this.player.lastDragY - this.mouseY));
+            this.player.verticalScrollBar.setValue(this.player.verticalScrollBar.getValue() + (this.player.pressY - this.mouseY));
         }
 
         // update last drag position
-        this.player.lastDragX = this.mouseX;
-        this.player.lastDragY = this.mouseY;
+        this.player.pressX = this.mouseX;
+        this.player.pressY = this.mouseY;
 
-        this.player.viewX = this.player.imageView.getBounds().x;
-        this.player.viewY = this.player.imageView.getBounds().y;
+        this.player.imageX = this.player.imageHolder.getBounds().x;
+        this.player.imageY = this.player.imageHolder.getBounds().y;
     } //run
 } //ScrollPanTask

@@ -13,13 +13,13 @@ final class SecondTabToggle implements Runnable {
 	@Override
 	public final void run() {
 		if (this.enable)	{
-			owner.camera2.disableView();
-			owner.camera2.getToggleButton().setEnabled(false);
+			owner.camera2.enableControls();
+			owner.camera2.getPlayButton().setEnabled(false);
 			owner.recordingScroll.setEnabled(false);
 			owner.recordingTree.setEnabled(false);
 		} else	{
-			owner.camera2.enableView();
-			owner.camera2.getToggleButton().setEnabled(true);
+			owner.camera2.updateControlsEnabled();
+			owner.camera2.getPlayButton().setEnabled(true);
 			owner.recordingScroll.setEnabled(true);
 			owner.recordingTree.setEnabled(true);
 		}

@@ -12,7 +12,7 @@ final class SelectSourceTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * The index value to set the
@@ -24,7 +24,7 @@ final class SelectSourceTask implements Runnable {
      * @param player owner camera panel
      * @param index the index to set the combobox to
      */
-    SelectSourceTask(CameraPanel player, int index) {
+    SelectSourceTask(CameraReviewPanel player, int index) {
         this.player = player;
 
         this.index = index;
@@ -37,19 +37,19 @@ final class SelectSourceTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (this.player.sourceCount != 0) {
-            this.player.sourceCombo.setSelectedIndex(this.index);
+        if (this.player.cameraIndex != 0) {
+            this.player.resolutionCombo.setSelectedIndex(this.index);
             // IP camera sources don't enable the source combo
-            if (!((String) this.player.sourceCombo.getSelectedItem())
+            if (!((String) this.player.resolutionCombo.getSelectedItem())
                     .startsWith("IP cam: ")) {
-                this.player.sourceCombo.setEnabled(true);
+                this.player.resolutionCombo.setEnabled(true);
             }
         } else {
             // select the only channel in this source
-            this.player.sourceCombo.setSelectedIndex(0);
+            this.player.resolutionCombo.setSelectedIndex(0);
 
-            this.player.detectShortName();
-            this.player.sourceCombo.setEnabled(false);
+            this.player.resetResolutionIndex(0);
+            this.player.resolutionCombo.setEnabled(false);
         }
     } //run
 } //SelectSourceTask

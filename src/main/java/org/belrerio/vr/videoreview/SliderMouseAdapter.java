@@ -19,12 +19,12 @@ final class SliderMouseAdapter extends MouseAdapter {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    SliderMouseAdapter(CameraPanel player) {
+    SliderMouseAdapter(CameraReviewPanel player) {
         this.player = player;
     } //SliderMouseAdapter
 
@@ -36,14 +36,14 @@ final class SliderMouseAdapter extends MouseAdapter {
      */
     @Override
     public final void mousePressed(MouseEvent e) {
-        Dictionary sliderLabels = this.player.seekSlider.getLabelTable();
+        Dictionary sliderLabels = this.player.frameSlider.getLabelTable();
         JSlider s = (JSlider) e.getSource();
         BasicSliderUI ui = (BasicSliderUI) s.getUI();
         // determine the slider position
         int thumbMiddle = ui.valueForXPosition(e.getX());
 
         // seek to the selected position
-        this.player.seekSlider.setValue(thumbMiddle);
+        this.player.frameSlider.setValue(thumbMiddle);
 
         // retrieve the label for the current
         // slider position from the label table

@@ -15,12 +15,12 @@ final class SliderMouseMotionListener implements MouseMotionListener {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    SliderMouseMotionListener(CameraPanel player) {
+    SliderMouseMotionListener(CameraReviewPanel player) {
         this.player = player;
     } //SliderMouseMotionListener
 
@@ -58,6 +58,6 @@ final class SliderMouseMotionListener implements MouseMotionListener {
         int thumbMiddle = ui.valueForXPosition(e.getX());
 
         // seek to the selected position
-        this.player.seekSlider.setValue(thumbMiddle);
+        this.player.frameSlider.setValue(thumbMiddle);
     } //mouseDragged
 } //SliderMouseMotionListener

@@ -9,8 +9,8 @@ final class StatusClearer implements Runnable {
 
     @Override
     public final void run() {
-        host.viewer.statusPanel.getLabel(2).setText("");
-        host.viewer.statusPanel.getLabel(3).setText("");
+        host.viewer.infoPanel.getLabel(2).setText("");
+        host.viewer.infoPanel.getLabel(3).setText("");
         host.owner.setBorder(null);
     }
 }

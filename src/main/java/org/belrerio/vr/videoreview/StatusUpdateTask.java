@@ -13,12 +13,12 @@ final class StatusUpdateTask implements Runnable {
     @Override
     public void run() {
         owner.mainFrame.showRecordingStatus("Record config: " + VideoUtils.getFps() + " fps");
-        if (Settings.getInstance().isEnabled("remote_control")) {
-            final String flagState = Settings.getInstance().isEnabled("remote_control_master") ?
+        if (Settings.getInstance().getBoolean("remote_control")) {
+            final String flagState = Settings.getInstance().getBoolean("remote_control_master") ?
                     "<html><span style='color:#ffcc00'><b>REMOTE CONTROL MASTER</b></span></b></html>" :
                     "<html><span style='color:#ffcc00'><b>REMOTE CONTROL active</b></span></html>";
-            final String rcTooltip = Settings.getInstance().isEnabled("remote_control_master") ?
-                    "<html>" + org.belrerio.vr.core.settings.Settings.getRemoteControlClientUrls() + "</html>" :
+            final String rcTooltip = Settings.getInstance().getBoolean("remote_control_master") ?
+                    "<html>" + org.belrerio.vr.model.settings.AppSettings.getRemoteControlClientUrls() + "</html>" :
                     "";
             owner.mainFrame.showTimeStatus(flagState, rcTooltip);
         } else {

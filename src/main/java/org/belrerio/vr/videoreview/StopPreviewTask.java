@@ -18,7 +18,7 @@ final class StopPreviewTask implements Runnable {
  @Override
 public final void run() {
   long now = System.currentTimeMillis();
-  while (now - 300 < MainApp.getInstance().getLastPreviewStart() || now - 300 < window.lastUpdate) {
+  while (now - 300 < MainApp.getInstance().getPreviewStartTime() || now - 300 < window.lastUpdate) {
    try {
     Thread.sleep(100);
    }
@@ -39,35 +39,35 @@ public final void run() {
   window.camera2.showPreview();
   window.camera3.showPreview();
   window.camera4.showPreview();
-  window.camera1.getControls().setEnabled(false);
-  window.camera2.getControls().setEnabled(false);
-  window.camera3.getControls().setEnabled(false);
-  window.camera4.getControls().setEnabled(false);
+  window.camera1.getSlider().setEnabled(false);
+  window.camera2.getSlider().setEnabled(false);
+  window.camera3.getSlider().setEnabled(false);
+  window.camera4.getSlider().setEnabled(false);
 
-  if (window.camera1.getSourceIndex() != 0) {
-   window.camera1.getStatusBar().getField(1).setText((String)window.camera1.getSourceBox().getSelectedItem());
+  if (window.camera1.getCameraIndex() != 0) {
+   window.camera1.getInfoPanel().getLabel(1).setText(window.camera1.getCameraCombo().getSelectedItem().toString());
   }
-  if (window.camera2.getSourceIndex() != 0) {
-   window.camera2.getStatusBar().getField(1).setText((String)window.camera2.getSourceBox().getSelectedItem());
+  if (window.camera2.getCameraIndex() != 0) {
+   window.camera2.getInfoPanel().getLabel(1).setText(window.camera2.getCameraCombo().getSelectedItem().toString());
   }
-  if (window.camera3.getSourceIndex() != 0) {
-   window.camera3.getStatusBar().getField(1).setText((String)window.camera3.getSourceBox().getSelectedItem());
+  if (window.camera3.getCameraIndex() != 0) {
+   window.camera3.getInfoPanel().getLabel(1).setText(window.camera3.getCameraCombo().getSelectedItem().toString());
   }
-  if (window.camera4.getSourceIndex() != 0) {
-   window.camera4.getStatusBar().getField(1).setText((String)window.camera4.getSourceBox().getSelectedItem());
+  if (window.camera4.getCameraIndex() != 0) {
+   window.camera4.getInfoPanel().getLabel(1).setText(window.camera4.getCameraCombo().getSelectedItem().toString());
   }
 
-  window.camera1.getStatusBar().getField(0).setText("");
-  window.camera2.getStatusBar().getField(0).setText("");
-  window.camera3.getStatusBar().getField(0).setText("");
-  window.camera4.getStatusBar().getField(0).setText("");
-  window.camera1.getStatusBar().getField(4).setText("");
-  window.camera2.getStatusBar().getField(4).setText("");
-  window.camera3.getStatusBar().getField(4).setText("");
-  window.camera4.getStatusBar().getField(4).setText("");
+  window.camera1.getInfoPanel().getLabel(0).setText("");
+  window.camera2.getInfoPanel().getLabel(0).setText("");
+  window.camera3.getInfoPanel().getLabel(0).setText("");
+  window.camera4.getInfoPanel().getLabel(0).setText("");
+  window.camera1.getInfoPanel().getLabel(4).setText("");
+  window.camera2.getInfoPanel().getLabel(4).setText("");
+  window.camera3.getInfoPanel().getLabel(4).setText("");
+  window.camera4.getInfoPanel().getLabel(4).setText("");
 
   if (Settings.getInstance().getBoolean("swiss_timing")) {
-   window.showSwissResults(MainApp.getInstance().getSwissTimingData());
+   window.applyMetadata(MainApp.getInstance().getGameState());
   }
   else if (Settings.getInstance().getBoolean("result_panel"))
    window.updateWebcamWindow();

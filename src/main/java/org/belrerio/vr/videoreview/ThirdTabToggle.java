@@ -13,13 +13,13 @@ final class ThirdTabToggle implements Runnable {
 	@Override
 	public final void run() {
 		if (this.enable)	{
-			owner.camera3.disableView();
-			owner.camera3.getToggleButton().setEnabled(false);
+			owner.camera3.enableControls();
+			owner.camera3.getPlayButton().setEnabled(false);
 			owner.recordingScroll.setEnabled(false);
 			owner.recordingTree.setEnabled(false);
 		} else	{
-			owner.camera3.enableView();
-			owner.camera3.getToggleButton().setEnabled(true);
+			owner.camera3.updateControlsEnabled();
+			owner.camera3.getPlayButton().setEnabled(true);
 			owner.recordingScroll.setEnabled(true);
 			owner.recordingTree.setEnabled(true);
 		}

@@ -18,7 +18,7 @@ final class TitleUpdateListener implements ActionListener {
  @Override
 public final void actionPerformed(ActionEvent e) {
   LicenseManager2.showWizard();
-  MainApp.getInstance().reloadLicense();
+  MainApp.getInstance().verifyLicense();
   window.setTitle(AppInfo.getTitle() + " - License: " + LicenseInfo.describe());
  }
 }

@@ -13,6 +13,6 @@ final class TreeSelectionHandler implements TreeSelectionListener {
 
  @Override
 public final void valueChanged(TreeSelectionEvent e) {
-  BrowserWindow.handleTreeSelection(this.window, e);
+  this.window.recordingSelected(e);
  }
 }

@@ -12,12 +12,12 @@ final class UpdateFrameLabelTask implements Runnable {
     /**
      * The owner camera panel.
      */
-    private CameraPanel player;
+    private CameraReviewPanel player;
 
     /**
      * @param player owner camera panel
      */
-    UpdateFrameLabelTask(CameraPanel player) {
+    UpdateFrameLabelTask(CameraReviewPanel player) {
         this.player = player;
     } //UpdateFrameLabelTask
 
@@ -27,29 +27,29 @@ final class UpdateFrameLabelTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (this.player.inMemory) {
+        if (this.player.inMemoryReview) {
             if (this.player.noFrames) {
                 this.player.infoPanel.getLabel(0).setText("");
                 return;
             }
-            this.player.infoPanel.getLabel(0).setText((this.player.currentIndex + 1)
-                        + "/" + (this.player.frameCache.size() - 1));
+            this.player.infoPanel.getLabel(0).setText((this.player.frameIndex + 1)
+                        + "/" + this.player.frameCache.size());
         } else {
             // set the number of the current frame based on the file names index number
-            this.player.infoPanel.getLabel(0).setText((this.player.currentIndex + 1)
-                    + "/" + this.player.frameFiles.size());
+            this.player.infoPanel.getLabel(0).setText((this.player.frameIndex + 1)
+                    + "/" + this.player.frames.size());
 
             // refresh the frame time
-            if (this.player.metadata.get((this.player.currentIndex + 1)
+            if (this.player.metadataMap.get((this.player.frameIndex + 1)
                     + ".jpg") != null
-                    && ((HashMap) this.player.metadata.get((this.player.currentIndex + 1)
+                    && ((HashMap) this.player.metadataMap.get((this.player.frameIndex + 1)
                     + ".jpg")).get("File") != null
-                    && ((HashMap) ((HashMap) this.player.metadata.get((this.player.currentIndex + 1)
+                    && ((HashMap) ((HashMap) this.player.metadataMap.get((this.player.frameIndex + 1)
                     + ".jpg")).get("File"))
                     .containsKey("File Modified Date")) {
                 // load modification time of the current frame from metadata
                 this.player.infoPanel.getLabel(5).setText(
-                        (String) ((HashMap) ((HashMap) this.player.metadata.get((this.player.currentIndex + 1)
+                        (String) ((HashMap) ((HashMap) this.player.metadataMap.get((this.player.frameIndex + 1)
                                 + ".jpg"))
                                 .get("File"))
                                 .get("File Modified Date"));

@@ -13,6 +13,6 @@ final class UpdateThread extends Thread {
 
 	@Override
 	public final void run() {
-		player.refreshFrames();
+		player.loadMetaData();
 	}
 }

@@ -35,13 +35,13 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.settings.global.GlobalSettings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.request.ShortcutToolBar;
 import org.belrerio.vr.ui.image.ImageUtils;
-import org.belrerio.vr.ui.status.InfoLabel;
-import org.belrerio.vr.ui.status.InfoPanel;
-import org.belrerio.vr.ui.support.ActionBinder;
-import org.belrerio.vr.ui.support.ScreenSize;
+import org.belrerio.vr.ui.common.ActionBinder;
+import org.belrerio.vr.ui.form.InfoLabel;
+import org.belrerio.vr.ui.form.InfoPanel;
+import org.belrerio.vr.ui.splash.ScreenSize;
 import org.belrerio.vr.util.FileUtils2;
 import org.belrerio.vr.util.ScreenHelper;
 import org.belrerio.vr.videoreview.probe.VideoUtils;
@@ -66,9 +66,9 @@ public final class VideoViewerWindow extends JFrame
 	InfoPanel statusBar;
 	
 	private JScrollPane scrollPane = new JScrollPane();
-	ImagePanel imagePanel = new ImagePanel();
+	FrameImageHolder imagePanel = new FrameImageHolder();
 	
-	private PlaybackTask playback;
+	private PlaybackLoop playback;
 	JSlider slider;
 	private Font labelFont = new Font("Dialog", 0, 8);
 	private File folder;
@@ -96,8 +96,8 @@ public final class VideoViewerWindow extends JFrame
 	
 	public VideoViewerWindow() 
 	{
-		setIconImage(IconLoader.loadIcon(16));
-		Dimension dim = ScreenSize.get();
+		setIconImage(AppInfo.loadLogo(16));
+		Dimension dim = ScreenSize.getScreenSize();
 		setBounds(0, 0, dim.width, dim.height);
 		
 		if(Settings.getInstance().getBoolean("undecorated_view"))
@@ -105,7 +105,7 @@ public final class VideoViewerWindow extends JFrame
 			setUndecorated(true);	
 		}
 		
-		imagePanel.setLoadListener(new ImageLoadProgressListener(this));
+		imagePanel.setListener(new ImageLoadProgressListener(this));
 		scrollPane.setFocusable(true);
 		scrollPane.requestFocusInWindow();
 		
@@ -158,23 +158,23 @@ public final class VideoViewerWindow extends JFrame
 		// BUILD UI
 		
 		actions = new HashMap();
-		actions.put("Close", new ViewerAction(this, "Close"));
-		actions.put("Previous", new ViewerAction(this, "Previous"));
-		actions.put("Next", new ViewerAction(this, "Next"));
-		actions.put("ZoomIn", new ViewerAction(this, "ZoomIn"));
-		actions.put("ZoomOut", new ViewerAction(this, "ZoomOut"));
-		actions.put("FitToScreen", new ViewerAction(this, "FitToScreen"));
-		actions.put("Play", new ViewerAction(this, "Play"));
-		actions.put("PlayForce", new ViewerAction(this, "PlayForce"));
-		actions.put("StopForce", new ViewerAction(this, "StopForce"));
-		actions.put("Camera1", new ViewerAction(this, "Camera1"));
-		actions.put("Camera2", new ViewerAction(this, "Camera2"));
-		actions.put("Camera3", new ViewerAction(this, "Camera3"));
-		actions.put("Camera4", new ViewerAction(this, "Camera4"));
-		actions.put("AllCameras", new ViewerAction(this, "AllCameras"));
-		actions.put("Forward", new ViewerAction(this, "Forward"));
-		actions.put("Rewind", new ViewerAction(this, "Rewind"));
-		ActionBinder.bind(bundle, actions);
+		actions.put("Close", new CommandAction(this, "Close"));
+		actions.put("Previous", new CommandAction(this, "Previous"));
+		actions.put("Next", new CommandAction(this, "Next"));
+		actions.put("ZoomIn", new CommandAction(this, "ZoomIn"));
+		actions.put("ZoomOut", new CommandAction(this, "ZoomOut"));
+		actions.put("FitToScreen", new CommandAction(this, "FitToScreen"));
+		actions.put("Play", new CommandAction(this, "Play"));
+		actions.put("PlayForce", new CommandAction(this, "PlayForce"));
+		actions.put("StopForce", new CommandAction(this, "StopForce"));
+		actions.put("Camera1", new CommandAction(this, "Camera1"));
+		actions.put("Camera2", new CommandAction(this, "Camera2"));
+		actions.put("Camera3", new CommandAction(this, "Camera3"));
+		actions.put("Camera4", new CommandAction(this, "Camera4"));
+		actions.put("AllCameras", new CommandAction(this, "AllCameras"));
+		actions.put("Forward", new CommandAction(this, "Forward"));
+		actions.put("Rewind", new CommandAction(this, "Rewind"));
+		ActionBinder.bindActions(bundle, actions);
 		
 		toolBar = new ShortcutToolBar();
 		toolBar.setFloatable(false);
@@ -204,7 +204,7 @@ public final class VideoViewerWindow extends JFrame
 		slider.setPaintTicks(true);
 		slider.setPaintLabels(true);
 		slider.addMouseMotionListener(new SliderDragListener(this));
-		slider.addMouseListener(new SliderMouseAdapter(this));
+		slider.addMouseListener(new SliderMouseHandler(this));
 		slider.addChangeListener(new SliderChangeListener(this));
 		
 		bottomPanel.add(slider);
@@ -233,9 +233,9 @@ public final class VideoViewerWindow extends JFrame
 			
 			Settings.getInstance().save();
 			
-			MainApp.getInstance().getMainWindow().getReviewPanel().setCurrentFrame(currentIndex);
+			MainApp.getInstance().getBrowserWindow().getReviewPanel().setFrameIndex(currentIndex);
 			
-			MainApp.getInstance().onViewerClosed();
+			MainApp.getInstance().closeViewer();
 		}
 	}
 	
@@ -338,7 +338,7 @@ public final class VideoViewerWindow extends JFrame
 		imagePanel.setSize(scrollPane.getViewport().getSize());
 		imagePanel.setPreferredSize(scrollPane.getViewport().getSize());
 		
-		Dimension dim = imagePanel.getViewSize();
+		Dimension dim = imagePanel.computeDisplaySize();
 		
 		zoom = ImageUtils.computeFitScale(imagePanel.getImageSize(), dim);
 		
@@ -389,7 +389,7 @@ public final class VideoViewerWindow extends JFrame
 				File f = new File(folder.getAbsolutePath() + "/" + (String)imagePaths.get(currentIndex));
 				
 				statusBar.getLabel(0).setText(((currentIndex + 1) + "/" + imagePaths.size()));
-				imagePanel.setProgressRepaint(Settings.getInstance().getInt("progress_repaint"));
+				imagePanel.setRepaintThreshold(Settings.getInstance().getInt("progress_repaint"));
 				
 				BufferedImage im;
 				if(fit)
@@ -405,7 +405,7 @@ public final class VideoViewerWindow extends JFrame
 					externalMonitor.showImage(im);
 				}
 				
-				EventQueue.invokeLater(new ImageShownTask(this));
+				EventQueue.invokeLater(new FocusRequester(this));
 				return;
 			}
 			
@@ -438,7 +438,7 @@ public final class VideoViewerWindow extends JFrame
 			}
 			
 			Dimension imageSize = imagePanel.getImageSize();
-			Dimension viewSize = imagePanel.getViewSize();
+			Dimension viewSize = imagePanel.computeDisplaySize();
 			
 			double currentZoom;
 			if(fit)
@@ -454,9 +454,9 @@ public final class VideoViewerWindow extends JFrame
 			imagePanel.setScaleY(currentZoom);
 			
 			repaint();
-			EventQueue.invokeLater(new CachedImageTask(this));
+			EventQueue.invokeLater(new PageLabelUpdater(this));
 			
-			EventQueue.invokeLater(new ImageShownTask(this));
+			EventQueue.invokeLater(new FocusRequester(this));
 		}catch(Exception e)
 		{
 			
@@ -482,14 +482,14 @@ public final class VideoViewerWindow extends JFrame
 		
 		if(finalIndex >= imagePaths.size() - 1)
 		{
-			// Index not valid, ignoring
-			return;
+			// Stop at the last image
+			finalIndex = imagePaths.size() - 1;
 		}
 		
 		if(finalIndex <= 0)
 		{
-			// Index not valid, ignoring
-			return;
+			// Stop at the first image
+			finalIndex = 0;
 		}
 		
 		currentIndex = finalIndex;
@@ -608,7 +608,7 @@ public final class VideoViewerWindow extends JFrame
 	
 	public final void togglePlay()
 	{
-		if(playback != null && !playback.isRunning())
+		if(playback != null && !playback.isStopRequested())
 		{
 			cleanup();
 			return;
@@ -628,22 +628,22 @@ public final class VideoViewerWindow extends JFrame
 	{
 		if(playback != null)
 		{
-			playback.stop();
-			statusBar.getLabel(2).setText(FileUtils2.readJsonString(MainApp.getInstance().getMainWindow().getInfoFile(), "fps") + " fps");
+			playback.requestStop();
+			statusBar.getLabel(2).setText(FileUtils2.readJsonString(MainApp.getInstance().getBrowserWindow().getStatsFile(), "fps") + " fps");
 		}
 		
 		MainApp.getInstance().setPlaying(false);
 		EventQueue.invokeLater(new PlayIconSetter(this));
 	}
 	
-	private void startPlayback(Integer offset)
+	void startPlayback(Integer offset)
 	{
-		if(playback != null && !playback.isRunning())
+		if(playback != null && !playback.isStopRequested())
 		{
 			if(offset != null)
 			{
-				playback.offset = offset;
-				playback.setJumpMode(true);
+				playback.fps = offset;
+				playback.seekRequested = true;
 			}
 			return;
 		}
@@ -655,15 +655,15 @@ public final class VideoViewerWindow extends JFrame
 			showImage(true);
 		}
 		
-		playback = new PlaybackTask(this);
+		playback = new PlaybackLoop(this, (byte)0);
 		
 		if(offset != null)
 		{
-			playback.offset = offset;
-			playback.setJumpMode(true);
+			playback.fps = offset;
+			playback.seekRequested = true;
 		}
 		
-		playback.start();
+		playback.startThread();
 		MainApp.getInstance().setPlaying(true);
 		EventQueue.invokeLater(new PauseIconSetter(this));
 	}
@@ -672,12 +672,12 @@ public final class VideoViewerWindow extends JFrame
 	{
 		int offset;
 		
-		if(playback != null && !playback.isRunning() && (playback.offset == 0 || fps + playback.offset == 0))
+		if(playback != null && !playback.isStopRequested() && (playback.fps == 0 || fps + playback.fps == 0))
 		{
 			offset = fps;
-		}else if(playback != null && !playback.isRunning() && playback.offset != 0)
+		}else if(playback != null && !playback.isStopRequested() && playback.fps != 0)
 		{
-			offset = fps + playback.offset;
+			offset = fps + playback.fps;
 		}else
 		{
 			offset = fps;
@@ -689,12 +689,12 @@ public final class VideoViewerWindow extends JFrame
 	public final void playBackward(int fps)
 	{
 		int offset;
-		if(playback != null && !playback.isRunning() && (playback.offset == 0 || playback.offset - fps == 0))
+		if(playback != null && !playback.isStopRequested() && (playback.fps == 0 || playback.fps - fps == 0))
 		{
 			offset = -fps;
-		}else if(playback != null && !playback.isRunning() && playback.offset != 0)
+		}else if(playback != null && !playback.isStopRequested() && playback.fps != 0)
 		{
-			offset = playback.offset - fps;
+			offset = playback.fps - fps;
 		}else
 		{
 			offset = -fps;
@@ -713,7 +713,7 @@ public final class VideoViewerWindow extends JFrame
 			{
 				Action a = (Action)actions.get("Close");
 				a.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Close"));
-				MainApp.getInstance().onViewerClosed();
+				MainApp.getInstance().closeViewer();
 				return;
 			}
 			
@@ -851,7 +851,7 @@ public final class VideoViewerWindow extends JFrame
 	
 		if(e.isAltDown() || e.isControlDown())
 		{
-			String fps = FileUtils2.readJsonString(MainApp.getInstance().getMainWindow().getInfoFile(), "fps");
+			String fps = FileUtils2.readJsonString(MainApp.getInstance().getBrowserWindow().getStatsFile(), "fps");
 			int fpsInt = Integer.valueOf(fps);
 
 			// Step forward or backward by the frame rate
@@ -929,7 +929,7 @@ public final class VideoViewerWindow extends JFrame
 			
 			if(e.isControlDown() && fpsMultiplier != 0)
 			{
-				double fps2 = Double.valueOf(GlobalSettings.getForwardRewindFps());
+				double fps2 = Double.valueOf(AppSettings.getForwardRewindFps());
 				int stepSize = (int)(fpsMultiplier * fps2);
 				
 				startPlayback(-stepSize);
@@ -939,7 +939,7 @@ public final class VideoViewerWindow extends JFrame
 			
 			if(e.isAltDown() && fpsMultiplier != 0)
 			{
-				double fps2 = Double.valueOf(GlobalSettings.getForwardRewindFps());
+				double fps2 = Double.valueOf(AppSettings.getForwardRewindFps());
 				int stepSize = (int)(fpsMultiplier * fps2);
 				
 				startPlayback(stepSize);
@@ -1035,7 +1035,7 @@ public final class VideoViewerWindow extends JFrame
 	{
 		this.externalMonitor = externalMonitor;
 		
-		ScreenHelper.placeWindow(externalMonitor, false);
+		ScreenHelper.maximizeOnMonitor(externalMonitor, false);
 		externalMonitor.setVisible(true);
 	}
 

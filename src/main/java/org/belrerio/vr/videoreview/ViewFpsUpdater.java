@@ -14,6 +14,6 @@ final class ViewFpsUpdater implements Runnable {
     @Override
     public final void run() {
         int viewFps = totalFrames - lostFrames >= 0 ? totalFrames - lostFrames : 0;
-        host.viewer.statusPanel.getLabel(2).setText("View: " + viewFps + " fps");
+        host.viewer.infoPanel.getLabel(2).setText("View: " + viewFps + " fps");
     }
 }

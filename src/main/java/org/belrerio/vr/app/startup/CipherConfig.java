@@ -2,7 +2,7 @@ package org.belrerio.vr.app.startup;
 
 import de.schlichtherle.license.CipherParam;
 
-import org.belrerio.vr.request.codec.StringDecoder;
+import org.belrerio.vr.ui.splash.StringCodec;
 
 final class CipherConfig implements CipherParam 
 {
@@ -16,6 +16,6 @@ final class CipherConfig implements CipherParam
 	@Override
 	public String getKeyPwd() 
 	{
-		return StringDecoder.decode("1x111saj1y0s19q71y0y1sar1x1l");
+		return StringCodec.decode("1x111saj1y0s19q71y0y1sar1x1l");
 	}
 }

@@ -5,7 +5,7 @@ import de.schlichtherle.license.KeyStoreParam;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import org.belrerio.vr.request.codec.StringDecoder;
+import org.belrerio.vr.ui.splash.StringCodec;
 
 final class KeyStoreConfig implements KeyStoreParam 
 {
@@ -28,13 +28,13 @@ final class KeyStoreConfig implements KeyStoreParam
 	@Override
 	public String getAlias() 
 	{
-		return StringDecoder.decode("1y7v1yte1sho1u2w1thh1th51u2e1shu1yt81y83");
+		return StringCodec.decode("1y7v1yte1sho1u2w1thh1th51u2e1shu1yt81y83");
 	}
 
 	@Override
 	public String getStorePwd() 
 	{
-		return StringDecoder.decode("1ym71wmh1jda1vgf1jg01wnp1ym7");
+		return StringCodec.decode("1ym71wmh1jda1vgf1jg01wnp1ym7");
 	}
 
 	@Override

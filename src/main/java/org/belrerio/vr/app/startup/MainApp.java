@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.belrerio.vr.config.values.Settings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.export.ExportManager;
 import org.belrerio.vr.protocol.net.TcpServer;
 import org.belrerio.vr.protocol.net.UdpMatchInfoReceiver;
@@ -30,21 +31,22 @@ import org.belrerio.vr.remote.RemoteControlApi;
 import org.belrerio.vr.remote.RemoteControlReceiver;
 import org.belrerio.vr.protocol.timing.TcpTimingConnection;
 import org.belrerio.vr.protocol.timing.UdpTimingConnection;
-import org.belrerio.vr.request.codec.StringDecoder;
+import org.belrerio.vr.ui.form.InfoPanel;
+import org.belrerio.vr.ui.splash.SplashScreen;
+import org.belrerio.vr.ui.splash.StringCodec;
 import org.belrerio.vr.util.LogFormatter;
 import org.belrerio.vr.videoreview.BrowserWindow;
 import org.belrerio.vr.videoreview.CameraReviewPanel;
-import org.belrerio.vr.videoreview.ConfigDialog;
 import org.belrerio.vr.videoreview.ExternalMonitorWindow;
-import org.belrerio.vr.videoreview.LauncherWindow;
-import org.belrerio.vr.videoreview.MatchInfoPanel;
+import org.belrerio.vr.videoreview.PreferencesDialog;
 import org.belrerio.vr.videoreview.ReviewController;
+import org.belrerio.vr.videoreview.ScorePanelWindow;
 import org.belrerio.vr.videoreview.VideoViewerWindow;
 import org.belrerio.vr.videoreview.license.LicenseInfo;
-import org.belrerio.vr.videoreview.license.LicenseRegistry;
+import org.belrerio.vr.videoreview.license.LicenseManager2;
 import org.belrerio.vr.videoreview.license.TimeGuardRunner;
 import org.belrerio.vr.videoreview.probe.GraphicCardDetector;
-import org.belrerio.vr.videoreview.settings.ReviewSettings;
+import org.belrerio.vr.videoreview.settings.Settings;
 
 public class MainApp
 {
@@ -109,14 +111,14 @@ public class MainApp
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Settings.setSetVrFrameRate("30");
-			Settings.setSetVrIpCams("");
-			Settings.setVrResultUrl("");
-			Settings.setRemoteControlUdpPort("1919");
-			Settings.setMatchInfoUdpPort("1920");
-			Settings.setJumpBackTime("7");
-			Settings.setForwardRewindFps("10");
-			Settings.setEnableDeckLink(false);
+			AppSettings.setFrameRate("30");
+			AppSettings.setIpCams("");
+			AppSettings.setResultUrl("");
+			AppSettings.setRemoteControlUdpPort("1919");
+			AppSettings.setMatchInfoUdpPort("1920");
+			AppSettings.setJumpBackTime("7");
+			AppSettings.setForwardRewindFps("10");
+			AppSettings.setDeckLinkEnabled(false);
 		}
 		
 		initLicenseSetup();
@@ -149,28 +151,12 @@ public class MainApp
 	
 	public final void showConfigDialog()
 	{
-		ConfigDialog configDlg = new ConfigDialog(browserWindow, true);
+		PreferencesDialog configDlg = new PreferencesDialog(browserWindow, true);
 		configDlg.pack();
 		configDlg.setLocationRelativeTo(browserWindow);
 		configDlg.setVisible(true);
 	}
 	
-	public static void showLauncher()
-	{
-		LauncherWindow s = new LauncherWindow();
-		s.pack();
-		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension d = s.getSize();
-		if (d.height > screenSize.height) {
-			d.height = screenSize.height;
-		}
-		if (d.width > screenSize.width) {
-			d.width = screenSize.width;
-		}
-		s.setLocation((screenSize.width - d.width) / 2, ((screenSize.height - d.height) / 2));
-		s.setVisible(true);
-	}
-
 
 	public final void showReviewController()
     {
@@ -207,7 +193,7 @@ public class MainApp
         {
         	viewerWindow.onClose();
         	viewerWindow.setVisible(false);
-        	if (ReviewSettings.getInstance().isEnabled("external_monitor") && viewerWindow.getExternalMonitor() != null)
+        	if (Settings.getInstance().getBoolean("external_monitor") && viewerWindow.getExternalMonitor() != null)
         		viewerWindow.getExternalMonitor().close();
         }
         
@@ -294,6 +280,7 @@ public class MainApp
 	{
 		try
 		{
+			new File("props").mkdirs();
 			FileOutputStream fos = new FileOutputStream("props/setvr.properties");
 			properties.store(fos, "setvr main properties");
 			fos.close();
@@ -356,9 +343,9 @@ public class MainApp
 				return;
 
 			//holder listed in the registry: uninstall and verify again
-			if (LicenseRegistry.registry.containsKey(StringDecoder.decodeField(licenseContent.getHolder().toString().substring(licenseContent.getHolder().toString().indexOf("=") + 1))))
+			if (LicenseManager2.URL_REGISTRY.containsKey(StringCodec.encode(licenseContent.getHolder().toString().substring(licenseContent.getHolder().toString().indexOf("=") + 1))))
 			{
-				LicenseRegistry.uninstall();
+				LicenseManager2.uninstall2();
 				initLicenseManager();
 				licenseContent = licenseManager.verify();
 			}
@@ -376,7 +363,7 @@ public class MainApp
 		}
 	}
 	
-	private MatchInfoPanel matchInfoPanel;
+	private InfoPanel matchInfoPanel;
 	
 	private int mode = 1;
 	
@@ -421,19 +408,19 @@ public class MainApp
 	
 	public final void startTcpTiming(boolean reconnect)
 	{
-		if (reconnect)
-			closeTcpTiming();
+		closeTcpTiming();
 		Thread thread = new Thread(new TcpTimingStarter(this));
 		thread.start();
 	}
 		
 	public final void startTcpServer(boolean reconnect)
 	{
+		closeTcpServer();
 		if (tcpServer == null)
 		{
 			try
 			{
-				String port = ReviewSettings.getInstance().getString("match_info_tcpport");
+				String port = Settings.getInstance().getString("match_info_tcpport");
 				tcpServer = new TcpServer(port, browserWindow);
 				tcpServer.start();
 			}
@@ -442,30 +429,32 @@ public class MainApp
 				e.printStackTrace();
 			}
 		}
-		tcpServer = tcpServer;
 	}
 	
 	public final void startUdpTiming(boolean reconnect)
 	{
+		closeUdpTiming();
 		Thread connector = new Thread(new UdpTimingStarter(this));
 		connector.start();
 	}
 		
 	public final void startUdpMatchInfo(boolean reconnect)
 	{
+		closeUdpMatchInfo();
 		Thread connector = new Thread(new MatchInfoStarter(this));
 		connector.start();
 	}
 		
 	public final void startRemoteReceiver(boolean reconnect)
 	{
+		closeRemoteReceiver();
 		Thread connector = new Thread(new SocketStarter(this));
 		connector.start();
 	}
 	
 	public static void configureTargets(String ip, int port)
 	{
-		RemoteControlApi.configureTargets(ip, port);
+		RemoteControlApi.configureTargets2(ip, port);
 	}
 
 	public final void closeUdpTiming()
@@ -511,7 +500,7 @@ public class MainApp
 	{
 		if (tcpServer != null)
 		{
-			tcpServer.stop();
+			tcpServer.shutdown();
 			tcpServer = null;
 		}
 	}
@@ -803,12 +792,12 @@ public class MainApp
 		return false;
 	}
 	
-	public final MatchInfoPanel getMatchInfoPanel()
+	public final InfoPanel getMatchInfoPanel()
 	{
 		return matchInfoPanel;
 	}
 	
-	public final void setMatchInfoPanel(MatchInfoPanel value)
+	public final void setMatchInfoPanel(InfoPanel value)
 	{
 		matchInfoPanel = value;
 	}
@@ -817,13 +806,384 @@ public class MainApp
 	{
 		try
 		{
-			LicenseRegistry.uninstall();
+			LicenseManager2.uninstall2();
 			licenseContent = null;
 			getInstance().initLicenseSetup();
 			getInstance().initLicenseManager();
 			licenseContent = getInstance().licenseManager.verify();
 		}
 		catch (Exception e) { }
+	}
+	
+	private volatile boolean recording = false;
+	private volatile boolean previewing = false;
+	private volatile boolean liveRecording = false;
+	private volatile boolean playing = false;
+	private volatile boolean frameRateTest = false;
+	private volatile boolean fpsLabelEnabled = false;
+	
+	private volatile long recordingStartTime = 0;
+	private volatile long recordingStopTime = 0;
+	private volatile long previewStartTime = 0;
+	private volatile long previewStopTime = 0;
+	
+	public final boolean isRecording()
+	{
+		return recording;
+	}
+	
+	public final void setRecording(boolean value)
+	{
+		recording = value;
+	}
+	
+	public final boolean isPreviewing()
+	{
+		return previewing;
+	}
+	
+	public final void setPreviewing(boolean value)
+	{
+		previewing = value;
+	}
+	
+	public final boolean isLiveRecording()
+	{
+		return liveRecording;
+	}
+	
+	public final void setLiveRecording(boolean value)
+	{
+		liveRecording = value;
+	}
+	
+	public final boolean isPlaying()
+	{
+		return playing;
+	}
+	
+	public final void setPlaying(boolean value)
+	{
+		playing = value;
+	}
+	
+	public final boolean isFrameRateTest()
+	{
+		return frameRateTest;
+	}
+	
+	public final void setFrameRateTest(boolean value)
+	{
+		frameRateTest = value;
+	}
+	
+	public final boolean isMarkerMode()
+	{
+		return recording;
+	}
+	
+	public final boolean isFpsLabelEnabled()
+	{
+		return fpsLabelEnabled;
+	}
+	
+	public final long getRecordingStartTime()
+	{
+		return recordingStartTime;
+	}
+	
+	public final void setRecordingStartTime(long value)
+	{
+		recordingStartTime = value;
+	}
+	
+	public final long getRecordingStopTime()
+	{
+		return recordingStopTime;
+	}
+	
+	public final void setRecordingStopTime(long value)
+	{
+		recordingStopTime = value;
+	}
+	
+	public final long getPreviewStartTime()
+	{
+		return previewStartTime;
+	}
+	
+	public final void setPreviewStartTime(long value)
+	{
+		previewStartTime = value;
+	}
+	
+	public final long getPreviewStopTime()
+	{
+		return previewStopTime;
+	}
+	
+	public final void setPreviewStopTime(long value)
+	{
+		previewStopTime = value;
+	}
+	
+	public CameraReviewPanel activePanel;
+	
+	public final boolean hasPlayerFocus()
+	{
+		return viewerWindow != null && viewerWindow.isVisible() && viewerWindow.isFocused();
+	}
+	
+	private ScorePanelWindow scorePanelWindow;
+	
+	public final ScorePanelWindow getScorePanelWindow()
+	{
+		return scorePanelWindow;
+	}
+	
+	public final void setScorePanelWindow(ScorePanelWindow value)
+	{
+		scorePanelWindow = value;
+	}
+	
+	private int monitorIndex = 0;
+	
+	public final int getMonitorIndex()
+	{
+		return monitorIndex;
+	}
+	
+	public final void setMonitorIndex(int value)
+	{
+		monitorIndex = value;
+	}
+	
+	private SplashScreen splash;
+	
+	public final void setSplash(SplashScreen value)
+	{
+		splash = value;
+	}
+	
+	public final void closeSplash()
+	{
+		if (splash != null)
+		{
+			splash.close();
+			splash = null;
+		}
+	}
+	
+	private volatile String matchNumber = "";
+	private volatile String blueName = "";
+	private volatile String blueNationality = "";
+	private volatile String redName = "";
+	private volatile String redNationality = "";
+	private volatile String matchSubCategoryName = "";
+	private volatile String categoryName = "";
+	
+	public final String getMatchNumber()
+	{
+		return matchNumber;
+	}
+	
+	public final void setMatchNumber(String value)
+	{
+		matchNumber = value;
+	}
+	
+	public final String getBlueName()
+	{
+		return blueName;
+	}
+	
+	public final void setBlueName(String value)
+	{
+		blueName = value;
+	}
+	
+	public final String getBlueNationality()
+	{
+		return blueNationality;
+	}
+	
+	public final void setBlueNationality(String value)
+	{
+		blueNationality = value;
+	}
+	
+	public final String getRedName()
+	{
+		return redName;
+	}
+	
+	public final void setRedName(String value)
+	{
+		redName = value;
+	}
+	
+	public final String getRedNationality()
+	{
+		return redNationality;
+	}
+	
+	public final void setRedNationality(String value)
+	{
+		redNationality = value;
+	}
+	
+	public final String getMatchSubCategoryName()
+	{
+		return matchSubCategoryName;
+	}
+	
+	public final void setMatchSubCategoryName(String value)
+	{
+		matchSubCategoryName = value;
+	}
+	
+	public final String getCategoryName()
+	{
+		return categoryName;
+	}
+	
+	public final void setCategoryName(String value)
+	{
+		categoryName = value;
+	}
+	
+	private volatile String nameA = "";
+	private volatile String nameB = "";
+	private volatile String natA = "";
+	private volatile String natB = "";
+	private volatile String matchId = "";
+	private volatile String matchInfoText = "";
+	
+	public final String getNameA()
+	{
+		return nameA;
+	}
+	
+	public final void setNameA(String value)
+	{
+		nameA = value;
+	}
+	
+	public final String getNameB()
+	{
+		return nameB;
+	}
+	
+	public final void setNameB(String value)
+	{
+		nameB = value;
+	}
+	
+	public final String getNatA()
+	{
+		return natA;
+	}
+	
+	public final void setNatA(String value)
+	{
+		natA = value;
+	}
+	
+	public final String getNatB()
+	{
+		return natB;
+	}
+	
+	public final void setNatB(String value)
+	{
+		natB = value;
+	}
+	
+	public final void setMatchId(String value)
+	{
+		matchId = value;
+	}
+	
+	public final void setMatchInfoText(String value)
+	{
+		matchInfoText = value;
+	}
+	
+	//clears the current match; the arrived match-info JSON is kept for the recording
+	public final void resetMatchInfo()
+	{
+		nameA = "";
+		nameB = "";
+		natA = "";
+		natB = "";
+		matchId = "";
+	}
+	
+	private final Properties gameState = new Properties();
+	private volatile String gameStateText = "";
+	private volatile String resultCode = "";
+	
+	public final Properties getGameState()
+	{
+		return gameState;
+	}
+	
+	//clears the game-state text; the last RES properties are kept for the recording
+	public final void resetGameState()
+	{
+		gameStateText = "";
+	}
+	
+	public final void setGameStateText(String value)
+	{
+		gameStateText = value;
+	}
+	
+	public final void applyChallenges(Properties value)
+	{
+		gameState.putAll(value);
+	}
+	
+	//a new result code means a new match: decision, score and RES state start over
+	public final void applyResultCode(String value)
+	{
+		if (!resultCode.equals(value))
+		{
+			resultCode = value;
+			lastDecision = "";
+			lastScore = "";
+			gameState.clear();
+		}
+	}
+	
+	private volatile String lastDecision = "";
+	private volatile String lastScore = "";
+	
+	public final String getLastDecision()
+	{
+		return lastDecision;
+	}
+	
+	public final void setLastDecision(String value)
+	{
+		lastDecision = value;
+	}
+	
+	public final String getLastScore()
+	{
+		return lastScore;
+	}
+	
+	public final void setLastScore(String value)
+	{
+		lastScore = value;
+	}
+	
+	private PrintStream debugOutput = null;
+	
+	public final PrintStream getDebugOutput()
+	{
+		return debugOutput;
 	}
 	
     public String graphicCard = "";

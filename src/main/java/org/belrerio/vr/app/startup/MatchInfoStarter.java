@@ -1,6 +1,6 @@
 package org.belrerio.vr.app.startup;
 
-import org.belrerio.vr.config.values.Settings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.protocol.net.UdpMatchInfoReceiver;
 
 final class MatchInfoStarter implements Runnable
@@ -15,7 +15,7 @@ final class MatchInfoStarter implements Runnable
 	@Override
 	public void run()
 	{
-		UdpMatchInfoReceiver connection = new UdpMatchInfoReceiver(Settings.getMatchInfoUdpPort(), app.getBrowserWindow());
+		UdpMatchInfoReceiver connection = new UdpMatchInfoReceiver(AppSettings.getMatchInfoUdpPort(), app.getBrowserWindow());
     	app.setUdpMatchInfo(connection);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.belrerio.vr.videoreview.ExternalMonitorWindow;
 import org.belrerio.vr.videoreview.VideoViewerWindow;
-import org.belrerio.vr.videoreview.settings.ReviewSettings;
+import org.belrerio.vr.videoreview.settings.Settings;
 
 final class ReviewStarter implements Runnable 
 {
@@ -50,7 +50,7 @@ final class ReviewStarter implements Runnable
 		
 		app.viewerWindow.setMarkers(markers);
 
-		if (ReviewSettings.getInstance().isEnabled("external_monitor"))
+		if (Settings.getInstance().getBoolean("external_monitor"))
 		{
 			if (app.externalMonitor == null)
 				app.externalMonitor = new ExternalMonitorWindow();
@@ -59,7 +59,7 @@ final class ReviewStarter implements Runnable
 		
 		app.viewerWindow.setFolder(folder);
 		app.viewerWindow.setImagePaths(imagePaths);
-		app.viewerWindow.setMode(mode);
+		app.viewerWindow.setCropMode(mode);
 		app.viewerWindow.setPendingOffset(pendingOffset);
 		app.viewerWindow.setCurrentIndex( currentIndex );
 		
@@ -67,7 +67,7 @@ final class ReviewStarter implements Runnable
 		app.viewerWindow.showImage(true);
 		app.viewerWindow.getSlider().requestFocusInWindow();
 		
-		if (ReviewSettings.getInstance().isEnabled("auto_fit") || ReviewSettings.getInstance().isEnabled("quarter_view"))
+		if (Settings.getInstance().getBoolean("auto_fit") || Settings.getInstance().getBoolean("quarter_view"))
 			app.viewerWindow.fitToScreen();
 		
 		if (firstTime)

@@ -1,6 +1,6 @@
 package org.belrerio.vr.app.startup;
 
-import org.belrerio.vr.config.values.Settings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.protocol.timing.TcpTimingConnection;
 
 final class TcpTimingStarter implements Runnable
@@ -15,7 +15,7 @@ final class TcpTimingStarter implements Runnable
 	@Override
 	public void run()
 	{
-		TcpTimingConnection connection = new TcpTimingConnection(Settings.getTcpTimingPort(), app.getBrowserWindow());
+		TcpTimingConnection connection = new TcpTimingConnection(AppSettings.getSwissTimingTcpPort(), app.getBrowserWindow());
     	app.setTcpTiming(connection);
 	}
 }

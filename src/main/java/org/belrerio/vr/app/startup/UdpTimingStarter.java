@@ -1,6 +1,6 @@
 package org.belrerio.vr.app.startup;
 
-import org.belrerio.vr.config.values.Settings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.protocol.timing.UdpTimingConnection;
 
 final class UdpTimingStarter implements Runnable
@@ -15,7 +15,7 @@ final class UdpTimingStarter implements Runnable
 	@Override
 	public void run()
 	{
-		UdpTimingConnection connection = new UdpTimingConnection(Settings.getUdpTimingPort(), app.getBrowserWindow());
+		UdpTimingConnection connection = new UdpTimingConnection(AppSettings.getSwissTimingUdpPort(), app.getBrowserWindow());
     	app.setUdpTiming(connection);
 	}
 }

@@ -1,6 +1,7 @@
 package org.belrerio.vr.model.settings;
 
 import org.belrerio.vr.app.startup.MainApp;
+import org.belrerio.vr.videoreview.version.VersionUrls;
 
 /**
  * Model class AppSettings: This class provides an interface for accessing the
@@ -15,6 +16,10 @@ public final class AppSettings {
 
 	public static void setFrameRate(final String val) {
 	    MainApp.getInstance().getProperties().setProperty("setvrframerate", val);
+	}
+
+	public static String getUpdateUrl() {
+		return MainApp.getInstance().getProperties().getProperty("updateurl", VersionUrls.versionUrl);
 	}
 
 	public static String getFfmpegDir() {

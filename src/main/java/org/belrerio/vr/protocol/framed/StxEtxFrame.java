@@ -36,7 +36,7 @@ public final class StxEtxFrame extends ProtocolMessage {
 				// STX byte.
 				1 +
 				// Message type bytes.
-				type.length + 
+				body.length + 
 				// ETX byte.
 				1 +
 				// Count from the next position.

@@ -1,7 +1,6 @@
 package org.belrerio.vr.protocol.net;
 
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -49,26 +48,10 @@ public final class ClientHandler extends Thread{
 				// verify the type 
 				if (mt.equals(MessageDelimiters.stx)) { 
 					byte[] lim = new byte[length];
-					boolean flag = false;
-					int reading = 0;
-					StringBuilder sb = new StringBuilder(length);
-					int sum = 0;					
-					while(!flag){
-						reading = input.read(lim);
-						if (reading < 0) {
-							throw new EOFException("Connection closed before message was complete");
-						}
-						sum += reading;
-						if (sum <= length) {
-							sb.append(new String(lim, 0, reading, StandardCharsets.UTF_8));
-						} else {
-							sb.append(new String(lim, 0, length - sum + reading, StandardCharsets.UTF_8));
-						}
-						if (sb.length() >= length) {
-							flag = true;
-						}												
-					}
-					System.out.println("______RECEIVED BY TCP: " + sb.toString());
+					input.readFully(lim);
+					System.out.println("______RECEIVED BY TCP: " + new String(lim, StandardCharsets.UTF_8));
+				} else {
+					throw new IOException("Message does not start with STX");
 				} 
 			} catch (IOException e) { 
 				e.printStackTrace();

@@ -2,7 +2,6 @@ package org.belrerio.vr.protocol.net;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -42,6 +41,12 @@ public final class TcpServer extends Thread {
         } catch (Exception ex) {
         	this.port = 6101;
             MainApp.getInstance().getLogger().warning("Wrong port match-info TCP configuration! Default port " + this.port + " was used.");
+            try {
+            	serverSocket = new ServerSocket(this.port, 100, InetAddress.getLocalHost());
+            } catch (Exception e) {
+            	MainApp.getInstance().getLogger().severe("TCP SERVER MatchInfo: Cannot open port " + this.port + ": " + e.getMessage());
+            	this.stopped = true;
+            }
         }
 		this.listener = listener;
         
@@ -140,7 +145,7 @@ public final class TcpServer extends Thread {
 		try {
 			clients.clear();
 	    	serverSocket.close();			
-		} catch (IOException e) {
+		} catch (Exception e) {
 		}
     	
     }

@@ -4,8 +4,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.settings.Settings;
-import org.belrerio.vr.gui.dialogs.ErrorDialog;
+import org.belrerio.vr.model.settings.AppSettings;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.protocol.ProtocolMessage;
 import org.belrerio.vr.videoreview.BrowserWindow;
 
@@ -57,7 +57,7 @@ public final class UdpMatchInfoReceiver {
      */
 	private boolean openSocket() {
 		try {
-			address = InetAddress.getByName(Settings.getMatchInfoUdpHost().trim());
+			address = InetAddress.getByName(AppSettings.getMatchInfoUdpHost().trim());
 			socket = new DatagramSocket(port, address);
 			MainApp.getInstance().getLogger().info("UDP Local Socket Address: " + this.socket.getLocalSocketAddress());
 			return true;

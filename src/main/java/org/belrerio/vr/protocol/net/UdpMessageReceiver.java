@@ -72,6 +72,7 @@ final class UdpMessageReceiver implements Runnable {
 						} catch (Exception e) {
 							// badly formatted UDP message received.
 							e.printStackTrace();
+							buffer = new byte[0];
 						}
 					}
 
@@ -86,7 +87,7 @@ final class UdpMessageReceiver implements Runnable {
 								+ packet.getAddress().toString() + "  port: "
 								+ packet.getPort());
 				final String msgType = new String(
-						StxEtxMessage.stripDelimiters(buffer),
+						StxEtxMessage.extractMessageType(buffer),
 						ProtocolMessage.charset);
 
 				switch (Settings.getInstance().getString(
@@ -120,74 +121,74 @@ final class UdpMessageReceiver implements Runnable {
 												MainApp.getInstance()
 														.setMatchNumber(value);
 												handler.listener
-														.update(1,
+														.setPanelLabelBg(1,
 																"LIVE",
 																null,
 																Color.GREEN);
 												handler.listener
-														.update(13,
+														.setPanelLabelBg(13,
 																value, null,
 																null);
 												break;
 											case ("Clock"):
 												handler.listener
-														.update(2,
+														.setPanelLabelBg(2,
 																value, null,
 																null);
 												break;
 											case ("ScoreA"):
 												handler.listener
-														.update(6,
+														.setPanelLabelBg(6,
 																value, null,
 																null);
 												break;
 											case ("NameA"):
 												handler.listener
-														.update(5,
+														.setPanelLabelBg(5,
 																value, null,
 																null);
 												break;
 											case ("NatA"):
 												handler.listener
-														.update(4,
+														.setPanelLabelBg(4,
 																value, null,
 																null);
 												break;
 											case ("ScoreB"):
 												handler.listener
-														.update(7,
+														.setPanelLabelBg(7,
 																value, null,
 																null);
 												break;
 											case ("NameB"):
 												handler.listener
-														.update(8,
+														.setPanelLabelBg(8,
 																value, null,
 																null);
 												break;
 											case ("NatB"):
 												handler.listener
-														.update(9,
+														.setPanelLabelBg(9,
 																value, null,
 																null);
 												break;
 
 											case ("Category"):
 												handler.listener
-														.update(10,
+														.setPanelLabelBg(10,
 																value, null,
 																null);
 												break;
 											case ("ActualRound"):
 												handler.listener
-														.update(11,
+														.setPanelLabelBg(11,
 																"Actual round: "
 																		+ value,
 																null, null);
 												break;
 											case ("TotalRounds"):
 												handler.listener
-														.update(12,
+														.setPanelLabelBg(12,
 																"Total rounds: "
 																		+ value,
 																null, null);
@@ -197,7 +198,7 @@ final class UdpMessageReceiver implements Runnable {
 								break;
 							case "CLOCK":
 								handler.listener
-										.update(2,
+										.setPanelLabelBg(2,
 												jObject.get("Clock")
 														.getAsString(),
 												null, null);
@@ -205,7 +206,7 @@ final class UdpMessageReceiver implements Runnable {
 							}
 
 						}
-						MainApp.getInstance().update(
+						MainApp.getInstance().setMatchInfo(
 								json);
 						if (MainApp.getInstance()
 								.getDebugOutput() != null)
@@ -231,22 +232,22 @@ final class UdpMessageReceiver implements Runnable {
 									"category").getAsJsonObject();
 							if (justEventDescription.has("subCategory")
 									&& justEventDescription.has("name")) {
-								handler.listener.update(10,
+								handler.listener.setPanelLabelBg(10,
 										justEventDescription.get("name")
 												.getAsString(), null, null);
 								handler.listener
-										.update(11,
+										.setPanelLabelBg(11,
 												justEventDescription
 														.get("subCategory")
 														.getAsString(), null,
 												null);
-								MainApp.getInstance().setSubCategoryName(
+								MainApp.getInstance().setMatchSubCategoryName(
 										justEventDescription
 												.get("subCategory")
 												.getAsString());
 								MainApp.getInstance().setCategoryName(
 										justEventDescription
-												.get("subCategory")
+												.get("name")
 												.getAsString());
 							}
 							JsonObject blueCompetitor = jObject.get(
@@ -254,22 +255,22 @@ final class UdpMessageReceiver implements Runnable {
 							if (blueCompetitor.has("scoreboardName")) {
 								final String name = blueCompetitor.get(
 										"scoreboardName").getAsString();
-								handler.listener.update(8,
+								handler.listener.setPanelLabelBg(8,
 										name, null,
 										null);
-								MainApp.getInstance().setBlueScoreboardName(
+								MainApp.getInstance().setBlueName(
 										name);
-								MainApp.getInstance().setBlueAthleteName(name);
+								MainApp.getInstance().setBlueName(name);
 							}
 							if (blueCompetitor.has("flagAbbreviation")) {
 								final String code = blueCompetitor.get(
 										"flagAbbreviation").getAsString();
-								handler.listener.update(9,
+								handler.listener.setPanelLabelBg(9,
 										code, null,
 										null);
-								MainApp.getInstance().setBlueFlagAbbreviation(
+								MainApp.getInstance().setBlueNationality(
 										code);
-								MainApp.getInstance().setBlueFlag(code);
+								MainApp.getInstance().setBlueNationality(code);
 							}
 
 							JsonObject redCompetitor = jObject
@@ -278,48 +279,48 @@ final class UdpMessageReceiver implements Runnable {
 							if (redCompetitor.has("scoreboardName")) {
 								final String name = redCompetitor.get(
 										"scoreboardName").getAsString();
-								handler.listener.update(5,
+								handler.listener.setPanelLabelBg(5,
 										name, null,
 										null);
-								MainApp.getInstance().setRedScoreboardName(
+								MainApp.getInstance().setRedName(
 										name);
-								MainApp.getInstance().setRedAthleteName(name);
+								MainApp.getInstance().setRedName(name);
 
 							}
 							if (redCompetitor.has("flagAbbreviation")) {
 								final String code = redCompetitor.get(
 										"flagAbbreviation").getAsString();
-								handler.listener.update(4,
+								handler.listener.setPanelLabelBg(4,
 										code, null,
 										null);
-								MainApp.getInstance().setRedFlagAbbreviation(
+								MainApp.getInstance().setRedNationality(
 										code);
-								MainApp.getInstance().setRedFlag(code);
+								MainApp.getInstance().setRedNationality(code);
 							}
 
 						} else {
 							handler.listener
-									.update(11,
+									.setPanelLabelBg(11,
 											MainApp.getInstance()
 													.getMatchSubCategoryName(),
 											null, null);
 							handler.listener
-									.update(8,
+									.setPanelLabelBg(8,
 											MainApp.getInstance()
 													.getBlueName(), null,
 											null);
 							handler.listener
-									.update(9,
+									.setPanelLabelBg(9,
 											MainApp.getInstance()
 													.getBlueNationality(),
 											null, null);
 							handler.listener
-									.update(5,
+									.setPanelLabelBg(5,
 											MainApp.getInstance()
 													.getRedName(), null,
 											null);
 							handler.listener
-									.update(4,
+									.setPanelLabelBg(4,
 											MainApp.getInstance()
 													.getRedNationality(),
 											null, null);
@@ -332,11 +333,11 @@ final class UdpMessageReceiver implements Runnable {
 										case ("matchNumber"):
 											MainApp.getInstance()
 													.setMatchNumber(value);
-											handler.listener.update(1,
+											handler.listener.setPanelLabelBg(1,
 													"LIVE", null,
 													Color.GREEN);
 											handler.listener
-													.update(15,
+													.setPanelLabelBg(13,
 															"Match number: "
 																	+ value,
 															null,
@@ -344,28 +345,28 @@ final class UdpMessageReceiver implements Runnable {
 											break;
 										case ("matchCategoryName"):
 											handler.listener
-													.update(10,
+													.setPanelLabelBg(10,
 															value,
 															null,
 															null);
 											break;
 										case ("matchSubCategoryName"):
 											handler.listener
-													.update(11,
+													.setPanelLabelBg(11,
 															value,
 															null,
 															null);
 											break;
 										case ("roundNumberStr"):
 											handler.listener
-													.update(12,
+													.setPanelLabelBg(12,
 															"Actual round: "
 																	+ value,
 															null, null);
 											break;
 										case ("rounds"):
 											handler.listener
-													.update(13,
+													.setPanelLabelBg(15,
 															"Total rounds: "
 																	+ value,
 															null, null);
@@ -385,39 +386,39 @@ final class UdpMessageReceiver implements Runnable {
 											case "OT_RED_BODY_HIT":
 											case "OT_BLUE_BODY_HIT":
 												handler.listener
-														.update(14,
+														.setPanelLabelBg(14,
 																"Last hit/penalty: "
 																		+ value,
 																null, null);
 												handler.listener
-														.recordEvent(value);
+														.exportMarkers(value);
 												break;
 											}
 											break;
 										case ("NatA"):
 											handler.listener
-													.update(4,
+													.setPanelLabelBg(4,
 															value,
 															null,
 															null);
 											break;
 										case ("NatB"):
 											handler.listener
-													.update(9,
+													.setPanelLabelBg(9,
 															value,
 															null,
 															null);
 											break;
 										case ("NameA"):
 											handler.listener
-													.update(5,
+													.setPanelLabelBg(5,
 															value,
 															null,
 															null);
 											break;
 										case ("NameB"):
 											handler.listener
-													.update(8,
+													.setPanelLabelBg(8,
 															value,
 															null,
 															null);
@@ -425,21 +426,21 @@ final class UdpMessageReceiver implements Runnable {
 
 										case ("redPoints"):
 											handler.listener
-													.update(6,
+													.setPanelLabelBg(6,
 															value,
 															null,
 															null);
 											break;
 										case ("bluePoints"):
 											handler.listener
-													.update(7,
+													.setPanelLabelBg(7,
 															value,
 															null,
 															null);
 											break;
 										case ("roundTimestampStr"):
 											handler.listener
-													.update(2,
+													.setPanelLabelBg(2,
 															value.substring(
 																	0,
 																	value.lastIndexOf(".")),
@@ -450,7 +451,7 @@ final class UdpMessageReceiver implements Runnable {
 										}
 									});
 						}
-						MainApp.getInstance().update(
+						MainApp.getInstance().setMatchInfo(
 								json);
 						break;
 

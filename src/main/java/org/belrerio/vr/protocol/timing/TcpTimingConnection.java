@@ -8,8 +8,8 @@ import java.net.UnknownHostException;
 import javax.swing.JOptionPane;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.request.dialog.ErrorDialog;
-import org.belrerio.vr.settings.core.AppSettings;
+import org.belrerio.vr.model.settings.AppSettings;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.util.FileUtils2;
 import org.belrerio.vr.util.IpAddressValidator;
 import org.belrerio.vr.videoreview.BrowserWindow;
@@ -66,7 +66,7 @@ public final class TcpTimingConnection {
         
         // Creating the TCPConnection...
         try {
-            if ((AppSettings.getSwissTimingTcpServer() == null) || (AppSettings.getSwissTimingTcpServer().equals("")) || !(IpAddressValidator.isValid(AppSettings.getSwissTimingTcpServer().trim()))) {
+            if ((AppSettings.getSwissTimingTcpServer() == null) || (AppSettings.getSwissTimingTcpServer().equals("")) || !(IpAddressValidator.isValidIpv4(AppSettings.getSwissTimingTcpServer().trim()))) {
             	this.address = null;
             	new ErrorDialog("Swiss Timing TCP connection", "Error: Not connected to TCP server! Please check your settings.", false);
                 return;
@@ -135,9 +135,9 @@ public final class TcpTimingConnection {
 				// Sending failed!
 				System.out.println("FAILED to send: " + text);
 			    FileUtils2.postToEventQueue("FAILED to send: " + text);
-				int result = JOptionPane.showConfirmDialog(MainApp.getInstance().getStatusPanel(), "TCP connection failed! Please check your settings.\nTry reconnecting?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+				int result = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "TCP connection failed! Please check your settings.\nTry reconnecting?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 				if (result == 0) {
-					MainApp.getInstance().requestReconnect(true);
+					MainApp.getInstance().startTcpTiming(true);
 				}
 				MainApp.getInstance().getLogger().warning("FAILED to send: " + text);
 				return false;
@@ -149,9 +149,9 @@ public final class TcpTimingConnection {
 			sent = false;
 			System.out.println("FAILED to send: " + text);
 		    FileUtils2.postToEventQueue("FAILED to send: " + text);
-			int result = JOptionPane.showConfirmDialog(MainApp.getInstance().getStatusPanel(), "TCP connection failed! Please check your settings.\nTry reconnecting?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+			int result = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "TCP connection failed! Please check your settings.\nTry reconnecting?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 			if (result == 0) {
-				MainApp.getInstance().requestReconnect(true);
+				MainApp.getInstance().startTcpTiming(true);
 			}
         }
 		

@@ -157,7 +157,7 @@ final class UdpReceiveTask implements Runnable {
 	                    	break;
 
 	                    case "MatchNumber":
-	                    	this.owner.reviewListener.setPanelLabel(5, value, null, null);
+	                    	this.owner.reviewListener.setPanelLabel(3, value, null, null);
 	                    	break;
 	                    	
 	                    case "PhaseName":

@@ -4,8 +4,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.request.dialog.ErrorDialog;
-import org.belrerio.vr.settings.core.AppSettings;
+import org.belrerio.vr.model.settings.AppSettings;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.videoreview.BrowserWindow;
 
 /**

@@ -15,8 +15,8 @@ public final class StringCodec {
         synchronized (result) {
 
             for (int i = 0; i < count.length; i++) {
-                final int a     = (int) count[i] + (int) count[value.length() - (i + 1)] + (int) 127;
-                final int b     = (int) count[i] - (int) count[value.length() - (i + 1)] + (int) 127;
+                final int a     = (int) count[i] + (int) count[count.length - (i + 1)] + (int) 127;
+                final int b     = (int) count[i] - (int) count[count.length - (i + 1)] + (int) 127;
                 final int l     = (a << 8) + b;
                 String    s     = Integer.toString(l, 36);
                 final int diff  = 3 - (s.length() - 1);

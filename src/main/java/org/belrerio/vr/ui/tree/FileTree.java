@@ -5,6 +5,7 @@ import java.io.File;
 import javax.swing.JTree;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
@@ -51,6 +52,13 @@ public final class FileTree extends JTree
       selectedNode = (File) tn.getUserObject();
     }
     return selectedNode;
+  }
+
+
+  @Override
+  public final boolean isPathEditable(final TreePath path)
+  {
+    return path.getPathCount() == 2;
   }
 
 

@@ -12,7 +12,7 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.belrerio.vr.ui.filter.DirectoryFilter;
-import org.belrerio.vr.ui.file.filter.FileSorter;
+import org.belrerio.vr.ui.filter.FileSorter;
 import org.belrerio.vr.ui.filter.NonDirectoryFilter;
 
 /**

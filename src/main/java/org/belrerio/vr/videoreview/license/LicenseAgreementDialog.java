@@ -51,9 +51,9 @@ public final class LicenseAgreementDialog {
         		+ "</tr>"
         		+ "</table>"
         		+ "</body>"
-        		+ "</html>").toUpperCase());
+        		+ "</html>"));
         editorPane.addHierarchyListener(new ResizableDialogListener(this, editorPane));
-        editorPane.addHyperlinkListener(new HyperlinkHoverListener(this, editorPane));
+        editorPane.addHyperlinkListener(new HyperlinkHoverListener(editorPane));
         
         JOptionPane       optionPane = new JOptionPane( new JScrollPane(editorPane), JOptionPane.PLAIN_MESSAGE );
         JDialog           dialog     = optionPane.createDialog("SET Video Review License Grant and Restriction");

@@ -5,7 +5,7 @@ import java.net.URL;
 
 import javax.swing.JOptionPane;
 
-import org.belrerio.vr.common.util.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 
 /**
  * License Dialogues for user interaction
@@ -45,7 +45,7 @@ public final class LicenseDialogs {
 					JOptionPane.INFORMATION_MESSAGE,
 					null,
 					new Object[]{"Buy a new license online", "Contact our support team"},
-					options[0]);
+					"Buy a new license online");
 
 			if (c==0) // buy
 			{
@@ -66,7 +66,7 @@ public final class LicenseDialogs {
 					JOptionPane.INFORMATION_MESSAGE,
 					null,
 					new Object[]{"Request a license online", "Contact our support team"},
-					options[0]);
+					"Request a license online");
 
 			if (c==0) // request online
 			{
@@ -80,6 +80,10 @@ public final class LicenseDialogs {
 	}
     
     private static void openBrowser(String url) {
+        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+        	new ErrorDialog("Error opening URL: " + url + "\nNo desktop browser available.");
+        	return;
+        }
         try {
             URL targetURL = new URL(url);
             Desktop.getDesktop().browse(targetURL.toURI());

@@ -1,7 +1,7 @@
 package org.belrerio.vr.videoreview.license;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.common.util.DateFormatter;
+import org.belrerio.vr.ui.splash.DateUtil;
 
 /*
  * Helper class to get license info about correct licensing
@@ -15,15 +15,15 @@ public final class LicenseInfo {
 	   String description = LicenseInfo.defaultDescription;
 
 	   try {
-		   if (MainApp.getInstance().getCertificate() != null) {
+		   if (MainApp.getInstance().getLicenseContent() != null) {
 				try{
-					int start = MainApp.getInstance().getCertificate().getHolder().toString().indexOf("=") + 1;
-		            description = MainApp.getInstance().getCertificate().getHolder().toString().substring(start);
-	            if (MainApp.getInstance().getCertificate().getNotAfter() != null) {
-	            	description += " (expire " + DateFormatter.format(MainApp.getInstance().getCertificate().getNotAfter()) + ")";
+					int start = MainApp.getInstance().getLicenseContent().getHolder().toString().indexOf("=") + 1;
+		            description = MainApp.getInstance().getLicenseContent().getHolder().toString().substring(start);
+	            if (MainApp.getInstance().getLicenseContent().getNotAfter() != null) {
+	            	description += " (expire " + DateUtil.formatDate(MainApp.getInstance().getLicenseContent().getNotAfter()) + ")";
 	            }
 				} catch (Exception e) {
-					description = MainApp.getInstance().getCertificate().getHolder().toString();
+					description = MainApp.getInstance().getLicenseContent().getHolder().toString();
 				}
 	        }
 	        } catch (Exception e) {

@@ -13,8 +13,8 @@ import javax.swing.JButton;
 import javax.swing.JMenuBar;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.common.util.ErrorDialog;
-import org.belrerio.vr.common.util.ScreenSize;
+import org.belrerio.vr.ui.splash.ErrorDialog;
+import org.belrerio.vr.ui.splash.ScreenSize;
 import org.belrerio.vr.videoreview.version.VersionUrls;
 
 /*
@@ -38,7 +38,7 @@ public final class LicenseManager2 {
 	  wiz.getDialog().setJMenuBar(menu);
 
 	  //set Position to the center of the screen
-	  Dimension screenSize = ScreenSize.getSize();
+	  Dimension screenSize = ScreenSize.getScreenSize();
 	  wiz.getDialog().setBounds((screenSize.width-600)/2, (screenSize.height-600)/2, 600, 600);
      
 	  // set app icon

@@ -1,5 +1,7 @@
 package org.belrerio.vr.videoreview.license;
 
+import java.awt.EventQueue;
+
 public final class UpdateCheckTask implements Runnable {
 
     @Override
@@ -9,7 +11,12 @@ public final class UpdateCheckTask implements Runnable {
 	    String onlineVersion = UpdateChecker.fetchOnlineVersion();
 	    isUpToDate = UpdateChecker.isUpToDate(onlineVersion);
 	    if (isUpToDate == false) {
-		new UpdateDialog(null);
+		EventQueue.invokeLater(new Runnable() {
+		    @Override
+		    public void run() {
+			new UpdateDialog(null);
+		    }
+		});
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();

@@ -8,15 +8,15 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.belrerio.vr.app.startup.MainApp;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.videoreview.AppInfo;
-import org.belrerio.vr.videoreview.version.VersionUrls;
 
 public final class UpdateChecker {
 
     public static String fetchOnlineVersion() {
 	String onlineVersion = "";
 	try {
-	    URL url = new URL(VersionUrls.versionUrl);
+	    URL url = new URL(AppSettings.getUpdateUrl());
 
 	    StringBuilder urlBuilder = new StringBuilder();
 	    urlBuilder.append(URLEncoder.encode("info", "UTF-8"));
@@ -34,7 +34,7 @@ public final class UpdateChecker {
 	    String strIn = "VERSION_" + URLEncoder.encode(AppInfo.getVersionCode(), "UTF-8") + " IP_"
 		    + URLEncoder.encode(HostInfo.getHostAddress2(), "UTF-8") + " HOST_"
 		    + URLEncoder.encode(HostInfo.getHostName2(), "UTF-8") + " COUNTRY_"
-		    + URLEncoder.encode(System.getProperty("user.country"), "UTF-8") + " LANGUAGE_"
+		    + URLEncoder.encode(System.getProperty("user.country", ""), "UTF-8") + " LANGUAGE_"
 		    + URLEncoder.encode(System.getProperty("user.language"), "UTF-8") + " LICENCE_"
 		    + URLEncoder.encode(LicenseInfo.describe(), "UTF-8");
 	    // pad to get blocksize 16

@@ -1,6 +1,6 @@
 package org.belrerio.vr.videoreview.probe;
 
-import video.capture.ffmpeg.FfmpegProcess;
+import media.ffmpeg.process.FfmpegProcess;
 
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -50,6 +50,7 @@ final class ResolutionOutputReader implements Runnable {
 								resolutions.add(match);
 							}
 						}
+						return;
 					}
 				} else {
 					return;

@@ -1,6 +1,6 @@
 package org.belrerio.vr.videoreview.probe;
 
-import video.capture.ffmpeg.FfmpegProcess;
+import media.ffmpeg.process.FfmpegProcess;
 
 import java.util.HashSet;
 import java.util.regex.Matcher;
@@ -50,6 +50,7 @@ final class VcodecOutputReader implements Runnable {
 								codecs.add(match);
 							}
 						}
+						return;
 					}
 				} else {
 					return;

@@ -14,6 +14,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,16 +22,16 @@ import javax.swing.JFileChooser;
 
 import org.apache.commons.lang3.SystemUtils;
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.config.settings.Settings;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.videoreview.BrowserWindow;
 
 public final class VideoUtils {
 	
 	public static int getFps() {
 		int fps = 30;
-    	if (!Settings.getSetVrFrameRate().equals("")) {
+    	if (!"".equals(AppSettings.getFrameRate())) {
     		try {
-    			fps = Integer.parseInt(Settings.getSetVrFrameRate());
+    			fps = Integer.parseInt(AppSettings.getFrameRate());
     		} catch (NumberFormatException e) { }
     	}
 		return fps;
@@ -138,7 +139,7 @@ public final class VideoUtils {
 		TreeSet videoResolutions = new TreeSet<String>(new ResolutionComparator());
 		String cameraName = deviceName + " " + deviceID;
 		try {					
-			c_2 ffmpegProcess = new c_2(getFfmpegDir() + "/bin/ffmpeg"+getExeSuffix(), Settings.getMaxRecordingTime().trim());
+			c_2 ffmpegProcess = new c_2(getFfmpegDir() + "/bin/ffmpeg"+getExeSuffix(), AppSettings.getMaxRecordingTime());
 			Thread ffmpegOutputScanner = new Thread(new ResolutionOutputReader(ffmpegProcess, videoResolutions));
 			ffmpegOutputScanner.start();
 			f_2 ffprobeProcess = new f_2(getFfmpegDir() + "/bin/ffprobe"+getExeSuffix());
@@ -147,7 +148,11 @@ public final class VideoUtils {
 					                                           .a("\"video="+deviceName+"\"").c("file")
 					                                           .a(new String[]{"-loglevel"}).a(new String[]{"info"}).a();
 			d_2 propReader = new d_2(ffmpegProcess, ffprobeProcess);
-			propReader.a(ffmpegBuilder).run();
+			try {
+				propReader.a(ffmpegBuilder).run();
+			} finally {
+				ffmpegOutputScanner.join();
+			}
 		} catch (Exception e) {}
 		System.out.println("Loaded resolutions of '"+cameraName+"'.");		
 		return videoResolutions;
@@ -157,7 +162,7 @@ public final class VideoUtils {
 		HashSet videoCodecs = new HashSet<String>();
 		String cameraName = deviceName + " " + deviceID;
 		try {					
-			c_2 ffmpegProcess = new c_2(getFfmpegDir() + "/bin/ffmpeg"+getExeSuffix(), Settings.getMaxRecordingTime().trim());
+			c_2 ffmpegProcess = new c_2(getFfmpegDir() + "/bin/ffmpeg"+getExeSuffix(), AppSettings.getMaxRecordingTime());
 			Thread ffmpegOutputScanner = new Thread(new VcodecOutputReader(ffmpegProcess, videoCodecs));
 			ffmpegOutputScanner.start();
 			f_2 ffprobeProcess = new f_2(getFfmpegDir() + "/bin/ffprobe"+getExeSuffix());
@@ -166,7 +171,11 @@ public final class VideoUtils {
 					                                           .a("\"video="+deviceName+"\"").c("file")
 					                                           .a(new String[]{"-loglevel"}).a(new String[]{"info"}).a();
 			d_2 propReader = new d_2(ffmpegProcess, ffprobeProcess);
-			propReader.a(ffmpegBuilder).run();
+			try {
+				propReader.a(ffmpegBuilder).run();
+			} finally {
+				ffmpegOutputScanner.join();
+			}
 		} catch (Exception e) {
 		}
 		if (!videoCodecs.isEmpty()) {
@@ -182,7 +191,7 @@ public final class VideoUtils {
 	}
 	
 	public static String getFfmpegDir() {
-        String ffmpegDir = Settings.getFfmpegDir().trim();
+        String ffmpegDir = Objects.toString(AppSettings.getFfmpegDir(), "").trim();
     	if (ffmpegDir == null || ffmpegDir.equals("")) {
     		ffmpegDir = "ffmpeg_lgpl";
     	}
@@ -202,7 +211,7 @@ public final class VideoUtils {
 		    int deviceID = Integer.valueOf(deviceDetails.get(1));
 		    if (deviceName.toLowerCase().contains("decklink")) {
 		    	MainApp.getInstance().getLogger().info("found Decklnk device: "+deviceName+" "+deviceID);
-	    	    if (!Settings.getEnableDeckLink()) {
+	    	    if (!AppSettings.isDeckLinkEnabled()) {
 	    	    	MainApp.getInstance().getLogger().info("Decklnk not enabled, ignoring: "+deviceName+" "+deviceID);
                     videoResolutions.put(deviceName + " " + deviceID, new TreeSet<String>());
 	    	    	continue;
@@ -232,7 +241,7 @@ public final class VideoUtils {
 		    int deviceID = Integer.valueOf(deviceDetails.get(1));
 		    if (deviceName.toLowerCase().contains("decklink")) {
 		    	MainApp.getInstance().getLogger().info("found Decklnk device: "+deviceName+" "+deviceID);
-	    	    if (!Settings.getEnableDeckLink()) {
+	    	    if (!AppSettings.isDeckLinkEnabled()) {
 	    	    	MainApp.getInstance().getLogger().info("Decklnk not enabled, ignoring: "+deviceName+" "+deviceID);
                     videoCodecs.put(deviceName + " " + deviceID, new ArrayList<String>());
 	    	    	continue;

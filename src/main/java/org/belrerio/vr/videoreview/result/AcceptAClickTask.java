@@ -12,7 +12,7 @@ final class AcceptAClickTask implements Runnable {
 
     @Override
     public void run() {
-        MainApp.getInstance().getMainWindow().getRequestAButton().doClick();
+        MainApp.getInstance().getBrowserWindow().getScore1().doClick();
     }
 
 }

@@ -12,6 +12,6 @@ final class AcceptBClickTask implements Runnable {
     
     @Override
     public void run() {
-        MainApp.getInstance().getMainWindow().getRequestBButton().doClick();
+        MainApp.getInstance().getBrowserWindow().getScore2().doClick();
     }
 }

@@ -39,10 +39,10 @@ final class SendResultThread extends Thread {
 			br.close();
 
 			System.out.println("Sent to SET via HTTP: " + submitted);
-			MainApp.getInstance().getMainWindow().appendLog("VRR sent: " + submitted);
+			MainApp.getInstance().getBrowserWindow().setStatusMessage("VRR sent: " + submitted);
 		} catch (Exception e) {
 			System.out.println("ERROR sending: " + e.getMessage());
-			MainApp.getInstance().getMainWindow().appendLog("ERROR sending: " + submitted);
+			MainApp.getInstance().getBrowserWindow().setStatusMessage("ERROR sending: " + submitted);
 		}
 	}
 

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.protocol.MessageDelimiters;
 import org.belrerio.vr.protocol.ProtocolMessage;
-import org.belrerio.vr.request.dialog.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.videoreview.settings.Settings;
 
 /**
@@ -53,7 +53,7 @@ public final class VideoReviewResultMessage extends ProtocolMessage {
 
 		final byte[] message = toBytes();
 
-		if (Settings.getInstance().isEnabled("result_panel")) {
+		if (Settings.getInstance().getBoolean("result_panel")) {
 			try {
 				Thread t = new SendResultThread(VideoReviewResultMessage.this,
 						payload);
@@ -65,8 +65,8 @@ public final class VideoReviewResultMessage extends ProtocolMessage {
 			}
 		}
 
-		if (MainApp.getInstance().getTcpClient() != null) {
-			result = MainApp.getInstance().getTcpClient().send(message);
+		if (MainApp.getInstance().getTcpTiming() != null) {
+			result = MainApp.getInstance().getTcpTiming().send(message);
 		} else {
 			new ErrorDialog(
 					"Error: Not connected to TCP server! Please check your settings.");
@@ -88,20 +88,20 @@ public final class VideoReviewResultMessage extends ProtocolMessage {
 		// request for team B
 
 		if (requestingTeam.equals("1")) {
-			if (MainApp.getInstance().getMainWindow().getRequestBButton().isSelected()) {
-				if (MainApp.getInstance().getReviewState().equals("B_Accepted")
-						|| MainApp.getInstance().getReviewState().equals("B_Rejected")) {
+			if (MainApp.getInstance().getBrowserWindow().getScore2().isSelected()) {
+				if (MainApp.getInstance().getLastDecision().equals("B_Accepted")
+						|| MainApp.getInstance().getLastDecision().equals("B_Rejected")) {
 					SwingUtilities.invokeLater(new org.belrerio.vr.videoreview.result.AcceptBClickTask(
 							this));
-					MainApp.getInstance().setReviewState("");
-					MainApp.getInstance().setReviewDecision("");
+					MainApp.getInstance().setLastDecision("");
+					MainApp.getInstance().setLastScore("");
 					return true;
 				} else {
 					String wb = "";
-					if (MainApp.getInstance().getMainWindow().getPointsB() == null) {
+					if (MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point() == null) {
 						wb = "";
 					} else {
-						wb = MainApp.getInstance().getMainWindow().getPointsB().getValue();
+						wb = MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabelText();
 					}
 					return sendMessage("RequestA=0;RequestB=1;PointsA=;PointsB="
 							+ wb + ";");
@@ -111,20 +111,20 @@ public final class VideoReviewResultMessage extends ProtocolMessage {
 			}
 		} else {
 			// request for team A
-			if (MainApp.getInstance().getMainWindow().getRequestAButton().isSelected()) {
-				if (MainApp.getInstance().getReviewState().equals("A_Accepted")
-						|| MainApp.getInstance().getReviewState().equals("A_Rejected")) {
+			if (MainApp.getInstance().getBrowserWindow().getScore1().isSelected()) {
+				if (MainApp.getInstance().getLastDecision().equals("A_Accepted")
+						|| MainApp.getInstance().getLastDecision().equals("A_Rejected")) {
 					SwingUtilities.invokeLater(new org.belrerio.vr.videoreview.result.AcceptAClickTask(
 							this));
-					MainApp.getInstance().setReviewState("");
-					MainApp.getInstance().setReviewDecision("");
+					MainApp.getInstance().setLastDecision("");
+					MainApp.getInstance().setLastScore("");
 					return true;
 				} else {
 					String wa = "";
-					if (MainApp.getInstance().getMainWindow().getPointsA() == null) {
+					if (MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point() == null) {
 						wa = "";
 					} else {
-						wa = MainApp.getInstance().getMainWindow().getPointsA().getValue();
+						wa = MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabelText();
 					}
 					return sendMessage("RequestA=1;RequestB=0;PointsA=" + wa
 							+ ";PointsB=;");

@@ -1,6 +1,7 @@
 package org.belrerio.vr.videoreview.settings;
 
-import org.belrerio.vr.ui.dialog.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
+import org.belrerio.vr.util.IpAddressValidator;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +28,7 @@ final class AddAddressListener implements ActionListener {
 
 		String ip = this.panel.ipField.getText().trim();
 
-		if (!InputValidator.isValidIpAddress(ip)) {
+		if (!IpAddressValidator.isValidIpv4(ip)) {
 			new ErrorDialog("Invalid IP address!");
 			return;
 		}
@@ -40,6 +41,5 @@ final class AddAddressListener implements ActionListener {
 		// because element was added at front
 		this.panel.clientList.setSelectedIndex(0);
 		this.panel.clientList.ensureIndexIsVisible(0);
-		this.panel.saveSettings();
 	}
 }

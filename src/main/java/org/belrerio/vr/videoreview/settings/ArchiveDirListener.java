@@ -20,7 +20,7 @@ final class ArchiveDirListener implements ActionListener {
 		final String currentPath = panel.archiveDirField.getText();
 		final File currentPathFile = new File(currentPath);
 		final String selectedFile = 
-				VideoUtils.chooseFile(currentPathFile, "Select default archive directory", MainApp.getInstance().getFileFilter());
+				VideoUtils.chooseFile(currentPathFile, "Select default archive directory", MainApp.getInstance().getBrowserWindow());
 
 		if(selectedFile != null && !selectedFile.equals("")){
 			panel.archiveDirField.setText(selectedFile);

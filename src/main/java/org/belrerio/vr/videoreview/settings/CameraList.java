@@ -79,7 +79,7 @@ public final class CameraList extends ConfigPanel implements ListSelectionListen
 		add(listScrollPane, BorderLayout.CENTER);
 		add(buttonPane, BorderLayout.PAGE_END);
 		
-		addUrls(org.belrerio.vr.settings.Settings.getSetVrIpCams());
+		addUrls(org.belrerio.vr.model.settings.AppSettings.getIpCams());
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public final class CameraList extends ConfigPanel implements ListSelectionListen
 
 	public static ArrayList getSavedUrls(){
 		final ArrayList result = new ArrayList();
-		final String ips = org.belrerio.vr.settings.Settings.getSetVrIpCams();
+		final String ips = org.belrerio.vr.model.settings.AppSettings.getIpCams();
 		final String[] cameras = ips.split(",");
 		for(int p=0;p<cameras.length;++p){
 			if(!cameras[p].trim().equals(""))
@@ -136,8 +136,8 @@ public final class CameraList extends ConfigPanel implements ListSelectionListen
          		else
                			setString += "," + (String) listModel.get(i);
 		}
-		org.belrerio.vr.settings.Settings.setSetVrIpCams(setString);
-		MainApp.getInstance().refresh();
+		org.belrerio.vr.model.settings.AppSettings.setIpCams(setString);
+		MainApp.getInstance().saveProperties();
 	}
 	
 	/**

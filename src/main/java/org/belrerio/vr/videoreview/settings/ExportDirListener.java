@@ -20,7 +20,7 @@ final class ExportDirListener implements ActionListener {
 		final String currentPath = panel.exportDirField.getText();
 		final File currentPathFile = new File(currentPath);
 		final String selectedFile = 
-				VideoUtils.chooseFile(currentPathFile, "Select default export directory", MainApp.getInstance().getFileFilter());
+				VideoUtils.chooseFile(currentPathFile, "Select default export directory", MainApp.getInstance().getBrowserWindow());
 
 		if(selectedFile != null && !selectedFile.equals("")){
 			panel.exportDirField.setText(selectedFile);

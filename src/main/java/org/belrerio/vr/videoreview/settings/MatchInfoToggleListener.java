@@ -4,7 +4,7 @@ import java.awt.EventQueue;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import org.belrerio.vr.request.dialog.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 
 /**
  * Item listener for selecting the MATCH INFO scoring interface. Either MATCH

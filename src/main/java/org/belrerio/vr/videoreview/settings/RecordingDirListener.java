@@ -20,7 +20,7 @@ final class RecordingDirListener implements ActionListener {
 		final String currentPath = panel.recordingDirField.getText();
 		final File currentPathFile = new File(currentPath);
 		final String selectedFile = 
-				VideoUtils.chooseFile(currentPathFile, "Select default recording directory", MainApp.getInstance().getFileFilter());
+				VideoUtils.chooseFile(currentPathFile, "Select default recording directory", MainApp.getInstance().getBrowserWindow());
 
 		if(selectedFile != null && !selectedFile.equals("")){
 			panel.recordingDirField.setText(selectedFile);

@@ -59,7 +59,7 @@ public final class RecordingSettingsPanel extends ConfigPanel {
 
 
 	   try{
-		   recordingDirField.setText(org.belrerio.vr.settings.Settings.getOutputDir().trim());
+		   recordingDirField.setText(org.belrerio.vr.model.settings.AppSettings.getOutputDir().trim());
 
 		    
 	   }
@@ -104,7 +104,7 @@ public final class RecordingSettingsPanel extends ConfigPanel {
 	   
 	  
 	   try{
-		   exportDirField.setText(org.belrerio.vr.settings.Settings.getDefaultExportPath().trim());
+		   exportDirField.setText(org.belrerio.vr.model.settings.AppSettings.getDefaultExportPath().trim());
 
 		    
 	   }
@@ -146,7 +146,7 @@ public final class RecordingSettingsPanel extends ConfigPanel {
 	   
 	  
 	   try{
-		   archiveDirField.setText(org.belrerio.vr.settings.Settings.getDefaultArchivePath().trim());
+		   archiveDirField.setText(org.belrerio.vr.model.settings.AppSettings.getDefaultArchivePath().trim());
 
 		    
 	   }
@@ -203,7 +203,7 @@ public final class RecordingSettingsPanel extends ConfigPanel {
    @Override
 	public final void loadSettings() {
 		final Settings settings = Settings.getInstance();
-		progressSpinner.getModel().setValue(settings.get("progress_repaint"));
+		progressSpinner.getModel().setValue(settings.getDouble("progress_repaint"));
 	}
 
 	@Override
@@ -225,13 +225,13 @@ public final class RecordingSettingsPanel extends ConfigPanel {
 			// leave value on its default
 		}
 
-		settings.set("progress_repaint", value);
+		settings.setDouble("progress_repaint", value);
 		settings.save();
 
-		org.belrerio.vr.settings.Settings.setOutputDir(recordingDirField.getText().trim());
-		org.belrerio.vr.settings.Settings.setDefaultExportPath(exportDirField.getText().trim());
-		org.belrerio.vr.settings.Settings.setDefaultArchivePath(archiveDirField.getText().trim());
-		MainApp.getInstance().refresh();
+		org.belrerio.vr.model.settings.AppSettings.setOutputDir(recordingDirField.getText().trim());
+		org.belrerio.vr.model.settings.AppSettings.setDefaultExportPath(exportDirField.getText().trim());
+		org.belrerio.vr.model.settings.AppSettings.setDefaultArchivePath(archiveDirField.getText().trim());
+		MainApp.getInstance().saveProperties();
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ final class RemoteControlEnableTask implements Runnable {
         listener.panel.udpPortField.setEnabled(true);
         listener.panel.masterCheckBox.setEnabled(true);
 
-        if (Settings.getInstance().getBoolean("remote_control_master")) {
+        if (listener.panel.masterCheckBox.isSelected()) {
             listener.panel.clientsLabel.setEnabled(true);
             RemoteControlPanel.setTreeEnabled(listener.panel.clientScrollPane, true);
             RemoteControlPanel.setTreeEnabled(listener.panel.buttonsPanel, true);

@@ -29,8 +29,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.data.config.AppConfig;
-import org.belrerio.vr.gui.dialog.ErrorDialog;
+import org.belrerio.vr.model.settings.AppSettings;
+import org.belrerio.vr.ui.splash.ErrorDialog;
+import org.belrerio.vr.util.IpAddressValidator;
 
 public final class RemoteControlPanel
         extends ConfigPanel
@@ -80,7 +81,7 @@ public final class RemoteControlPanel
         udpPortField = new JTextField(50);
         udpPortField.setEnabled(Settings.getInstance().getBoolean("remote_control"));
         try {
-            udpPortField.setText(AppConfig.getRemoteControlUdpPort().trim());
+            udpPortField.setText(AppSettings.getRemoteControlUdpPort().trim());
         } catch (Exception ex) {
         }
 
@@ -175,7 +176,7 @@ public final class RemoteControlPanel
         setTreeEnabled(clientScrollPane, Settings.getInstance().getBoolean("remote_control_master"));
         setTreeEnabled(buttonsPanel, Settings.getInstance().getBoolean("remote_control_master"));
 
-        loadClients(AppConfig.getRemoteControlClientUrls());
+        loadClients(AppSettings.getRemoteControlClientUrls());
     }
 
     @Override
@@ -247,7 +248,7 @@ public final class RemoteControlPanel
         settings.setBoolean("remote_control_master", masterCheckBox.isSelected());
         settings.save();
 
-        AppConfig.setRemoteControlUdpPort(udpPortField.getText().trim());
+        AppSettings.setRemoteControlUdpPort(udpPortField.getText().trim());
 
         String clients = joinClients();
 
@@ -255,26 +256,26 @@ public final class RemoteControlPanel
 
         MainApp.getInstance().saveProperties();
 
-        MainApp.getInstance().stopRemoteControl();
+        MainApp.getInstance().closeRemoteReceiver();
 
         if (remoteControlCheckBox.isSelected()) {
 
             if (masterCheckBox.isSelected()) {
                 MainApp.getInstance();
-                MainApp.startRemoteControlMaster(joinClients(), Integer.valueOf(udpPortField.getText().trim()));
+                MainApp.configureTargets(joinClients(), Integer.valueOf(udpPortField.getText().trim()));
 
             } else {
-                MainApp.getInstance().startRemoteControlClient(false);
+                MainApp.getInstance().startRemoteReceiver(false);
             }
         }
     }
 
     @Override
-    public final boolean validateSettings() {
+    public final boolean isInputValid() {
         boolean result = true;
         boolean resultIp = true;
 
-        if (remoteControlCheckBox.isSelected() && !InputValidator.isValidPort(udpPortField.getText().trim())) {
+        if (remoteControlCheckBox.isSelected() && !IpAddressValidator.isValidPort(udpPortField.getText().trim())) {
             result = false;
             new ErrorDialog("Invalid UDP Port: \n"
                     + "Type a number between 1 and 65535");
@@ -319,7 +320,7 @@ public final class RemoteControlPanel
             if (!remoteControlClients.isEmpty()) {
 
                 for (String url : remoteControlClients) {
-                    resultIp = InputValidator.isValidIpAddress(url);
+                    resultIp = IpAddressValidator.isValidIpv4(url);
                     
                     if (!resultIp) {
                         notValid = url;

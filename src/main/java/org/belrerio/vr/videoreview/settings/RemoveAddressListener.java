@@ -26,7 +26,6 @@ final class RemoveAddressListener implements ActionListener {
 		int index = this.panel.clientList.getSelectedIndex();
 		try {
 			this.panel.clientListModel.remove(index);
-			this.panel.saveSettings();
 		} catch (Exception ee) {
 			// index out of bounds
 		}

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.data.config.AppConfig;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.colorpicker.ColorButton;
 import org.belrerio.vr.videoreview.probe.VideoUtils;
 
@@ -41,7 +41,7 @@ public final class ScorerSettingsPanel extends ConfigPanel
 		final JLabel setUrlLabel = new JLabel("SET Client VR URL");
 		setUrlField = new JTextField(50);
 		try {
-			setUrlField.setText( AppConfig.getVrResultUrl().trim() );
+			setUrlField.setText( AppSettings.getResultUrl().trim() );
 		} catch (Exception ignored) {
 		}
 
@@ -63,7 +63,7 @@ public final class ScorerSettingsPanel extends ConfigPanel
 		
 		final JLabel colorScorerOneLabel = new JLabel( "Color Scorer 1" );
 
-		Color ret = VideoUtils.parseColor(AppConfig.getColorScorer1());
+		Color ret = VideoUtils.parseColor(AppSettings.getColorScorer1());
 
 		if (ret != null)
 			scorerOneButton = new ColorButton(ret);
@@ -88,7 +88,7 @@ public final class ScorerSettingsPanel extends ConfigPanel
 		add( scorerOneButton, gridBagConstraints2 );
 		
 		final JLabel colorScorerTwoLabel = new JLabel( "Color Scorer 2" );
-		ret = VideoUtils.parseColor(AppConfig.getColorScorer2());
+		ret = VideoUtils.parseColor(AppSettings.getColorScorer2());
 
 		if (ret != null)
 			scorerTwoButton = new ColorButton(ret);
@@ -144,7 +144,7 @@ public final class ScorerSettingsPanel extends ConfigPanel
 		if (scorerTwoColor != null) {
 			MainApp.getInstance().getProperties().setProperty("colorscorer2", scorerTwoColor);
 		}
-		AppConfig.setVrResultUrl(setUrlField.getText().trim());
+		AppSettings.setResultUrl(setUrlField.getText().trim());
 		MainApp.getInstance().saveProperties();
 	}
 

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.request.dialog.ErrorDialog;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.util.IpAddressValidator;
 
 /**
@@ -83,10 +83,10 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 		matchInfoIpField.setEnabled(Settings.getInstance().getBoolean("match_info"));
 		String ip = "";
 		try {
-			if (org.belrerio.vr.data.settings.Settings.getMatchInfoUdpHost() == null || org.belrerio.vr.data.settings.Settings.getMatchInfoUdpHost().trim().equals("")) {
+			if (org.belrerio.vr.model.settings.AppSettings.getMatchInfoUdpHost() == null || org.belrerio.vr.model.settings.AppSettings.getMatchInfoUdpHost().trim().equals("")) {
 				ip = InetAddress.getLocalHost().getHostAddress();
 			} else {
-				ip = org.belrerio.vr.data.settings.Settings.getMatchInfoUdpHost().trim();
+				ip = org.belrerio.vr.model.settings.AppSettings.getMatchInfoUdpHost().trim();
 			}
 			matchInfoIpField.setText(ip);
 		} catch (Exception e1) {
@@ -117,7 +117,7 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 		matchInfoUdpPortField.setToolTipText("UDP port must be entered in the configuration file of the scoring computer!");
 		matchInfoUdpPortField.setEnabled(Settings.getInstance().getBoolean("match_info"));
 		try {
-			matchInfoUdpPortField.setText(org.belrerio.vr.data.settings.Settings.getMatchInfoUdpPort().trim());
+			matchInfoUdpPortField.setText(org.belrerio.vr.model.settings.AppSettings.getMatchInfoUdpPort().trim());
 		} catch (Exception e) {
 			// NOP
 		}
@@ -225,10 +225,10 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 		swissTimingIpField.setEnabled(Settings.getInstance().getBoolean("swiss_timing"));
 		ip = "";
 		try {
-			if (org.belrerio.vr.data.settings.Settings.getSwissTimingUdpHost() == null || org.belrerio.vr.data.settings.Settings.getSwissTimingUdpHost().trim().equals("")) {
+			if (org.belrerio.vr.model.settings.AppSettings.getSwissTimingUdpHost() == null || org.belrerio.vr.model.settings.AppSettings.getSwissTimingUdpHost().trim().equals("")) {
 				ip = InetAddress.getLocalHost().getHostAddress();
 			} else {
-				ip = org.belrerio.vr.data.settings.Settings.getSwissTimingUdpHost().trim();
+				ip = org.belrerio.vr.model.settings.AppSettings.getSwissTimingUdpHost().trim();
 			}
 			swissTimingIpField.setText(ip);
 		} catch (Exception e1) {
@@ -257,7 +257,7 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 		swissTimingUdpPortField.setToolTipText("UDP port must be entered in the configuration file of the SWISS TIMING scoring computer!");
 		swissTimingUdpPortField.setEnabled(Settings.getInstance().getBoolean("swiss_timing"));
 		try {
-			swissTimingUdpPortField.setText(org.belrerio.vr.data.settings.Settings.getSwissTimingUdpPort().trim());
+			swissTimingUdpPortField.setText(org.belrerio.vr.model.settings.AppSettings.getSwissTimingUdpPort().trim());
 		} catch (Exception e) {
 			// NOP
 		}
@@ -296,10 +296,10 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 		swissTimingTcpServerField.setToolTipText("IP address of the Swiss Timing computer");
 		swissTimingTcpServerField.setEnabled(Settings.getInstance().getBoolean("swiss_timing"));
 		try {
-			if (org.belrerio.vr.data.settings.Settings.getSwissTimingTcpServer() == null || org.belrerio.vr.data.settings.Settings.getSwissTimingTcpServer().trim().equals("")) {
+			if (org.belrerio.vr.model.settings.AppSettings.getSwissTimingTcpServer() == null || org.belrerio.vr.model.settings.AppSettings.getSwissTimingTcpServer().trim().equals("")) {
 				swissTimingTcpServerField.setText("");
 			} else {
-				swissTimingTcpServerField.setText(org.belrerio.vr.data.settings.Settings.getSwissTimingTcpServer().trim());
+				swissTimingTcpServerField.setText(org.belrerio.vr.model.settings.AppSettings.getSwissTimingTcpServer().trim());
 			}
 		} catch (Exception e) {
 			// NOP
@@ -327,7 +327,7 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 		swissTimingTcpPortField.setToolTipText("TCP port of the Swiss Timing computer");
 		swissTimingTcpPortField.setEnabled(Settings.getInstance().getBoolean("swiss_timing"));
 		try {
-			swissTimingTcpPortField.setText(org.belrerio.vr.data.settings.Settings.getSwissTimingTcpPort().trim());
+			swissTimingTcpPortField.setText(org.belrerio.vr.model.settings.AppSettings.getSwissTimingTcpPort().trim());
 		} catch (Exception e) {
 			// NOP
 		}
@@ -367,6 +367,15 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 
 	@Override
 	public boolean isInputValid() {
+		if (matchInfoCheckBox.isSelected() && !IpAddressValidator.isValidPort(matchInfoUdpPortField.getText())) {
+			new ErrorDialog("MATCH INFO interface: Invalid UDP port!\nType a number between 1 and 65535");
+			return false;
+		}
+		if (matchInfoCheckBox.isSelected() && sourceSystemCombo.getSelectedItem().equals("Daedo TkStrike")
+				&& !IpAddressValidator.isValidPort(matchInfoTcpPortField.getText())) {
+			new ErrorDialog("MATCH INFO interface: Invalid TCP port!\nType a number between 1 and 65535");
+			return false;
+		}
 		return true;
 	}
 
@@ -375,7 +384,7 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 		Settings settings = Settings.getInstance();
 		settings.setBoolean("swiss_timing", false);
 		settings.setBoolean("match_info", matchInfoCheckBox.isSelected());
-		settings.setString("match_info_tcpport", matchInfoTcpPortField.getText());
+		settings.setString("match_info_tcpport", matchInfoTcpPortField.getText().trim());
 		settings.setString("match_info_source_system", (String) sourceSystemCombo.getSelectedItem());
 		settings.save();
 		
@@ -385,47 +394,47 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 			try {
 				new ErrorDialog("SWISS TIMTING interface: Invalid IPv4 address of UDP host! " + InetAddress.getLocalHost().getHostAddress()
 						+ " will be used.");
-				org.belrerio.vr.data.settings.Settings.setSwissTimingUdpHost(InetAddress.getLocalHost().getHostAddress());
+				org.belrerio.vr.model.settings.AppSettings.setSwissTimingUdpHost(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}
 		} else {
-			org.belrerio.vr.data.settings.Settings.setSwissTimingUdpHost(swissTimingIpField.getText().trim());
+			org.belrerio.vr.model.settings.AppSettings.setSwissTimingUdpHost(swissTimingIpField.getText().trim());
 		}
-		org.belrerio.vr.data.settings.Settings.setMatchInfoUdpPort(matchInfoUdpPortField.getText().trim());
+		org.belrerio.vr.model.settings.AppSettings.setMatchInfoUdpPort(matchInfoUdpPortField.getText().trim());
 		if (matchInfoCheckBox.isSelected() && !IpAddressValidator.isValidIpv4(matchInfoIpField.getText().trim())) {
 			try {
 				new ErrorDialog("MATCH INFO interface: Invalid IPv4 address of UDP host! " + InetAddress.getLocalHost().getHostAddress()
 						+ " will be used.");
-				org.belrerio.vr.data.settings.Settings.setMatchInfoUdpHost(InetAddress.getLocalHost().getHostAddress());
+				org.belrerio.vr.model.settings.AppSettings.setMatchInfoUdpHost(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}
 		} else {
-			org.belrerio.vr.data.settings.Settings.setMatchInfoUdpHost(matchInfoIpField.getText().trim());
+			org.belrerio.vr.model.settings.AppSettings.setMatchInfoUdpHost(matchInfoIpField.getText().trim());
 		}
 		port = swissTimingTcpPortField.getText().trim();
 		MainApp.getInstance().getProperties().setProperty("swisstimingtcpport", port);
 		if (swissTimingCheckBox.isSelected() && !IpAddressValidator.isValidIpv4(swissTimingTcpServerField.getText().trim())) {
 			new ErrorDialog("Invalid IPv4 address of TCP server!");
-			org.belrerio.vr.data.settings.Settings.setSwissTimingTcpServer("");
+			org.belrerio.vr.model.settings.AppSettings.setSwissTimingTcpServer("");
 		} else {
-			org.belrerio.vr.data.settings.Settings.setSwissTimingTcpServer(swissTimingTcpServerField.getText().trim());
+			org.belrerio.vr.model.settings.AppSettings.setSwissTimingTcpServer(swissTimingTcpServerField.getText().trim());
 		}
 		MainApp.getInstance().saveProperties();
-		MainApp.getInstance().restartSwissTimingUdpReceiver();
-		MainApp.getInstance().restartMatchInfoUdpReceiver();
-		MainApp.getInstance().restartSwissTimingTcpClient();
-		MainApp.getInstance().restartMatchInfoTcpServer();
+		MainApp.getInstance().closeUdpTiming();
+		MainApp.getInstance().closeUdpMatchInfo();
+		MainApp.getInstance().closeTcpTiming();
+		MainApp.getInstance().closeTcpServer();
 		if (swissTimingCheckBox.isSelected()) {
-			MainApp.getInstance().setManualMatchDataEnabled(false);
-			MainApp.getInstance().setManualScoreEntryEnabled(false);
+			MainApp.getInstance().startUdpTiming(false);
+			MainApp.getInstance().startTcpTiming(false);
 		}
 		if (matchInfoCheckBox.isSelected()) {
-			MainApp.getInstance().setManualMatchInfoEnabled(false);
+			MainApp.getInstance().startUdpMatchInfo(false);
 			String daedoItem = "Daedo TkStrike";
 			if (Settings.getInstance().getString("match_info_source_system").equals(daedoItem)) {
-				MainApp.getInstance().setManualTimerEnabled(false);
+				MainApp.getInstance().startTcpServer(false);
 			}
 		}
 	}

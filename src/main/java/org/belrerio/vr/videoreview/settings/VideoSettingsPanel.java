@@ -1,7 +1,7 @@
 package org.belrerio.vr.videoreview.settings;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.config.store.RecordingConfig;
+import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.videoreview.probe.GraphicCardDetector;
 
 import java.awt.Font;
@@ -87,7 +87,7 @@ public final class VideoSettingsPanel extends ConfigPanel {
 			fpsCombo.addItem(i + "");
 		}
 		try {
-			fpsCombo.setSelectedItem(RecordingConfig.getSetVrFrameRate());
+			fpsCombo.setSelectedItem(AppSettings.getFrameRate());
 		} catch (Exception e1) {
 		}
 
@@ -116,7 +116,7 @@ public final class VideoSettingsPanel extends ConfigPanel {
 		this.maxRecordingTimeField = new JTextField(50);
 
 		try {
-			String text = RecordingConfig.getMaxRecordingTime();
+			String text = AppSettings.getMaxRecordingTime();
 			text = text.trim();
 			this.maxRecordingTimeField.setText(text);
 		} catch (Exception ex) {
@@ -154,7 +154,7 @@ public final class VideoSettingsPanel extends ConfigPanel {
 		this.decklinkCheck = new JCheckBox();
 
 		try {
-			decklinkCheck.setSelected(RecordingConfig.getEnableDeckLink());
+			decklinkCheck.setSelected(AppSettings.isDeckLinkEnabled());
 		} catch (Exception e1) {
 		}
 
@@ -233,7 +233,7 @@ public final class VideoSettingsPanel extends ConfigPanel {
 			camera1Combo.addItem(String.valueOf(i));
 		}
 		try {
-			camera1Combo.setSelectedItem(RecordingConfig.getDelayRecView1().trim());
+			camera1Combo.setSelectedItem(AppSettings.getDelayRecView1().trim());
 		} catch (Exception e1) {
 		}
 
@@ -262,7 +262,7 @@ public final class VideoSettingsPanel extends ConfigPanel {
 		}
 
 		try {
-			camera2Combo.setSelectedItem(RecordingConfig.getDelayRecView2().trim());
+			camera2Combo.setSelectedItem(AppSettings.getDelayRecView2().trim());
 		} catch (Exception e1) {
 		}
 
@@ -288,7 +288,7 @@ public final class VideoSettingsPanel extends ConfigPanel {
 			camera3Combo.addItem(String.valueOf(i));
 		}
 		try {
-			camera3Combo.setSelectedItem(RecordingConfig.getDelayRecView3().trim());
+			camera3Combo.setSelectedItem(AppSettings.getDelayRecView3().trim());
 		} catch (Exception e1) {
 		}
 
@@ -316,7 +316,7 @@ public final class VideoSettingsPanel extends ConfigPanel {
 			camera4Combo.addItem(String.valueOf(i));
 		}
 		try {
-			camera4Combo.setSelectedItem(RecordingConfig.getDelayRecView4().trim());
+			camera4Combo.setSelectedItem(AppSettings.getDelayRecView4().trim());
 		} catch (Exception e1) {
 		}
 		GridBagConstraints gbcdelayRecView4Label = new GridBagConstraints();
@@ -378,7 +378,6 @@ public final class VideoSettingsPanel extends ConfigPanel {
 		conf.setBoolean("continuous_rec", continuousRecordingCheck.isSelected());
 		conf.setBoolean("gpu_acceleration", gpuCheck.isSelected());
 
-		MainApp.getInstance().getConfig().save();
 		conf.save();
 
 		String maxRecordingTimeText = maxRecordingTimeField.getText().trim();
@@ -395,11 +394,11 @@ public final class VideoSettingsPanel extends ConfigPanel {
 
 		String vr4 = camera4Combo.getSelectedItem().toString();
 		MainApp.getInstance().getProperties().setProperty("delayrecview4", vr4);
-		RecordingConfig.setSetVrFrameRate(fpsCombo.getSelectedItem().toString());
+		AppSettings.setFrameRate(fpsCombo.getSelectedItem().toString());
 
-		RecordingConfig.setEnableDeckLink(decklinkCheck.isSelected());
+		AppSettings.setDeckLinkEnabled(decklinkCheck.isSelected());
 
-		MainApp.getInstance().refresh();
+		MainApp.getInstance().saveProperties();
 	}
 
 	@Override

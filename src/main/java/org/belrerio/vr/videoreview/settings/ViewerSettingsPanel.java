@@ -12,9 +12,8 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.data.config.AppConfig;
-import org.belrerio.vr.gui.dialog.ErrorDialog;
-import org.belrerio.vr.videoreview.probe.VideoUtils;
+import org.belrerio.vr.model.settings.AppSettings;
+import org.belrerio.vr.ui.splash.ErrorDialog;
 
 public final class ViewerSettingsPanel
 		extends ConfigPanel {
@@ -171,7 +170,7 @@ public final class ViewerSettingsPanel
 		final JLabel jumpBackLabel = new JLabel( "Seconds to jump back after recording" );
 		jumpBackField = new JTextField( 50 );
 		try {
-			jumpBackField.setText( AppConfig.getJumpBackTime().trim() );
+			jumpBackField.setText( AppSettings.getJumpBackTime().trim() );
 		} catch (Exception e) {
 		}
 		
@@ -193,7 +192,7 @@ public final class ViewerSettingsPanel
 		final JLabel fpsLabel = new JLabel( "Fast Forward & Rewind - FPS step size" );
 		fpsStepField = new JTextField( 50 );
 		try {
-			fpsStepField.setText( AppConfig.getForwardRewindFps().trim() );
+			fpsStepField.setText( AppSettings.getForwardRewindFps().trim() );
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -245,8 +244,8 @@ public final class ViewerSettingsPanel
 		undecoratedBox.setSelected(s.getBoolean("undecorated_view"));
 		externalMonitorBox.setSelected( s.getBoolean( "external_monitor" ) );
 		imageBufferBox.setSelected( s.getBoolean( "image_buffer" ) );
-		jumpBackField.setText( AppConfig.getJumpBackTime() );
-		fpsStepField.setText( AppConfig.getForwardRewindFps() );
+		jumpBackField.setText( AppSettings.getJumpBackTime() );
+		fpsStepField.setText( AppSettings.getForwardRewindFps() );
 	}
 
 
@@ -276,16 +275,8 @@ public final class ViewerSettingsPanel
 		s.setBoolean( "in_memory_review", false );
 
 		s.save();
-		if (!VideoUtils.isInteger(fpsStepField.getText())) {
-			new ErrorDialog("Invalid input for 'Fast Forward & Rewind - FPS step size'\n"
-				+ "Please enter whole numbers only!");
-		} else
-			AppConfig.setForwardRewindFps(fpsStepField.getText());
-		if (!VideoUtils.isInteger(jumpBackField.getText())) {
-			new ErrorDialog("Invalid input for 'Seconds to jump back after recording'\n"
-					+ "Please enter whole numbers only!");
-		} else
-			AppConfig.setJumpBackTime(jumpBackField.getText());
+		AppSettings.setForwardRewindFps(fpsStepField.getText().trim());
+		AppSettings.setJumpBackTime(jumpBackField.getText().trim());
 
 		MainApp.getInstance().saveProperties();
 	}
@@ -294,6 +285,16 @@ public final class ViewerSettingsPanel
 	@Override
 	public final boolean isInputValid()
 	{
+		if (!fpsStepField.getText().trim().matches("\\d+")) {
+			new ErrorDialog("Invalid input for 'Fast Forward & Rewind - FPS step size'\n"
+				+ "Please enter whole numbers only!");
+			return false;
+		}
+		if (!jumpBackField.getText().trim().matches("\\d+")) {
+			new ErrorDialog("Invalid input for 'Seconds to jump back after recording'\n"
+					+ "Please enter whole numbers only!");
+			return false;
+		}
 		return true;
 	}
 }

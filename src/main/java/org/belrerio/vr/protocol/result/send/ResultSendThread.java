@@ -6,7 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.belrerio.vr.app.startup.MainApp;
-import org.belrerio.vr.settings.core.AppSettings;
+import org.belrerio.vr.model.settings.AppSettings;
 
 final class ResultSendThread extends Thread {
 
@@ -30,7 +30,7 @@ final class ResultSendThread extends Thread {
 		// so we do a string replacement.
 		String urlVrResult = vrResult.replace(";", "&");
 		
-		String vrResultUrl = AppSettings.getVrResultUrl().trim();			
+		String vrResultUrl = AppSettings.getResultUrl().trim();			
 		vrResultUrl = vrResultUrl + "/set/vr/videoreview_result?" + urlVrResult;
 		try {		
 			MainApp.getInstance().getLogger().info("Sending result to: " + vrResultUrl);
@@ -40,10 +40,10 @@ final class ResultSendThread extends Thread {
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			br.close();
 			System.out.println("Sent to SET via HTTP: " + urlVrResult);
-			MainApp.getInstance().getStatusPanel().showStatus("VRR sent: " + urlVrResult);
+			MainApp.getInstance().getBrowserWindow().setStatusMessage("VRR sent: " + urlVrResult);
 		} catch (Exception e) {
 			System.out.println("ERROR sending: " + e.getMessage());
-			MainApp.getInstance().getStatusPanel().showStatus("ERROR sending: " + urlVrResult);
+			MainApp.getInstance().getBrowserWindow().setStatusMessage("ERROR sending: " + urlVrResult);
 		}
 	}
 }

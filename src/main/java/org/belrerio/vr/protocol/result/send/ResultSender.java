@@ -17,7 +17,7 @@ public final class ResultSender extends ProtocolMessage {
 	 * on a separate daemon thread.
 	 */
 	public final boolean sendResult(final String message) {
-		if (Settings.getInstance().isPanelEnabled("result_panel")) {	
+		if (Settings.getInstance().getBoolean("result_panel")) {	
 			try {
 				Thread setResult = new ResultSendThread(this, message);
 				setResult.setName("set-result");
