@@ -4,9 +4,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -14,12 +16,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
+import org.apache.commons.io.FileUtils;
 import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.videoreview.BrowserWindow;
 import org.belrerio.vr.videoreview.Main;
@@ -28,8 +32,8 @@ import org.belrerio.vr.videoreview.Main;
  * Starts the program in the test's JVM as its users start it, answering the
  * start dialogs (licence agreement OK, licence options Cancel, demo notice OK),
  * and gives the tests a few ways to wait for and answer dialogs.
- * The working folder is target/test-work (see the pom); the settings file is
- * the project's props/setvr.properties with ffmpegDir pointed at stubs/.
+ * The working folder is target/test-work (see the pom); it gets the project's
+ * images/ and props/setvr.properties, with ffmpegDir pointed at stubs/.
  */
 public final class TestProgram
 {
@@ -54,12 +58,27 @@ public final class TestProgram
 		props.setProperty("ffmpegDir", project("stubs").getAbsolutePath());
 		for (int i = 0; i < keyValues.length; i += 2)
 			props.setProperty(keyValues[i], keyValues[i + 1]);
+		FileUtils.copyDirectory(project("images"), new File("images"));
 		new File("props").mkdirs();
 		try (FileOutputStream out = new FileOutputStream("props/setvr.properties"))
 		{
 			props.store(out, null);
 		}
 		return props;
+	}
+
+	/** Writes rec/<id>/<cam>/1..5.jpg (64x48) and, unless json is null, the metadata <id>.txt. */
+	public static void writeRecording(String id, String json, int... cams) throws Exception
+	{
+		File rec = new File("rec");
+		for (int cam : cams)
+		{
+			new File(rec, id + "/" + cam).mkdirs();
+			for (int i = 1; i <= 5; i++)
+				ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(rec, id + "/" + cam + "/" + i + ".jpg"));
+		}
+		if (json != null)
+			FileUtils.writeStringToFile(new File(System.getProperty("user.home"), ".SETVideoReview/" + id + ".txt"), json, StandardCharsets.UTF_8);
 	}
 
 	/** Starts the program and returns its main window once it shows. */

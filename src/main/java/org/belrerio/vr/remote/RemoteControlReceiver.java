@@ -93,6 +93,7 @@ public final class RemoteControlReceiver {
 	public final void closeSocket() {
 		try {
 			this.socket.close();
+			this.receiverThread.join();
 		} catch (Exception e) {
 			
 		}
@@ -103,6 +104,7 @@ public final class RemoteControlReceiver {
 	 */
 	public final void stopReceiving() {
 		MainApp.getInstance().getLogger().info("+++Stop receiving REMOTE CONTROL messages+++");
-		this.receiverTask.stop();
+		if (this.receiverTask != null)
+			this.receiverTask.stop();
 	}
 }

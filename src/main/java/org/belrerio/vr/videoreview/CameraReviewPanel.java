@@ -1307,11 +1307,11 @@ public final class CameraReviewPanel extends JPanel
         }
 
         // Skip by one second of recorded frames
-        int fps = Integer.valueOf(FileUtils2.readJsonString(this.browserWindow.getStatsFile(), "fps"));
+        String fps = FileUtils2.readJsonString(this.browserWindow.getStatsFile(), "fps");
         if (cmd.getKeyCode() == KeyEvent.VK_PAGE_UP || cmd.getKeyCode() == KeyEvent.VK_UP || cmd.getKeyCode() == KeyEvent.VK_RIGHT) {
-            skipFrames(fps);
+            skipFrames(Integer.valueOf(fps));
         } else if (cmd.getKeyCode() == KeyEvent.VK_PAGE_DOWN || cmd.getKeyCode() == KeyEvent.VK_DOWN || cmd.getKeyCode() == KeyEvent.VK_LEFT) {
-            skipFrames(-1 * fps);
+            skipFrames(-1 * Integer.valueOf(fps));
         } else if (cmd.getKeyCode() == KeyEvent.VK_P) {
             Action playForceAction = (Action) this.actions.get("PlayForce");
             playForceAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "PlayForce"));

@@ -87,7 +87,7 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
       else if (e.getKeyCode() == KeyEvent.VK_2 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
        window.stopCameras();
        window.resetCameras();
-       window.getCamera2().exportFromPoint(null);
+       (Settings.getInstance().getBoolean("quarter_view") ? window.getCamera1() : window.getCamera2()).exportFromPoint(null);
        EventQueue.invokeLater(new Runnable() {
         public void run() {
          if (MainApp.getInstance().getViewerWindow() != null)
@@ -99,7 +99,7 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
       else if (e.getKeyCode() == KeyEvent.VK_3 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
        window.stopCameras();
        window.resetCameras();
-       window.getCamera3().exportFromPoint(null);
+       (Settings.getInstance().getBoolean("quarter_view") ? window.getCamera1() : window.getCamera3()).exportFromPoint(null);
        EventQueue.invokeLater(new Runnable() {
         public void run() {
          if (MainApp.getInstance().getViewerWindow() != null)
@@ -111,7 +111,7 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
       else if (e.getKeyCode() == KeyEvent.VK_4 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
        window.stopCameras();
        window.resetCameras();
-       window.getCamera4().exportFromPoint(null);
+       (Settings.getInstance().getBoolean("quarter_view") ? window.getCamera1() : window.getCamera4()).exportFromPoint(null);
        EventQueue.invokeLater(new Runnable() {
         public void run() {
          if (MainApp.getInstance().getViewerWindow() != null)

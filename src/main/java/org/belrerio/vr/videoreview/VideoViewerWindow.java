@@ -852,19 +852,18 @@ public final class VideoViewerWindow extends JFrame
 		if(e.isAltDown() || e.isControlDown())
 		{
 			String fps = FileUtils2.readJsonString(MainApp.getInstance().getBrowserWindow().getStatsFile(), "fps");
-			int fpsInt = Integer.valueOf(fps);
 
 			// Step forward or backward by the frame rate
 			
 			if(e.getKeyCode() == KeyEvent.VK_PAGE_UP || e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_RIGHT)
 			{
-				step(fpsInt);
+				step(Integer.valueOf(fps));
 				return;
 			}
 			
 			if(e.getKeyCode() == KeyEvent.VK_PAGE_DOWN || e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_LEFT)
 			{
-				step(-1 * fpsInt);
+				step(-1 * Integer.valueOf(fps));
 				return;
 			}
 			

@@ -145,6 +145,7 @@ public final class TcpServer extends Thread {
 		try {
 			clients.clear();
 	    	serverSocket.close();			
+			join();
 		} catch (Exception e) {
 		}
     	

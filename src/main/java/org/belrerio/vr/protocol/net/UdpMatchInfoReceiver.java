@@ -78,6 +78,7 @@ public final class UdpMatchInfoReceiver {
 	public final void close() {
 		try {
 			this.socket.close();
+			this.thread.join();
 		} catch (Exception ex) {
 			
 		}

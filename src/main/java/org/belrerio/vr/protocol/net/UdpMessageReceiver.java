@@ -195,6 +195,8 @@ final class UdpMessageReceiver implements Runnable {
 												break;
 											}
 										});
+								MainApp.getInstance().setMatchInfo(
+										json);
 								break;
 							case "CLOCK":
 								handler.listener
@@ -206,8 +208,6 @@ final class UdpMessageReceiver implements Runnable {
 							}
 
 						}
-						MainApp.getInstance().setMatchInfo(
-								json);
 						if (MainApp.getInstance()
 								.getDebugOutput() != null)
 							System.out.println("ARRIVED JSON SET");
