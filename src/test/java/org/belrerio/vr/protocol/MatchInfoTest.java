@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -49,10 +50,17 @@ class MatchInfoTest
 	/** A port free on this machine for both TCP and UDP. */
 	static int freePort() throws Exception
 	{
-		try (ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-				DatagramSocket udp = new DatagramSocket(tcp.getLocalPort(), InetAddress.getLoopbackAddress()))
+		while (true)
 		{
-			return tcp.getLocalPort();
+			try (ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+					DatagramSocket udp = new DatagramSocket(tcp.getLocalPort(), InetAddress.getLoopbackAddress()))
+			{
+				return tcp.getLocalPort();
+			}
+			catch (BindException e)
+			{
+				// the UDP port of that number is taken: try another
+			}
 		}
 	}
 

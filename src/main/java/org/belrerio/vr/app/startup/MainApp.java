@@ -408,14 +408,14 @@ public class MainApp
 	
 	public final void startTcpTiming(boolean reconnect)
 	{
-		closeTcpTiming();
+		if (reconnect)
+			closeTcpTiming();
 		Thread thread = new Thread(new TcpTimingStarter(this));
 		thread.start();
 	}
 		
 	public final void startTcpServer(boolean reconnect)
 	{
-		closeTcpServer();
 		if (tcpServer == null)
 		{
 			try
@@ -433,21 +433,18 @@ public class MainApp
 	
 	public final void startUdpTiming(boolean reconnect)
 	{
-		closeUdpTiming();
 		Thread connector = new Thread(new UdpTimingStarter(this));
 		connector.start();
 	}
 		
 	public final void startUdpMatchInfo(boolean reconnect)
 	{
-		closeUdpMatchInfo();
 		Thread connector = new Thread(new MatchInfoStarter(this));
 		connector.start();
 	}
 		
 	public final void startRemoteReceiver(boolean reconnect)
 	{
-		closeRemoteReceiver();
 		Thread connector = new Thread(new SocketStarter(this));
 		connector.start();
 	}

@@ -260,7 +260,6 @@ final class UdpMessageReceiver implements Runnable {
 										null);
 								MainApp.getInstance().setBlueName(
 										name);
-								MainApp.getInstance().setBlueName(name);
 							}
 							if (blueCompetitor.has("flagAbbreviation")) {
 								final String code = blueCompetitor.get(
@@ -270,7 +269,6 @@ final class UdpMessageReceiver implements Runnable {
 										null);
 								MainApp.getInstance().setBlueNationality(
 										code);
-								MainApp.getInstance().setBlueNationality(code);
 							}
 
 							JsonObject redCompetitor = jObject
@@ -284,7 +282,6 @@ final class UdpMessageReceiver implements Runnable {
 										null);
 								MainApp.getInstance().setRedName(
 										name);
-								MainApp.getInstance().setRedName(name);
 
 							}
 							if (redCompetitor.has("flagAbbreviation")) {
@@ -295,7 +292,6 @@ final class UdpMessageReceiver implements Runnable {
 										null);
 								MainApp.getInstance().setRedNationality(
 										code);
-								MainApp.getInstance().setRedNationality(code);
 							}
 
 						} else {

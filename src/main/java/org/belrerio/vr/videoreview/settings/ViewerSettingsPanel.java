@@ -14,6 +14,7 @@ import javax.swing.SpinnerNumberModel;
 import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.model.settings.AppSettings;
 import org.belrerio.vr.ui.splash.ErrorDialog;
+import org.belrerio.vr.videoreview.probe.VideoUtils;
 
 public final class ViewerSettingsPanel
 		extends ConfigPanel {
@@ -285,12 +286,12 @@ public final class ViewerSettingsPanel
 	@Override
 	public final boolean isInputValid()
 	{
-		if (!fpsStepField.getText().trim().matches("\\d+")) {
+		if (!VideoUtils.isInteger(fpsStepField.getText().trim())) {
 			new ErrorDialog("Invalid input for 'Fast Forward & Rewind - FPS step size'\n"
 				+ "Please enter whole numbers only!");
 			return false;
 		}
-		if (!jumpBackField.getText().trim().matches("\\d+")) {
+		if (!VideoUtils.isInteger(jumpBackField.getText().trim())) {
 			new ErrorDialog("Invalid input for 'Seconds to jump back after recording'\n"
 					+ "Please enter whole numbers only!");
 			return false;
