@@ -76,48 +76,28 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
        window.stopCameras();
        window.resetCameras();
        window.getCamera1().exportFromPoint(null);
-       EventQueue.invokeLater(new Runnable() {
-        public void run() {
-         if (MainApp.getInstance().getViewerWindow() != null)
-          MainApp.getInstance().getViewerWindow().keyPressed(e);
-        }
-       });
+       forwardToViewer(e);
        return true;
       }
       else if (e.getKeyCode() == KeyEvent.VK_2 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
        window.stopCameras();
        window.resetCameras();
        (Settings.getInstance().getBoolean("quarter_view") ? window.getCamera1() : window.getCamera2()).exportFromPoint(null);
-       EventQueue.invokeLater(new Runnable() {
-        public void run() {
-         if (MainApp.getInstance().getViewerWindow() != null)
-          MainApp.getInstance().getViewerWindow().keyPressed(e);
-        }
-       });
+       forwardToViewer(e);
        return true;
       }
       else if (e.getKeyCode() == KeyEvent.VK_3 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
        window.stopCameras();
        window.resetCameras();
        (Settings.getInstance().getBoolean("quarter_view") ? window.getCamera1() : window.getCamera3()).exportFromPoint(null);
-       EventQueue.invokeLater(new Runnable() {
-        public void run() {
-         if (MainApp.getInstance().getViewerWindow() != null)
-          MainApp.getInstance().getViewerWindow().keyPressed(e);
-        }
-       });
+       forwardToViewer(e);
        return true;
       }
       else if (e.getKeyCode() == KeyEvent.VK_4 && !MainApp.getInstance().isRecording() && (MainApp.getInstance().getViewerWindow() == null || !MainApp.getInstance().getViewerWindow().isVisible())) {
        window.stopCameras();
        window.resetCameras();
        (Settings.getInstance().getBoolean("quarter_view") ? window.getCamera1() : window.getCamera4()).exportFromPoint(null);
-       EventQueue.invokeLater(new Runnable() {
-        public void run() {
-         if (MainApp.getInstance().getViewerWindow() != null)
-          MainApp.getInstance().getViewerWindow().keyPressed(e);
-        }
-       });
+       forwardToViewer(e);
        return true;
       }
 
@@ -185,5 +165,18 @@ public final boolean dispatchKeyEvent(KeyEvent e) {
   }
 
   return false;
+ }
+
+ /**
+  * Hands the key to the viewer once it has been opened, so it selects the
+  * camera or quadrant there.
+  */
+ private static void forwardToViewer(final KeyEvent e) {
+  EventQueue.invokeLater(new Runnable() {
+   public void run() {
+    if (MainApp.getInstance().getViewerWindow() != null)
+     MainApp.getInstance().getViewerWindow().keyPressed(e);
+   }
+  });
  }
 }
