@@ -13,6 +13,11 @@ final class TableMouseListener extends MouseAdapter {
     }
     
     @Override
+    public final void mousePressed(MouseEvent e) {
+        mouseReleased(e);
+    }
+
+    @Override
     public final void mouseReleased(MouseEvent e) {
         Point p = e.getPoint();
         int row = manager.table.rowAtPoint(p);

@@ -80,6 +80,10 @@ public final void actionPerformed(ActionEvent e) {
    window.rightSplit.setVisible(sources > 1);
    window.leftSplit.getBottomComponent().setVisible(sources > 2);
    window.rightSplit.getBottomComponent().setVisible(sources > 2);
+   // a shown side gets its half back from the edge where hiding left the divider
+   window.mainSplit.setDividerLocation(0.5);
+   window.leftSplit.setDividerLocation(0.5);
+   window.rightSplit.setDividerLocation(0.5);
    window.mainSplit.revalidate();
    window.mainSplit.repaint();
    break;

@@ -4,6 +4,8 @@ import java.awt.EventQueue;
 import java.awt.KeyEventDispatcher;
 import java.awt.event.KeyEvent;
 
+import javax.swing.text.JTextComponent;
+
 import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.remote.RemoteControlApi;
 import org.belrerio.vr.videoreview.settings.Settings;
@@ -21,7 +23,7 @@ final class KeyDispatcher implements KeyEventDispatcher {
 
  @Override
 public final boolean dispatchKeyEvent(KeyEvent e) {
-  if (e.getID() == KeyEvent.KEY_PRESSED) {
+  if (e.getID() == KeyEvent.KEY_PRESSED && !(e.getComponent() instanceof JTextComponent)) {
    boolean remote = Settings.getInstance().getBoolean("remote_control");
    boolean master = Settings.getInstance().getBoolean("remote_control_master");
    if (!e.isAltDown() && (!e.isControlDown() || e.getKeyCode() == KeyEvent.VK_A)) {

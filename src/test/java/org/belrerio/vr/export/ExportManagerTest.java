@@ -140,12 +140,12 @@ class ExportManagerTest
 		assertEquals("Complete", cell(m, 0, 4));
 		assertEquals(written, mp4.lastModified());
 
-		// Cancel from the row's context menu
+		// Cancel from the row's context menu, which opens on the press here (Linux)
 		TestProgram.onEdt(() -> {
 			m.overwriteCheckBox.doClick();
 			m.exportButton.doClick();
 			Rectangle r = m.table.getCellRect(0, 0, true);
-			m.table.dispatchEvent(new MouseEvent(m.table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+			m.table.dispatchEvent(new MouseEvent(m.table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
 					r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
 			assertTrue(m.popupMenu.isVisible() && m.cancelMenuItem.isEnabled());
 			m.cancelMenuItem.doClick();

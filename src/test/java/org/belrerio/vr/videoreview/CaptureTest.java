@@ -292,7 +292,8 @@ class CaptureTest
 		int count = frames(frames);
 		TestProgram.sleep(1000);
 		assertEquals(count, frames(frames));
-		TestProgram.waitFor(() -> cam1.getFrames().size() == count, 5000);
+		// the panels load the recording as soon as the capture tasks end, which can be before ffmpeg wrote its last frames
+		TestProgram.waitFor(() -> !cam1.getFrames().isEmpty() && cam1.getFrames().size() <= count, 5000);
 	}
 
 	@Test
@@ -329,7 +330,8 @@ class CaptureTest
 	@Order(5)
 	void maximumRecordingTime() throws Exception
 	{
-		// J31
+		// J31, once the last stop is older than the record button's 500 ms guard
+		TestProgram.sleep(1000);
 		MainApp.getInstance().getProperties().setProperty("maxrecordingtime", "3");
 		try
 		{
@@ -420,8 +422,11 @@ class CaptureTest
 		assertFalse(window.getCamera2().isShowing() || window.getCamera3().isShowing());
 		press(menu("2 Cameras"));
 		assertTrue(window.getCamera2().isShowing() && !window.getCamera4().isShowing());
+		assertEquals(window.getCamera1().getWidth(), window.getCamera2().getWidth(), 2);
 		press(menu("4 Cameras"));
 		assertTrue(window.getCamera4().isShowing());
+		assertEquals(window.getCamera1().getSize().height, window.getCamera4().getSize().height, 2);
+		assertEquals(window.getCamera3().getSize().width, window.getCamera4().getSize().width, 2);
 		press(menu("About"));
 		assertTrue(TestProgram.click("OK", 5000).contains(AppInfo.getVersion()));
 		press(menu("Help"));

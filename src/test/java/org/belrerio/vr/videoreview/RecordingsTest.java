@@ -222,10 +222,15 @@ class RecordingsTest
 		rightClick("1718002000000");
 		menu(window.renameItem);
 		TestProgram.waitFor(() -> showing(JTextField.class) != null, 5000);
+		// the Del typed in the field edits it and does not ask to delete the selected recording
+		JTextField field = showing(JTextField.class);
 		TestProgram.onEdt(() -> {
-			showing(JTextField.class).setText("Semi final");
+			field.setText("Semi finalx");
+			field.setCaretPosition(10);
 			return null;
 		});
+		EventQueue.invokeLater(() -> field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+		TestProgram.waitFor(() -> "Semi final".equals(field.getText()), 5000);
 		assertTrue(TestProgram.click("OK", 5000).contains("New recording name:"));
 		TestProgram.waitFor(() -> new File(meta, "1718002000000.txt").exists(), 5000);
 		assertEquals("{\"recordingname\":\"Semi final\"}", json("1718002000000"));

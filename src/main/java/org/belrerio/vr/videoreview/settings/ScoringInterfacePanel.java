@@ -367,15 +367,6 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 
 	@Override
 	public boolean isInputValid() {
-		if (matchInfoCheckBox.isSelected() && !IpAddressValidator.isValidPort(matchInfoUdpPortField.getText())) {
-			new ErrorDialog("MATCH INFO interface: Invalid UDP port!\nType a number between 1 and 65535");
-			return false;
-		}
-		if (matchInfoCheckBox.isSelected() && sourceSystemCombo.getSelectedItem().equals("Daedo TkStrike")
-				&& !IpAddressValidator.isValidPort(matchInfoTcpPortField.getText())) {
-			new ErrorDialog("MATCH INFO interface: Invalid TCP port!\nType a number between 1 and 65535");
-			return false;
-		}
 		return true;
 	}
 

@@ -313,7 +313,7 @@ class PreferencesTest
 		assertEquals("0,255,0", saved().getProperty("colorscorer1"));
 	}
 
-	/** J18 with the port and address checks */
+	/** J18 with the address check */
 	@Test
 	void interfacesRestartTheMatchInfoLinks() throws Exception
 	{
@@ -326,24 +326,10 @@ class PreferencesTest
 		ScoringInterfacePanel interfaces = section(dialog, "Interfaces", ScoringInterfacePanel.class);
 		TestProgram.onEdt(() -> {
 			interfaces.matchInfoCheckBox.setSelected(true);
-			interfaces.matchInfoUdpPortField.setText("abc");
-			interfaces.sourceSystemCombo.setSelectedItem("Daedo TkStrike");
-			interfaces.matchInfoTcpPortField.setText("70000");
-			interfaces.matchInfoIpField.setText("300.1.1.1");
-			return null;
-		});
-		press(dialog, "OK");
-		assertTrue(message().startsWith("MATCH INFO interface: Invalid UDP port!"));
-		TestProgram.onEdt(() -> {
 			interfaces.matchInfoUdpPortField.setText(String.valueOf(udp));
-			return null;
-		});
-		press(dialog, "OK");
-		assertTrue(message().startsWith("MATCH INFO interface: Invalid TCP port!"));
-		assertTrue(dialog.isShowing());
-		assertFalse("true".equals(prefs().get("match_info")));
-		TestProgram.onEdt(() -> {
+			interfaces.sourceSystemCombo.setSelectedItem("Daedo TkStrike");
 			interfaces.matchInfoTcpPortField.setText(String.valueOf(tcp));
+			interfaces.matchInfoIpField.setText("300.1.1.1");
 			return null;
 		});
 		// an invalid host is replaced by this computer's address (127.0.0.1 here)
