@@ -16,11 +16,8 @@ public class d_2 {
 
 	private final c_2 ffmpeg;
 
-	private final f_2 ffprobe;
-
 	public d_2(c_2 ffmpeg, f_2 ffprobe) {
 		this.ffmpeg = ffmpeg;
-		this.ffprobe = ffprobe;
 	}
 
 	public Runnable a(final a_2 builder) {

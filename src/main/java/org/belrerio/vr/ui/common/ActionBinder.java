@@ -10,12 +10,11 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.KeyStroke;
 
 /**
  * Fills actions and builds a menu bar from a resource bundle.
  * Action keys: &lt;Action&gt;.Name, .ShortDescription, .SmallIcon (file under /org/belrerio/vr/resources/),
- * .Accelerator (KeyStroke text), .Type=checkbox (menu item is a JCheckBoxMenuItem).
+ * .Type=checkbox (menu item is a JCheckBoxMenuItem).
  * Menu keys: menubar=&lt;Menu&gt; ..., &lt;Menu&gt;.Name, &lt;Menu&gt;.items=&lt;Action&gt; ... ("-" is a separator).
  */
 public final class ActionBinder {
@@ -40,9 +39,6 @@ public final class ActionBinder {
                 if (url != null) {
                     action.putValue(Action.SMALL_ICON, new ImageIcon(url));
                 }
-            }
-            if (bundle.containsKey(name + ".Accelerator")) {
-                action.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(bundle.getString(name + ".Accelerator")));
             }
         }
     }

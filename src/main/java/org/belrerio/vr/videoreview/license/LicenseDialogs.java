@@ -80,10 +80,6 @@ public final class LicenseDialogs {
 	}
     
     private static void openBrowser(String url) {
-        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-        	new ErrorDialog("Error opening URL: " + url + "\nNo desktop browser available.");
-        	return;
-        }
         try {
             URL targetURL = new URL(url);
             Desktop.getDesktop().browse(targetURL.toURI());
