@@ -8,6 +8,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
@@ -63,6 +65,21 @@ public final class TestProgram
 		try (FileOutputStream out = new FileOutputStream("props/setvr.properties"))
 		{
 			props.store(out, null);
+		}
+		return props;
+	}
+
+	/** props/setvr.properties as the program loads it at start. */
+	public static Properties saved()
+	{
+		Properties props = new Properties();
+		try (FileInputStream in = new FileInputStream("props/setvr.properties"))
+		{
+			props.load(in);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
 		}
 		return props;
 	}

@@ -78,8 +78,6 @@ class ExportManagerTest
 		File export = new File("export").getAbsoluteFile();
 		FileUtils.deleteQuietly(rec);
 		FileUtils.deleteQuietly(export);
-		FileUtils.deleteQuietly(meta);
-		meta.mkdirs();
 		TestProgram.writeRecording("1718000000000", "{\"fps\":\"10\",\"recordingname\":\"Final\"," + match("101", "M-58", "KIM", "LEE") + "}", 1, 2);
 		TestProgram.writeRecording("1718000100000", "{\"fps\":\"10\"," + match("101", "M-58", "KIM", "LEE") + "}", 1, 2);
 		TestProgram.writeRecording("1718000200000", "{\"fps\":\"10\"," + match("102", "F-49", "PARK", "SMITH") + "}", 1);

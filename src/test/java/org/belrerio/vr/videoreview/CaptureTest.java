@@ -14,12 +14,10 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -176,16 +174,6 @@ class CaptureTest
 		return null;
 	}
 
-	static String saved(String key) throws Exception
-	{
-		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream("props/setvr.properties"))
-		{
-			p.load(in);
-		}
-		return p.getProperty(key);
-	}
-
 	static File record(int seconds) throws Exception
 	{
 		press(window.getRecordButton());
@@ -217,7 +205,7 @@ class CaptureTest
 		assertTrue(TestProgram.click("OK", 5000).contains("Please set the resolution of cam 1"));
 		assertFalse(MainApp.getInstance().isRecording());
 		select(cam1.getResolutionCombo(), "640x480");
-		assertEquals("640x480", saved("setvrcam1resolution"));
+		assertEquals("640x480", TestProgram.saved().getProperty("setvrcam1resolution"));
 
 		// J23: a camera another panel uses is refused
 		CameraReviewPanel cam2 = window.getCamera2();

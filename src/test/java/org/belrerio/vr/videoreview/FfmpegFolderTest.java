@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
@@ -66,11 +65,7 @@ class FfmpegFolderTest
 		assertEquals("Select FFMPEG directory", title);
 
 		// saved as the folder above bin, and the cameras were probed with its ffmpeg
-		Properties saved = new Properties();
-		try (FileInputStream in = new FileInputStream("props/setvr.properties"))
-		{
-			saved.load(in);
-		}
+		Properties saved = TestProgram.saved();
 		assertEquals(TestProgram.project("stubs").getAbsolutePath(), saved.getProperty("ffmpegDir"));
 		BrowserWindow window = MainApp.getInstance().getBrowserWindow();
 		assertEquals("[640x480, 800x600, 1280x720, 1920x1080]", String.valueOf(window.getDeviceMap().get("Test Camera 0")));

@@ -47,10 +47,8 @@ class RecordingsTest
 	static void start() throws Exception
 	{
 		FileUtils.deleteQuietly(rec);
-		FileUtils.deleteQuietly(meta);
 		FileUtils.deleteQuietly(new File("archive"));
 		FileUtils.deleteQuietly(new File("export-mp4"));
-		meta.mkdirs();
 		TestProgram.writeRecording("1718000000000", "{\"fps\":\"10\",\"recordingname\":\"Final\"," + MATCH + "}", 1, 2);
 		TestProgram.writeRecording("1718000100000", "{\"fps\":\"10\"," + MATCH + "}", 1);
 		TestProgram.writeRecording("1718000200000", null, 1);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Properties;
@@ -32,11 +31,7 @@ class StartTest
 		Calendar now = Calendar.getInstance();
 		assertTrue(new File("log/" + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/"
 				+ now.get(Calendar.DATE) + "/setvr.log.0").length() > 0);
-		Properties saved = new Properties();
-		try (FileInputStream in = new FileInputStream("props/setvr.properties"))
-		{
-			saved.load(in);
-		}
+		Properties saved = TestProgram.saved();
 		File output = new File(videos, "SET Video Review/output");
 		assertEquals(output.getPath(), saved.getProperty("outputDir"));
 		assertTrue(output.isDirectory() && new File(videos, "SET Video Review/archive").isDirectory()

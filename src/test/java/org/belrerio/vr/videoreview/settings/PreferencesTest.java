@@ -12,9 +12,6 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -70,7 +67,6 @@ class PreferencesTest
 		Preferences node = Preferences.userRoot().node("/org/belrerio/vr/resources/prefs/Settings");
 		node.clear();
 		node.flush();
-		FileUtils.copyDirectory(TestProgram.project("images"), new File("images"));
 		window = TestProgram.start();
 	}
 
@@ -88,7 +84,7 @@ class PreferencesTest
 		assertTrue(section(dialog, "Remote Control", RemoteControlPanel.class).isShowing());
 
 		ViewerSettingsPanel review = section(dialog, "Review", ViewerSettingsPanel.class);
-		String jumpBack = saved().getProperty("jumpbacktime");
+		String jumpBack = TestProgram.saved().getProperty("jumpbacktime");
 		String quarterView = prefs().get("quarter_view");
 		TestProgram.onEdt(() -> {
 			this.<JTextField>field(review, "jumpBackField").setText("3");
@@ -96,7 +92,7 @@ class PreferencesTest
 			return null;
 		});
 		close(dialog, "Cancel");
-		assertEquals(jumpBack, saved().getProperty("jumpbacktime"));
+		assertEquals(jumpBack, TestProgram.saved().getProperty("jumpbacktime"));
 		assertEquals(quarterView, prefs().get("quarter_view"));
 		assertEquals(jumpBack, this.<JTextField>field(section(open(), "Review", ViewerSettingsPanel.class), "jumpBackField").getText());
 		close(dialog(), "Cancel");
@@ -129,7 +125,7 @@ class PreferencesTest
 		assertEquals(dirs[0].getPath(), general.recordingDirField.getText());
 		FileUtils.deleteDirectory(new File("props"));
 		ok(dialog);
-		Properties saved = saved();
+		Properties saved = TestProgram.saved();
 		assertEquals(dirs[0].getPath(), saved.getProperty("outputDir"));
 		assertEquals(dirs[1].getPath(), saved.getProperty("defaultexportpath"));
 		assertEquals(dirs[2].getPath(), saved.getProperty("defaultarchivepath"));
@@ -153,7 +149,7 @@ class PreferencesTest
 			return null;
 		});
 		ok(dialog);
-		Properties saved = saved();
+		Properties saved = TestProgram.saved();
 		assertEquals("25", saved.getProperty("setvrframerate"));
 		assertEquals("12", saved.getProperty("maxrecordingtime"));
 		assertEquals("true", saved.getProperty("enabledecklink"));
@@ -195,7 +191,7 @@ class PreferencesTest
 		press(dialog, "OK");
 		assertTrue(message().contains("'Seconds to jump back after recording'"));
 		assertTrue(dialog.isShowing());
-		assertEquals("7", saved().getProperty("jumpbacktime"));
+		assertEquals("7", TestProgram.saved().getProperty("jumpbacktime"));
 		TestProgram.onEdt(() -> {
 			this.<JTextField>field(review, "jumpBackField").setText("5");
 			this.<JTextField>field(review, "fpsStepField").setText("abc");
@@ -203,13 +199,13 @@ class PreferencesTest
 		});
 		press(dialog, "OK");
 		assertTrue(message().contains("'Fast Forward & Rewind - FPS step size'"));
-		assertEquals("10", saved().getProperty("forwardrewindfps"));
+		assertEquals("10", TestProgram.saved().getProperty("forwardrewindfps"));
 		TestProgram.onEdt(() -> {
 			this.<JTextField>field(review, "fpsStepField").setText("20");
 			return null;
 		});
 		ok(dialog);
-		Properties saved = saved();
+		Properties saved = TestProgram.saved();
 		assertEquals("5 20", saved.getProperty("jumpbacktime") + " " + saved.getProperty("forwardrewindfps"));
 		Map<String, String> prefs = prefs();
 		assertEquals("true true false true true", prefs.get("quarter_view") + " " + prefs.get("undecorated_view") + " "
@@ -240,7 +236,7 @@ class PreferencesTest
 			return null;
 		});
 		press(cameras, "Add");
-		TestProgram.waitFor(() -> url.equals(saved().getProperty("setvripcams")), 5000);
+		TestProgram.waitFor(() -> url.equals(TestProgram.saved().getProperty("setvripcams")), 5000);
 		ok(dialog);
 		JComboBox<?> combo = window.getCamera1().getCameraCombo();
 		assertTrue(TestProgram.onEdt(() -> {
@@ -257,7 +253,7 @@ class PreferencesTest
 			return null;
 		});
 		press(again, "Remove");
-		TestProgram.waitFor(() -> "".equals(saved().getProperty("setvripcams")), 5000);
+		TestProgram.waitFor(() -> "".equals(TestProgram.saved().getProperty("setvripcams")), 5000);
 		ok(dialog());
 	}
 
@@ -292,7 +288,7 @@ class PreferencesTest
 		TestProgram.waitFor(() -> !picker.isShowing(), 5000);
 		ok(dialog);
 
-		Properties saved = saved();
+		Properties saved = TestProgram.saved();
 		assertEquals("0,255,0", saved.getProperty("colorscorer1"));
 		assertEquals("http://127.0.0.1:8080/vr", saved.getProperty("vrresulturl"));
 		assertEquals("true", prefs().get("result_panel"));
@@ -310,7 +306,7 @@ class PreferencesTest
 		});
 		ok(again);
 		assertFalse(north.isVisible());
-		assertEquals("0,255,0", saved().getProperty("colorscorer1"));
+		assertEquals("0,255,0", TestProgram.saved().getProperty("colorscorer1"));
 	}
 
 	/** J18 with the address check */
@@ -337,7 +333,7 @@ class PreferencesTest
 		press(dialog, "OK");
 		assertEquals("MATCH INFO interface: Invalid IPv4 address of UDP host! " + local + " will be used.", message());
 		TestProgram.waitFor(() -> !dialog.isShowing(), 5000);
-		Properties saved = saved();
+		Properties saved = TestProgram.saved();
 		assertEquals(local + " " + udp, saved.getProperty("matchinfoudphost") + " " + saved.getProperty("matchinfoudpport"));
 		Map<String, String> prefs = prefs();
 		assertEquals("true Daedo TkStrike " + tcp, prefs.get("match_info") + " " + prefs.get("match_info_source_system") + " "
@@ -394,7 +390,7 @@ class PreferencesTest
 			return null;
 		});
 		ok(dialog);
-		Properties saved = saved();
+		Properties saved = TestProgram.saved();
 		assertEquals(port + " 127.0.0.1", saved.getProperty("remotecontroludpport") + " " + saved.getProperty("remotecontrolclienturls"));
 		assertEquals("true false", prefs().get("remote_control") + " " + prefs().get("remote_control_master"));
 		// client: the receiver listens on the port
@@ -557,21 +553,6 @@ class PreferencesTest
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return (T) f.get(owner);
-	}
-
-	/** props/setvr.properties as the program loads it at start. */
-	static Properties saved()
-	{
-		Properties props = new Properties();
-		try (FileInputStream in = new FileInputStream("props/setvr.properties"))
-		{
-			props.load(in);
-		}
-		catch (IOException e)
-		{
-			throw new UncheckedIOException(e);
-		}
-		return props;
 	}
 
 	/** The keyed settings as written to the preferences store on disk. */
