@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -148,6 +149,22 @@ public final class TestProgram
 		int seen = dialogs.size();
 		waitFor(() -> answer(button), millis);
 		return dialogs.get(seen);
+	}
+
+	/** Waits for a showing dialog with the given title and closes it by its title bar; returns the dialog's text. */
+	public static String close(String title, long millis)
+	{
+		AtomicReference<Window> dialog = new AtomicReference<>();
+		waitFor(() -> {
+			for (Window window : Window.getWindows())
+				if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle()))
+					dialog.set(window);
+			return dialog.get() != null;
+		}, millis);
+		String text = title + ": " + text(dialog.get());
+		EventQueue.invokeLater(() -> dialog.get().dispatchEvent(new WindowEvent(dialog.get(), WindowEvent.WINDOW_CLOSING)));
+		sleep(300);
+		return text;
 	}
 
 	public static AbstractButton find(Container container, String text)

@@ -88,7 +88,7 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
             frame.width = screen.width;
         }
         setBounds((screen.width - frame.width) / 2,
-                  (screen.height - frame.height) / 2, 1024, 768);
+                  (screen.height - frame.height) / 2, frame.width, frame.height);
         Image img = getToolkit().getImage("images/vr_logo_16.png");
         MediaTracker mt = new MediaTracker(this);
         mt.addImage(img, 0);
@@ -297,11 +297,12 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
                     	if (fpsElm != null) {
                     		String fps = fpsElm.getAsString();
                     		System.out.println("Adding new export: " + matchId + ", " + fps + " fps");
-    	                	model.addTask(new ExportTask(matchId, (ArrayList)recordingsByMatch.get(matchId),(ArrayList)camerasByMatch.get(matchId), outputDir, "mp4", Integer.valueOf(fps), true));
+    	                	model.addTask(new ExportTask(matchId, (ArrayList)recordingsByMatch.get(matchId),(ArrayList)camerasByMatch.get(matchId), outputDir, "mp4", Math.round(Float.valueOf(fps)), true));
     	                	exportedMatches.add(matchId);
                     	} else {
                     		MainApp.getInstance().getLogger().warning("Error trying to read FPS from JSON in "+ file.getName() + ". Will take 25 fps..");
                     		model.addTask(new ExportTask(matchId, (ArrayList)recordingsByMatch.get(matchId),(ArrayList)camerasByMatch.get(matchId), outputDir, "mp4", 25, true));
+                    		exportedMatches.add(matchId);
                     	}
                 	}
                 } else {

@@ -29,7 +29,7 @@ public final class ExportTask implements Runnable {
    private int recordingCount;
    private int completedCount;
    // index into statusNames
-   private int status;
+   private volatile int status;
    private float lastProgress;
    private File outputDir;
    private int camIndex;
@@ -104,12 +104,12 @@ public final class ExportTask implements Runnable {
          if(this.outputFile == null) {
             return;
          }
-      } else if(JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Do you really want to overwrite \'" + this.outputFile + "\' ?", "File already exists", 0) == 1) {
+      } else if(JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Do you really want to overwrite \'" + this.outputFile + "\' ?", "File already exists", 0) != 0) {
          System.out.println("Export aborted: " + this.outputName);
          return;
       }
 
-      if(this.status == 2) {
+      if(this.status == 2 || this.status == 4) {
          this.completedCount = 0;
       }
 
@@ -164,7 +164,7 @@ public final class ExportTask implements Runnable {
             videoName = VideoUtils.toLocalDateTime2(Long.valueOf(name).longValue()).format(formatter);
             videoName = videoName + "_cam" + this.camIndex + "." + this.extension;
          } catch (NumberFormatException e) {
-            videoName = name;
+            videoName = name + "." + this.extension;
          }
 
          try {
@@ -188,7 +188,7 @@ public final class ExportTask implements Runnable {
             e.printStackTrace();
             this.changeSupport.firePropertyChange("status", this.status, 4);
             this.status = 4;
-            return;
+            break;
          }
 
          ++this.completedCount;
@@ -206,6 +206,8 @@ public final class ExportTask implements Runnable {
             System.out.println("Merging succesful");
          } catch (Exception e) {
             e.printStackTrace();
+            this.changeSupport.firePropertyChange("status", this.status, 4);
+            this.status = 4;
          }
       }
 

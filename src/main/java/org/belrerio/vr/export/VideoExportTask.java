@@ -43,7 +43,7 @@ final class VideoExportTask implements Runnable {
       try {
          File file = new File(this.outputDir + "/" + this.outputName);
          System.out.println("abs: " + file.getAbsolutePath());
-         if(file.exists() && JOptionPane.showConfirmDialog(this.panel, "Do you really want to overwrite the existing file?", "File already exists", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+         if(file.exists() && JOptionPane.showConfirmDialog(this.panel, "Do you really want to overwrite the existing file?", "File already exists", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
          }
 

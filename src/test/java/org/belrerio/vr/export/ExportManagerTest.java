@@ -80,17 +80,21 @@ class ExportManagerTest
 		FileUtils.deleteQuietly(export);
 		TestProgram.writeRecording("1718000000000", "{\"fps\":\"10\",\"recordingname\":\"Final\"," + match("101", "M-58", "KIM", "LEE") + "}", 1, 2);
 		TestProgram.writeRecording("1718000100000", "{\"fps\":\"10\"," + match("101", "M-58", "KIM", "LEE") + "}", 1, 2);
-		TestProgram.writeRecording("1718000200000", "{\"fps\":\"10\"," + match("102", "F-49", "PARK", "SMITH") + "}", 1);
+		TestProgram.writeRecording("1718000200000", "{\"fps\":\"12.5\"," + match("102", "F-49", "PARK", "SMITH") + "}", 1);
 		TestProgram.writeRecording("1718000300000", null, 1);
+		// recordings without fps: one row for their match
+		TestProgram.writeRecording("1718000400000", "{" + match("103", "M-68", "CHO", "JONES") + "}", 1);
+		TestProgram.writeRecording("1718000500000", "{" + match("103", "M-68", "CHO", "JONES") + "}", 1);
 		FileTree tree = TestProgram.start("outputDir", rec.getPath(), "defaultexportpath", export.getPath()).getRecordingTree();
 
 		open(tree);
 		TestProgram.waitFor(() -> MainApp.getInstance().getExportManager() != null, 5000);
 		ExportManager m = MainApp.getInstance().getExportManager();
 		assertEquals("Video-Export Manager", m.getTitle());
-		assertEquals(2, m.model.getRowCount());
+		assertEquals(3, m.model.getRowCount());
 		assertEquals("Final 2 1, 2 0.0  false", cell(m, 0, 0) + " " + cell(m, 0, 1) + " " + cell(m, 0, 2) + " " + cell(m, 0, 3) + " " + cell(m, 0, 4) + " " + cell(m, 0, 5));
 		assertEquals("F-49, PARK (KOR) vs SMITH (GBR) 1 1", cell(m, 1, 0) + " " + cell(m, 1, 1) + " " + cell(m, 1, 2));
+		assertEquals("M-68, CHO (KOR) vs JONES (GBR) 2 1", cell(m, 2, 0) + " " + cell(m, 2, 1) + " " + cell(m, 2, 2));
 		open(tree);
 		assertTrue(TestProgram.click("OK", 5000).contains("Video-Export manager is already opened!"));
 
@@ -106,9 +110,9 @@ class ExportManagerTest
 		assertEquals("Matches selected: 1", m.selectedCountLabel.getText());
 		assertEquals(Boolean.TRUE, cell(m, 1, 5));
 		click(m, "Clear");
-		assertEquals(2, (int) TestProgram.onEdt(() -> m.table.getRowCount()));
+		assertEquals(3, (int) TestProgram.onEdt(() -> m.table.getRowCount()));
 		click(m, "Select all");
-		assertEquals("Matches selected: 2", m.selectedCountLabel.getText());
+		assertEquals("Matches selected: 3", m.selectedCountLabel.getText());
 		click(m, "Deselect all");
 		assertEquals("Matches selected: 0", m.selectedCountLabel.getText());
 		assertFalse(m.exportButton.isEnabled());
@@ -137,6 +141,11 @@ class ExportManagerTest
 		assertTrue(TestProgram.click("No", 5000).startsWith("File already exists: Do you really want to overwrite '" + mp4 + "' ?"));
 		assertEquals("Complete", cell(m, 0, 4));
 		assertEquals(written, mp4.lastModified());
+		// closing the question keeps it too
+		EventQueue.invokeLater(() -> m.exportButton.doClick());
+		assertTrue(TestProgram.close("File already exists", 5000).startsWith("File already exists: Do you really want to overwrite '" + mp4 + "' ?"));
+		assertEquals("Complete", cell(m, 0, 4));
+		assertEquals(written, mp4.lastModified());
 
 		// Cancel from the row's context menu, which opens on the press here (Linux)
 		TestProgram.onEdt(() -> {
@@ -152,6 +161,13 @@ class ExportManagerTest
 		TestProgram.sleep(1500);
 		assertEquals("Cancelled 0.0", cell(m, 0, 4) + " " + cell(m, 0, 3));
 		assertEquals(written, mp4.lastModified());
+
+		// the export folder is gone when the recordings are merged: the row shows Error
+		FileUtils.deleteQuietly(export);
+		click(m, "Export");
+		TestProgram.waitFor(() -> ExportTask.statusNames[m.model.getTask(0).getStatus()].matches("Complete|Error"), 20000);
+		assertEquals("Error", cell(m, 0, 4));
+		assertEquals(0, new File(meta, "video_export_tmp").list().length);
 
 		// closing while an export runs asks; "No" cancels it
 		EventQueue.invokeLater(() -> {

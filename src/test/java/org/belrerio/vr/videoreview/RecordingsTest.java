@@ -193,15 +193,18 @@ class RecordingsTest
 		assertTrue(status.contains("Exporting: " + name), status.toString());
 		assertEquals("10/1,5", probe(mp4));
 
-		// the file exists: "No" keeps it
+		// the file exists: "No" keeps it, and so does closing the question
 		long written = mp4.lastModified();
 		TestProgram.sleep(1100);
-		menu(window.exportItem);
-		choose(export);
-		TestProgram.click("OK", 5000);
-		assertTrue(TestProgram.click("No", 5000).startsWith("File already exists"));
-		TestProgram.sleep(1000);
-		assertEquals(written, mp4.lastModified());
+		for (boolean close : new boolean[] { false, true })
+		{
+			menu(window.exportItem);
+			choose(export);
+			TestProgram.click("OK", 5000);
+			assertTrue((close ? TestProgram.close("File already exists", 5000) : TestProgram.click("No", 5000)).startsWith("File already exists"));
+			TestProgram.sleep(1000);
+			assertEquals(written, mp4.lastModified());
+		}
 
 		// a recording without metadata takes the configured frame rate
 		rightClick("1718001100000/1");
