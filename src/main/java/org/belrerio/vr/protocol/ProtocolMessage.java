@@ -53,7 +53,8 @@ public abstract class ProtocolMessage {
 	public static byte[] extractMessageType(byte[] msgBytes){
 
 		int stxPosition = -1;
-		int afterTypePosition = 0;
+		// without a ';' the type runs up to the closing ETX
+		int afterTypePosition = msgBytes.length - 1;
 		byte[] type = null;
 
 		// stx in message

@@ -137,7 +137,8 @@ public final class RemoteControlApi {
 				continue;
 			try {
 				out.add(InetAddress.getByName(s));
-			} catch (Exception ignored) {
+			} catch (Exception e) {
+				return Collections.emptyList();
 			}
 		}
 		return Collections.unmodifiableList(out);

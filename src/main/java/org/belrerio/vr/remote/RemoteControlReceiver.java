@@ -67,7 +67,7 @@ public final class RemoteControlReceiver {
 
 			this.port = Integer.parseInt(AppSettings.getRemoteControlUdpPort());
 
-		} catch (UnknownHostException e) {
+		} catch (UnknownHostException | NumberFormatException e) {
 			e.printStackTrace();
 			MainApp.getInstance().getLogger().severe("Remote Control UPD connection - Error: " + e.getMessage());
 			new ErrorDialog("Remote Control UPD connection", "Error: " + e.getMessage(), false);

@@ -53,7 +53,7 @@ final class UdpRemoteReceiver
   /**
    * The boolean flag that keeps the receive loop running
    */
-  private boolean running;
+  private volatile boolean running;
   
   /**
    * The constructor.
@@ -131,7 +131,8 @@ final class UdpRemoteReceiver
 
                    String value = props.getProperty(key);
 
-                   //act on the property
+                   //act on the property on the event dispatch thread
+                   SwingUtilities.invokeLater(() -> {
                    switch (key) {
                    //Commands without values
                    case "Play":
@@ -215,6 +216,7 @@ final class UdpRemoteReceiver
 
                 	default:
                 }//end switch property name
+                   });
 
                    owner.videoReview.showTimeStatus("<html><span style='color:#ffcc00'><b>REMOTE CONTROL arrived: "+String.valueOf(propName)+"</b></span></html>", null);
                }//loop the props

@@ -54,9 +54,9 @@ final class UdpSender implements AutoCloseable {
 		}
 	}
 
-	// one retry -----------------
+	// up to retries attempts -----------------
 	final boolean sendWithRetry(final PendingMessage msg, final int retries) {
-		for (int attempt = 1; attempt <= 2; attempt++) {
+		for (int attempt = 1; attempt <= retries; attempt++) {
 			try {
 				reconnectIfPending(); // make sure socket is ready before send
 				byte[] out = PacketEncoder.buildPacket(msg.command, msg.params);
@@ -69,9 +69,9 @@ final class UdpSender implements AutoCloseable {
 		return false;
 	}
 
-	// up to 3 attempts, each waiting for acknowledgements -----------------
+	// up to retries attempts, each waiting for acknowledgements -----------------
 	final boolean sendReliable(final PendingMessage msg, final int retries, final int ackTimeoutMs) {
-		for (int attempt = 1; attempt <= 3; attempt++) {
+		for (int attempt = 1; attempt <= retries; attempt++) {
 			try {
 				reconnectIfPending(); // make sure socket is ready before send
 
@@ -85,8 +85,8 @@ final class UdpSender implements AutoCloseable {
 				byte[] out = PacketEncoder.buildPacket(msg.command, msg.params);
 				transmit(out);
 
-				// maximum 160ms for ack to arrive
-				if (awaitAcks(msg.seq, targets, 160)) {
+				// maximum ackTimeoutMs for ack to arrive
+				if (awaitAcks(msg.seq, targets, ackTimeoutMs)) {
 					return true;
 				}
 				// Otherwise retry

@@ -13,8 +13,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import javax.swing.JCheckBox;
+import javax.swing.JTextField;
 
 import org.belrerio.vr.TestProgram;
 import org.belrerio.vr.app.startup.MainApp;
@@ -28,8 +31,10 @@ class RemoteControlTest
 {
 	/** Every text the status bar's time field showed. */
 	static final List<String> shown = new CopyOnWriteArrayList<>();
+	/** Every message the program logged. */
+	static final List<String> logged = new CopyOnWriteArrayList<>();
 	static int port;
-	/** Another program holding the port when the station starts. */
+	/** Another program holding the port when the slave first tries to bind it. */
 	static DatagramSocket busy;
 
 	@BeforeAll
@@ -38,7 +43,13 @@ class RemoteControlTest
 		port = freePort();
 		flags("remote_control", "true", "result_panel", "true");
 		busy = new DatagramSocket(port, InetAddress.getLocalHost());
-		launch("remotecontroludpport", String.valueOf(port), "remotecontrolclienturls", "127.0.0.1", "vrresulturl", "");
+		launch("remotecontroludpport", "19l9", "remotecontrolclienturls", "127.0.0.1", "vrresulturl", "");
+		MainApp.getInstance().getLogger().addHandler(new Handler()
+		{
+			public void publish(LogRecord record) { logged.add(record.getMessage()); }
+			public void flush() {}
+			public void close() {}
+		});
 		window.getStatusPanel().getLabel(3).addPropertyChangeListener("text", e -> shown.add(String.valueOf(e.getNewValue())));
 		selectCamera();
 	}
@@ -67,7 +78,13 @@ class RemoteControlTest
 	{
 		CameraReviewPanel camera = window.getCamera1();
 		TestProgram.waitFor(() -> window.getStatusPanel().getLabel(3).getText().contains("REMOTE CONTROL active"), 5000);
-		// the port was taken at start; once it is free, Preferences OK starts the slave
+		// the port setting was no number at start: a dialog said so (the start's answerer may have closed it)
+		TestProgram.waitFor(() -> {
+			TestProgram.answer("OK");
+			return TestProgram.dialogs.stream().anyMatch(d -> d.contains("Remote Control UPD connection: Error: For input string: \"19l9\""));
+		}, 10000);
+		// the port is taken; once it is free, Preferences OK starts the slave
+		preferencesOk(() -> find(JTextField.class, f -> "19l9".equals(f.getText())).setText(String.valueOf(port)));
 		busy.close();
 		preferencesOk(() -> {});
 		vrc("Record=1", () -> MainApp.getInstance().isRecording());
@@ -83,6 +100,8 @@ class RemoteControlTest
 		TestProgram.sleep(1000);
 		vrc("PreviewStop=1", () -> !MainApp.getInstance().isPreviewing());
 		vrc("Dance=1", () -> true); // unknown: only named
+		send("\u0002{\"Record\":\"1\"}\u0003"); // JSON: read whole, not a remote control message
+		TestProgram.waitFor(() -> logged.contains("INVALID UDP REMOTE CONTROL MESSAGE RECEIVED: message type isJSON"), 5000);
 
 		send("\u0002VRR;RequestB=1\u0003");
 		TestProgram.waitFor(() -> window.getScore2().isSelected() && !window.getScore1().isSelected(), 5000);

@@ -31,14 +31,13 @@ public final class StxEtxFrame extends ProtocolMessage {
 	@Override
 	public final byte[] extractData(byte[] raw) {
 		// Set the position in the byte array to start 
-		// after the STX, the message type and the ETX.
+		// after the STX, the message type and its separator.
 		int position = 
 				// STX byte.
 				1 +
-				// Message type bytes.
-				body.length + 
-				// ETX byte.
-				1 +
+				// Message type bytes and the ';' behind them
+				// (a JSON message carries no type in its bytes).
+				(getType().equals("JSON") ? 0 : body.length + 1) +
 				// Count from the next position.
 				1;
 		

@@ -6,6 +6,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.videoreview.BrowserWindow;
@@ -20,12 +22,12 @@ public final class TcpServer extends Thread {
 
 	private BrowserWindow listener;
 	
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	/**
 	 * List of all the connected clients
 	 */
-	private ArrayList clients = new ArrayList();
+	private List clients = Collections.synchronizedList(new ArrayList());
 	
 
 	/**

@@ -20,7 +20,7 @@ final class UdpReceiveTask implements Runnable {
 	/**
 	 * This flag keeps the receiving loop running until stopped.
 	 */
-	private boolean running;
+	private volatile boolean running;
 	
 	/**
 	 * This is the socket receiving the datagram packets.
