@@ -85,6 +85,7 @@ final class DecisionSender extends Thread {
 								MainApp.getInstance().setLastDecision(decision.equals("neg") ? "A_Rejected" : "A_Accepted");
 								MainApp.getInstance().setLastScore(pointsTeam1);
 							} else {
+								confirm = true;
 								int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", 0, 3);
 								if (selection == 0) {
 									retry = true;
@@ -156,6 +157,7 @@ final class DecisionSender extends Thread {
 							MainApp.getInstance().setLastDecision(decision.equals("neg") ? "B_Rejected" : "B_Accepted");
 							MainApp.getInstance().setLastScore(pointsTeam2);
 						} else {
+							confirm = true;
 							int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", 0, 3);
 							if (selection == 0) {
 								retry = true;

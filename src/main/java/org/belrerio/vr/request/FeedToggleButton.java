@@ -50,7 +50,7 @@ public final class FeedToggleButton extends JButton {
 		g2.setPaint(Color.white);
 		int fontSize = this.getHeight() / 5 > 13 ? this.getHeight() / 5 : 13;
 		String string = this.showFeed ? "SHOW FEED" : "HIDE FEED";
-		Rectangle rect = g2.getClipBounds();
+		Rectangle rect = new Rectangle(this.getSize());
 		Font font = new Font("Arial", 0, fontSize);
 		Rectangle r = rect;
 		String s = string;

@@ -14,6 +14,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -223,7 +224,7 @@ public final class MatchInfoDialog extends JDialog implements ActionListener
 								entry.setValue(new JsonPrimitive(field.getText()));
 							
 							if (oldValue.getAsJsonPrimitive().isNumber())
-								entry.setValue(new JsonPrimitive(Long.valueOf(field.getText())));
+								entry.setValue(field.getText().isEmpty() ? new JsonPrimitive("") : new JsonPrimitive(new BigDecimal(field.getText())));
 						}
 					}
 					FileUtils2.writeJsonElement(file, "", properties, false);
@@ -265,6 +266,7 @@ public final class MatchInfoDialog extends JDialog implements ActionListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Error: " + e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

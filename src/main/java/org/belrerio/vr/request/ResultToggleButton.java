@@ -135,9 +135,12 @@ public final class ResultToggleButton extends JToggleButton
 		}
 		
 		icon = loadIcon();
-		int x = getWidth() / 2 - icon.getWidth() / 2;
-		int y = getHeight() / 2 - icon.getHeight() / 2;
-		g2.drawImage(icon, x, y, this);
+		if (icon != null)
+		{
+			int x = getWidth() / 2 - icon.getWidth() / 2;
+			int y = getHeight() / 2 - icon.getHeight() / 2;
+			g2.drawImage(icon, x, y, this);
+		}
 		
 		if (getModel().isEnabled() == false)
 		{

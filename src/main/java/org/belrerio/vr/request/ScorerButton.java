@@ -90,7 +90,7 @@ public final class ScorerButton extends JToggleButton {
 		g2.setPaint(Color.white);
 		int fontSize = getHeight() / 5 > 13 ? getHeight() / 5 : 13;
 		String text = label;
-		Rectangle rect = g2.getClipBounds();
+		Rectangle rect = new Rectangle(getSize());
 		Font font = new Font("Arial", 0, fontSize);
 		Rectangle r = rect;
 		String s = text;

@@ -97,7 +97,7 @@ public final class VrToggleButton extends JToggleButton {
         g2.setPaint(Color.white);
         this.setText(this.isSelected() ? "CANCEL" : "VR");
         String caption = this.isSelected() ? "CANCEL" : "VR";
-        Rectangle clip = g2.getClipBounds();
+        Rectangle bounds = new Rectangle(this.getSize());
         int width = this.getWidth();
         int height = this.getHeight();
         Font font;
@@ -109,7 +109,7 @@ public final class VrToggleButton extends JToggleButton {
             int textHeight = fitMetrics.getHeight();
             float size = font.getSize2D();
 
-            while(textWidth > width - 30 || textHeight > height - 30) {
+            while(size > 1 && (textWidth > width - 30 || textHeight > height - 30)) {
                 font = font.deriveFont(--size);
                 fitMetrics = this.getFontMetrics(font);
                 textWidth = fitMetrics.stringWidth(this.getText());
@@ -126,8 +126,8 @@ public final class VrToggleButton extends JToggleButton {
             font = this.getFont();
         }
         FontMetrics metrics = g2.getFontMetrics(font);
-        int x = clip.x + (clip.width - metrics.stringWidth(caption)) / 2;
-        int y = clip.y + (clip.height - metrics.getHeight()) / 2 + metrics.getAscent() + 1;
+        int x = bounds.x + (bounds.width - metrics.stringWidth(caption)) / 2;
+        int y = bounds.y + (bounds.height - metrics.getHeight()) / 2 + metrics.getAscent() + 1;
         g2.setFont(font);
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
         g2.drawString(caption, x, y);

@@ -3,6 +3,7 @@ package org.belrerio.vr.protocol;
 import static org.belrerio.vr.protocol.MatchInfoTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -115,5 +116,26 @@ class ResultServerTest
 		click(vrA);
 		click(posA);
 		TestProgram.waitFor(() -> statuses.contains("ERROR sending: SCORER 1 - Positive"), 5000);
+	}
+
+	@Test
+	@Order(3)
+	void decisionButtonPaintsWithoutItsIconFile() throws Exception
+	{
+		// the icons are read from images/ in the folder the program runs in
+		File images = new File("images"), moved = new File("images-moved");
+		assertTrue(images.renameTo(moved));
+		try
+		{
+			ResultToggleButton posA = nth(ResultToggleButton.class, 0);
+			TestProgram.onEdt(() -> {
+				posA.paint(new BufferedImage(posA.getWidth(), posA.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+				return null;
+			});
+		}
+		finally
+		{
+			assertTrue(moved.renameTo(images));
+		}
 	}
 }

@@ -14,6 +14,7 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 
 import org.belrerio.vr.TestProgram;
+import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.request.FeedToggleButton;
 import org.belrerio.vr.request.ResultToggleButton;
 import org.belrerio.vr.request.ScorerButton;
@@ -139,5 +140,33 @@ class SwissTimingTest
 		click(negB);
 		waitReceived("RequestA=1;RequestB=1;PointsA=YUKO;PointsB=WAZA-ARI;DecisionA=Accepted;DecisionB=Rejected",
 				"RequestsTimeLine=83.4,Accepted,A,YUKO,83.4,Rejected,B,WAZA-ARI", "RequestA=0;RequestB=0;PointsA=;PointsB=;");
+	}
+
+	@Test
+	@Order(4)
+	void failedDecisionWhileTheOtherTeamIsInReviewAsksOnceToResend() throws Exception
+	{
+		AbstractButton vrA = window.getScore1(), vrB = window.getScore2();
+		ResultToggleButton posA = nth(ResultToggleButton.class, 0), negB = nth(ResultToggleButton.class, 4);
+		// both teams in review again, no decision yet
+		TestProgram.waitFor(() -> MainApp.getInstance().getLastDecision().isEmpty() && vrA.isSelected() && vrB.isSelected(), 8000);
+		for (AbstractButton vr : new AbstractButton[] { vrA, vrA, vrB, vrB })
+			click(vr);
+		TestProgram.waitFor(() -> posA.isEnabled() && negB.isEnabled(), 5000);
+
+		// the connection drops: each failed send offers to reconnect (No) and then to resend (No) once
+		MainApp.getInstance().getTcpTiming().close();
+		int seen = TestProgram.dialogs.size();
+		for (AbstractButton decision : new AbstractButton[] { posA, negB })
+		{
+			click(decision);
+			for (long quiet = System.currentTimeMillis() + 2000; System.currentTimeMillis() < quiet;)
+				if (TestProgram.answer("No"))
+					quiet = System.currentTimeMillis() + 2000;
+		}
+		List<String> asked = TestProgram.dialogs.subList(seen, TestProgram.dialogs.size());
+		long reconnects = asked.stream().filter(d -> d.contains("Try reconnecting?")).count();
+		assertTrue(reconnects >= 2, asked.toString());
+		assertEquals(reconnects, asked.stream().filter(d -> d.contains("Send the message again?")).count(), asked.toString());
 	}
 }

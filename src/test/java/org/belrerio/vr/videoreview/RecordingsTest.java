@@ -56,7 +56,7 @@ class RecordingsTest
 		TestProgram.writeRecording("1718001100000", null, 1);
 		TestProgram.writeRecording("1718002000000", null, 1);
 		TestProgram.writeRecording("1718002100000", "{\"fps\":\"10\"," + MATCH + "}", 1);
-		TestProgram.writeRecording("1718003000000", "{\"fps\":\"10\"," + MATCH + "}", 1);
+		TestProgram.writeRecording("1718003000000", "{\"fps\":\"10\"," + MATCH.replace("}", ",\"Round\":2,\"MatchTime\":83.4}") + "}", 1);
 		TestProgram.writeRecording("1718004000000", "{\"fps\":\"10\"}", 1);
 		TestProgram.writeRecording("1718004100000", "{\"fps\":\"10\"}", 1);
 		TestProgram.writeRecording("1718005000000", "{\"fps\":\"10\"}", 1, 2);
@@ -261,11 +261,14 @@ class RecordingsTest
 			for (JTextField field : all((Container) dialog, JTextField.class))
 				if (field.getText().equals("M-58"))
 					field.setText("M-68");
+				else if (field.getText().equals("2"))
+					field.setText("");
 			return null;
 		});
 		assertTrue(TestProgram.click("OK", 5000).startsWith("Recording properties: fps 10 Matchid 101 Category M-68 LastnameA KIM"));
 		assertEquals("M-68, KIM (KOR) vs LEE (GBR)", label("1718003000000"));
 		assertTrue(json("1718003000000").contains("\"Category\":\"M-68\""));
+		assertTrue(json("1718003000000").endsWith("\"Round\":\"\",\"MatchTime\":83.4}}"), json("1718003000000"));
 	}
 
 	@Test
