@@ -2113,15 +2113,15 @@ public final class BrowserWindow extends JFrame {
 	}
 
 	public final void enableTeam1Buttons(boolean mode) {
-		team1Pos.setEnabled(true);
-		team1Neg.setEnabled(true);
-		team1Nul.setEnabled(true);
+		team1Pos.setEnabled(mode);
+		team1Neg.setEnabled(mode);
+		team1Nul.setEnabled(mode);
 	}
 
 	public final void enableTeam2Buttons(boolean mode) {
-		team2Pos.setEnabled(true);
-		team2Neg.setEnabled(true);
-		team2Nul.setEnabled(true);
+		team2Pos.setEnabled(mode);
+		team2Neg.setEnabled(mode);
+		team2Nul.setEnabled(mode);
 	}
 
 	public final void disableAllButtons(boolean b) {

@@ -685,7 +685,7 @@ public final class CameraReviewPanel extends JPanel
 
         try {
             if (fpsLabelEnabled && frameIndex == 300) {
-                updateFpsLabel();
+                stopPlayback();
             }
             // Start caching frames around the current selection
             if (Settings.getInstance().getBoolean("image_buffer") && !Settings.getInstance().getBoolean("in_memory_review")) {
@@ -702,8 +702,9 @@ public final class CameraReviewPanel extends JPanel
                 }
             }
 
+            BufferedImage img = (BufferedImage) frameCache.get(frameIndex + 1);
             if (!Settings.getInstance().getBoolean("image_buffer") && !Settings.getInstance().getBoolean("in_memory_review")
-                    || frameCache.get(frameIndex + 1) == null) {
+                    || img == null) {
                 if (this.directory != null) {
                     this.imageLoads++;
 
@@ -743,7 +744,6 @@ public final class CameraReviewPanel extends JPanel
                 }
             } else {
                 // Read image from memory buffer
-                BufferedImage img = (BufferedImage) frameCache.get(frameIndex + 1);
                 Dimension d = new Dimension(img.getWidth(), img.getHeight());
                 imageHolder.setImageSize(d);
                 imageHolder.computeDisplaySize();
@@ -808,7 +808,7 @@ public final class CameraReviewPanel extends JPanel
     private void skipFrames(int step) {
 
         if (frameIndex + step < frames.size()) {
-            frameIndex += step;
+            frameIndex = Math.max(0, frameIndex + step);
         } else {
             this.frameIndex = 0;
             this.browserWindow.showFrameIcon(this.playIcon, false, this);

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -47,7 +48,7 @@ protected final Object doInBackground() throws IOException {
 
   double step = 100d / (double)selectedNodes.size();
   double progress = 0;
-  window.waitDialog.setProgress(0.0);
+  SwingUtilities.invokeLater(() -> window.waitDialog.setProgress(0.0));
 
   for (DefaultMutableTreeNode node : selectedNodes) {
    File displayFolder = (File)node.getUserObject();
@@ -73,7 +74,7 @@ protected final Object doInBackground() throws IOException {
     File recordingFolder = FileUtils2.resolveDisplayFile((File)node.getUserObject());
     FileUtils.deleteQuietly(recordingFolder);
    }
-   window.statusBar.getLabel(4).setText("Deleting: " + text);
+   SwingUtilities.invokeLater(() -> window.statusBar.getLabel(4).setText("Deleting: " + text));
 
    MainApp.getInstance().getLogger().info("deleting: " + displayFolder.getAbsolutePath());
    try {
@@ -82,12 +83,13 @@ protected final Object doInBackground() throws IOException {
    catch (Exception e) {
     VideoUtils.deleteInBackground(displayFolder);
    }
-   window.removeNode(node);
+   SwingUtilities.invokeLater(() -> window.removeNode(node));
    progress += step;
-   window.waitDialog.setProgress(progress);
+   final double done = progress;
+   SwingUtilities.invokeLater(() -> window.waitDialog.setProgress(done));
   }
 
-  window.statusBar.getLabel(4).setText("");
+  SwingUtilities.invokeLater(() -> window.statusBar.getLabel(4).setText(""));
   return null;
  }
 }

@@ -1,5 +1,6 @@
 package org.belrerio.vr.videoreview;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -47,11 +48,11 @@ final class DropRateMonitor extends SwingWorker<Object, Void> {
 					// ...update the timer
 					reader.lastDropCheck = System.currentTimeMillis();
 
+					// ...read and reset the counter
+					final int drops = reader.dropCount.getAndSet(0);
+
 					// ...update the drop-frames label
-					reader.reviewPanel.infoPanel.getLabel(3).setText(reader.dropCount+" drops/s");			
-					
-					//...reset the counter
-					reader.dropCount = 0;
+					SwingUtilities.invokeLater(() -> reader.reviewPanel.infoPanel.getLabel(3).setText(drops+" drops/s"));
 				} else {		
 					
 					// sleep a little to avoid congestion...

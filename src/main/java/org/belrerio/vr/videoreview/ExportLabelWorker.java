@@ -45,10 +45,11 @@ final class ExportLabelWorker extends SwingWorker {
 
 	@Override
 	protected void done() {
+		updateExportText();
 	}
 
 	@Override
 	protected Object doInBackground() {
-		return updateExportText();
+		return "";
 	}
 }

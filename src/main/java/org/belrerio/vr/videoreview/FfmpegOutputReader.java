@@ -1,5 +1,7 @@
 package org.belrerio.vr.videoreview;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.model.settings.AppSettings;
@@ -14,10 +16,10 @@ final class FfmpegOutputReader implements Runnable {
 	private CameraReviewPanel panel;
 
 	/** Flag indicating whether this thread was stopped manually. */
-	boolean stopped;
+	volatile boolean stopped;
 	
 	/** Variable that keeps track of how many frames were dropped while recording. */
-	int dropCount;
+	final AtomicInteger dropCount = new AtomicInteger();
 
 	/** Contains the latest line of output which was read from the process. */
 	private String line;
@@ -46,7 +48,7 @@ final class FfmpegOutputReader implements Runnable {
 		this.stopped = false;
 		
 		// set the initial dropcount and last check for dropped frames
-		this.dropCount = 0;
+		this.dropCount.set(0);
 		this.lastDropCheck = 0;
 		
 		// store the session parameter
@@ -168,7 +170,7 @@ final class FfmpegOutputReader implements Runnable {
             			
                 		// count the lost frames
                 		else if (line.contains("frame dropped")) {
-                			this.dropCount++;
+                			this.dropCount.incrementAndGet();
                 		}
                 		
                 		// register the session with the panel if it isn't tracked yet

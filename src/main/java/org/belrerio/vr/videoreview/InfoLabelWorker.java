@@ -27,10 +27,11 @@ final class InfoLabelWorker extends SwingWorker {
 
 	@Override
 	protected void done() {
+		setInfoText();
 	}
 
 	@Override
 	protected Object doInBackground() {
-		return setInfoText();
+		return "";
 	}
 }

@@ -18,16 +18,18 @@ final class LabelOneWorker extends SwingWorker {
 			owner.statusBar.getLabel(1).setText(this.text);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return "";
 	}
 
 	@Override
 	protected void done() {
+		setLabelText();
 	}
 
 	@Override
 	protected Object doInBackground() {
-		return setLabelText();
+		return "";
 	}
 }

@@ -17,16 +17,18 @@ final class LabelTwoWorker extends SwingWorker {
 		try {
 			owner.statusBar.getLabel(2).setText(this.text);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return "";
 	}
 
 	@Override
 	protected void done() {
+		setLabelText();
 	}
 
 	@Override
 	protected Object doInBackground() {
-		return setLabelText();
+		return "";
 	}
 }

@@ -38,11 +38,12 @@ final class MatchInfoLoader extends SwingWorker {
 
     @Override
     protected final Object doInBackground() {
-        return loadMatchInfo();
+        return "";
     } //doInBackground
 
     @Override
     protected final void done() {
+        loadMatchInfo();
     } //done
 
     /**

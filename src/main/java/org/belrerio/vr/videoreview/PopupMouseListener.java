@@ -35,6 +35,8 @@ public final void mouseClicked(MouseEvent e) {
    return;
   else if (!SwingUtilities.isRightMouseButton(e))
    return;
+  else if (window.recordingTree.getRowCount() == 0)
+   return;
   else if (window.recordingTree.getSelectionRows() == null)
    window.recordingTree.setSelectionRow(0);
 

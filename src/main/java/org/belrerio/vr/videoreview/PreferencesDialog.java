@@ -47,7 +47,7 @@ public final class PreferencesDialog extends JDialog {
     RemoteControlPanel remoteControlPanel;
 
     public PreferencesDialog(BrowserWindow parent, boolean modal) {
-        super(parent, true);
+        super(parent, modal);
         mainFrame = parent;
         initComponents();
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);

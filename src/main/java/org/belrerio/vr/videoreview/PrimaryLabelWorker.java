@@ -36,10 +36,11 @@ final class PrimaryLabelWorker extends SwingWorker {
 
 	@Override
 	protected void done() {
+		applyLabel();
 	}
 
 	@Override
 	protected Object doInBackground() {
-		return applyLabel();
+		return "";
 	}
 }

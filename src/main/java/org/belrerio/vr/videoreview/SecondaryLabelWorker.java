@@ -31,16 +31,18 @@ final class SecondaryLabelWorker extends SwingWorker {
 				owner.matchInfoPanel.getLabel(index).setForeground(this.color);
 			owner.matchInfoPanel.getLabel(index).setText(this.text);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return "";
 	}
 
 	@Override
 	protected void done() {
+		applyLabel();
 	}
 
 	@Override
 	protected Object doInBackground() {
-		return applyLabel();
+		return "";
 	}
 }

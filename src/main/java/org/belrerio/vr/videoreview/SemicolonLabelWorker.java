@@ -16,16 +16,16 @@ final class SemicolonLabelWorker extends SwingWorker {
 
 	@Override
 	protected void done() {
-	}
-
-	@Override
-	protected Object doInBackground() {
 		owner.resultPanel.getLabel(0).setIcon(
 				new ImageIcon(
 						getClass().getResource(
 								"/org/belrerio/vr/resources/info.png")));
 		owner.resultPanel.getLabel(0).setText(
 				this.text.replaceAll(";", ", "));
+	}
+
+	@Override
+	protected Object doInBackground() {
 		return "";
 	}
 }

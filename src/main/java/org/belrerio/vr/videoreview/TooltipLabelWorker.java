@@ -30,10 +30,11 @@ final class TooltipLabelWorker extends SwingWorker {
 
 	@Override
 	protected void done() {
+		updateLabel();
 	}
 
 	@Override
 	protected Object doInBackground() {
-		return updateLabel();
+		return "";
 	}
 }

@@ -49,6 +49,9 @@ final class VideoPlayerTask implements Runnable {
 
     private volatile boolean stopped;
 
+    /** The images shown since the preview ffmpeg was started, kept when reading fails. */
+    private int frames;
+
     /** The preview ffmpeg process. */
     private volatile FfmpegProcess ffmpeg;
 
@@ -180,7 +183,7 @@ final class VideoPlayerTask implements Runnable {
     private void showPreview() throws InterruptedException {
         while (!stopped) {
             FfmpegProcess process = new FfmpegProcess(VideoUtils.getFfmpegDir() + "/bin/ffmpeg" + VideoUtils.getExeSuffix());
-            int frames = 0;
+            frames = 0;
             try {
                 process.start(previewArguments());
                 ffmpeg = process;
@@ -248,7 +251,6 @@ final class VideoPlayerTask implements Runnable {
         InputStream in = new BufferedInputStream(input);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         boolean inImage = false;
-        int frames = 0;
         int perSecond = 0;
         long second = System.currentTimeMillis();
         int previous = -1;

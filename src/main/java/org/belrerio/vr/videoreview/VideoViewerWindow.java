@@ -459,7 +459,7 @@ public final class VideoViewerWindow extends JFrame
 			EventQueue.invokeLater(new FocusRequester(this));
 		}catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 	}
 	
@@ -971,7 +971,7 @@ public final class VideoViewerWindow extends JFrame
 
 	public final void setZoom(double zoom) 
 	{
-		this.zoom = 1.0d;
+		this.zoom = zoom;
 	}
 
 	public final int getCropMode()

@@ -308,6 +308,9 @@ class ReviewTest
 		press(cam1, "Previous");
 		keys(VK_CONTROL, VK_LEFT); // one second back
 		assertEquals(2, cam1.getFrameIndex());
+		keys(VK_CONTROL, VK_LEFT); // less than a second left: the first frame, and it stays there
+		keys(VK_CONTROL, VK_LEFT);
+		assertEquals(0, cam1.getFrameIndex());
 
 		keys(VK_P);
 		rate(10, cam1::getFrameIndex);
