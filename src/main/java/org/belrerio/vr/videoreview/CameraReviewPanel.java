@@ -1309,9 +1309,9 @@ public final class CameraReviewPanel extends JPanel
         // Skip by one second of recorded frames
         String fps = FileUtils2.readJsonString(this.browserWindow.getStatsFile(), "fps");
         if (cmd.getKeyCode() == KeyEvent.VK_PAGE_UP || cmd.getKeyCode() == KeyEvent.VK_UP || cmd.getKeyCode() == KeyEvent.VK_RIGHT) {
-            skipFrames(Integer.valueOf(fps));
+            skipFrames(Math.round(Float.valueOf(fps)));
         } else if (cmd.getKeyCode() == KeyEvent.VK_PAGE_DOWN || cmd.getKeyCode() == KeyEvent.VK_DOWN || cmd.getKeyCode() == KeyEvent.VK_LEFT) {
-            skipFrames(-1 * Integer.valueOf(fps));
+            skipFrames(-1 * Math.round(Float.valueOf(fps)));
         } else if (cmd.getKeyCode() == KeyEvent.VK_P) {
             Action playForceAction = (Action) this.actions.get("PlayForce");
             playForceAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "PlayForce"));

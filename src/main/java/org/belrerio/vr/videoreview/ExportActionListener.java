@@ -44,7 +44,7 @@ final class ExportActionListener implements ActionListener {
 				int fps = 0;
 				String tmpFps = FileUtils2.readJsonString(owner.statsFile, "fps");
 				if (tmpFps != null && !tmpFps.equals("")) {
-					fps = Integer.valueOf(tmpFps);
+					fps = Math.round(Float.valueOf(tmpFps));
 				} else {
 					fps = VideoUtils.getFps();
 				}

@@ -46,7 +46,7 @@ final class PlaybackLoop implements Runnable {
 		int frameCount = 0;
 		File stats = MainApp.getInstance().getBrowserWindow().getStatsFile();
 		if (!seekRequested) {
-			fps = Integer.valueOf(FileUtils2.readJsonString(stats, "fps"));
+			fps = Math.round(Float.valueOf(FileUtils2.readJsonString(stats, "fps")));
 		}
 		long start = System.currentTimeMillis();
 		long prev = start;

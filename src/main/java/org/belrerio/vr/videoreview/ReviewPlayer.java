@@ -71,7 +71,7 @@ final class ReviewPlayer implements Runnable {
 		// get the FPS from the project's stats file
 		if (!this.restartRequested) {
 			if (statsFile != null) {
-			    this.fps = Integer.valueOf(FileUtils2.readJsonString(statsFile, "fps"));
+			    this.fps = Math.round(Float.valueOf(FileUtils2.readJsonString(statsFile, "fps")));
 			} 
 		}
 

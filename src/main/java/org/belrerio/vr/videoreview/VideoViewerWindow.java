@@ -857,13 +857,13 @@ public final class VideoViewerWindow extends JFrame
 			
 			if(e.getKeyCode() == KeyEvent.VK_PAGE_UP || e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_RIGHT)
 			{
-				step(Integer.valueOf(fps));
+				step(Math.round(Float.valueOf(fps)));
 				return;
 			}
 			
 			if(e.getKeyCode() == KeyEvent.VK_PAGE_DOWN || e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_LEFT)
 			{
-				step(-1 * Integer.valueOf(fps));
+				step(-1 * Math.round(Float.valueOf(fps)));
 				return;
 			}
 			

@@ -665,5 +665,19 @@ class ReviewTest
 		rate(4, () -> v.currentIndex);
 		keys(VK_CONTROL, VK_S);
 		assertFalse(MainApp.getInstance().isPlaying());
+
+		// fps written with a decimal point: the one-second steps and play run at the rounded rate
+		keys(VK_ESCAPE);
+		FileUtils.writeStringToFile(new File(System.getProperty("user.home"), ".SETVideoReview/" + B + ".txt"),
+				"{\"fps\":\"10.0\"}", StandardCharsets.UTF_8);
+		focusMain();
+		select(A);
+		select(B);
+		hover(cam1);
+		keys(VK_CONTROL, VK_LEFT);
+		assertEquals(4, cam1.getFrameIndex());
+		keys(VK_P);
+		rate(10, cam1::getFrameIndex);
+		keys(VK_P);
 	}
 }
