@@ -41,7 +41,9 @@ final class ColorDialogOpener implements ActionListener {
         Point mousepos = mousecurrent.getLocation();
         button.dialog.setLocation(mousepos);
 
+        button.pendingColor = null;
         button.dialog.setVisible (true);
+        button.dialog.dispose();
         button.setSelectedColor(button.pendingColor);
     }
 }

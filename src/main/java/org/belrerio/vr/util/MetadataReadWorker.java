@@ -31,10 +31,13 @@ final class MetadataReadWorker extends SwingWorker {
 
 	private String readMetadata() {
 		File file = new File(directory.getAbsolutePath() + "/" + fileName);
-		if (!this.metadataMap.containsKey(fileName)) {
-			this.metadataMap.put(fileName, new HashMap());
+		HashMap metadataTagMap;
+		synchronized (this.metadataMap) {
+			if (!this.metadataMap.containsKey(fileName)) {
+				this.metadataMap.put(fileName, new HashMap());
+			}
+			metadataTagMap = (HashMap) this.metadataMap.get(fileName);
 		}
-		HashMap metadataTagMap = (HashMap) this.metadataMap.get(fileName);
 		try {
 			Metadata metadata = ImageMetadataReader.readMetadata(file);
 

@@ -731,7 +731,9 @@ public final class CameraReviewPanel extends JPanel
                                 Metadata metadata = ImageMetadataReader.readMetadata(file);
                                 dirMap = new HashMap();
                                 FileUtils2.collectMetadata(metadata, dirMap);
-                                this.metadataMap.put((frameIndex + 1) + ".jpg", dirMap);
+                                synchronized (this.metadataMap) {
+                                    this.metadataMap.put((frameIndex + 1) + ".jpg", dirMap);
+                                }
                             } catch (Exception e) {
                                 MainApp.getInstance().getLogger().warning(e.getMessage());
                             }
@@ -1596,7 +1598,9 @@ public final class CameraReviewPanel extends JPanel
      * @return The metadata map.
      */
     public final HashMap loadMetaData() {
-        metadataMap.clear();
+        synchronized (metadataMap) {
+            metadataMap.clear();
+        }
         FileUtils2.startMetadataReaders(frames, directory, metadataMap);
         return metadataMap;
     }

@@ -17,7 +17,7 @@ final class MainWindowCloseAdapter extends WindowAdapter {
 	@Override
     public final void windowClosing(WindowEvent e) {
 		if (!MainApp.getInstance().isRecording() && !MainApp.getInstance().isLiveRecording()) {
-	        int n = ExitDialog.confirmExit(null);
+	        int n = ExitDialog.confirmExit(this.owner);
 	        if (n == 0) {
 	        	if (MainApp.getInstance().isRecording() || MainApp.getInstance().isLiveRecording()) {
 	        	    this.owner.stopRecording();

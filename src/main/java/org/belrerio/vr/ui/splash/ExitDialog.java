@@ -9,7 +9,7 @@ public final class ExitDialog {
     public static int confirmExit(final Component app) {
 
         return JOptionPane.showConfirmDialog(
-                null,
+                app,
                 "Do you really want to exit?",
                 "Attention",
                 JOptionPane.YES_NO_OPTION,

@@ -20,6 +20,7 @@ public final class ImagePanel extends JPanel {
 
     @Override
     public void paintComponent(final Graphics g) {
+        super.paintComponent(g);
         g.drawImage(image, 0, 0, null);
     }
 }

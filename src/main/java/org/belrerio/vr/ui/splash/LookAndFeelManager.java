@@ -65,9 +65,7 @@ public final class LookAndFeelManager {
         	installNimbusColors();
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
-            final LookAndFeel newLook = UIManager.getLookAndFeel();
-
-            final UIDefaults defaults = newLook.getDefaults();
+            final UIDefaults defaults = UIManager.getLookAndFeelDefaults();
             defaults.put("ScrollBar.minimumThumbSize", new Dimension(30, 30));
             defaults.put("Slider.thumbHeight", 30);
             defaults.put("Slider.thumbWidth", 30);

@@ -55,6 +55,7 @@ public final class UpdateChecker {
 	    // take the value between the first '[' and the first ']'
 	    onlineVersion = onlineVersion.substring(onlineVersion.indexOf("[") + 1, onlineVersion.indexOf("]"));
 	} catch (Exception updateException) {
+	    onlineVersion = "";
 	    MainApp.getInstance().getLogger()
 		    .info("Error searching for software updates... (getLatestOnlineVersion)");
 	}

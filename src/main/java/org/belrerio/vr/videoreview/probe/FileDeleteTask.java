@@ -18,7 +18,7 @@ final class FileDeleteTask implements Runnable {
 
         while (!movedUp) {
 			try {
-				while (!FileUtils.deleteQuietly(file)) {
+				while (file.exists() && !FileUtils.deleteQuietly(file)) {
 					Thread.sleep(3000);
 				}
 				movedUp = true;

@@ -211,6 +211,8 @@ public final class VideoSettingsPanel extends ConfigPanel {
 			gpuCheck.setText("Video card not supported");
 			gpuCheck.setEnabled(false);
 		}
+		this.add(gpuLabel, gbcLabelGpuAccelerationLabel);
+		this.add(gpuCheck, gbcgpuCheck);
 
 		//
 		// Video Delay

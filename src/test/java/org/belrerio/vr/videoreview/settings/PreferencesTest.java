@@ -139,6 +139,8 @@ class PreferencesTest
 	{
 		PreferencesDialog dialog = open();
 		VideoSettingsPanel recording = section(dialog, "Recording", VideoSettingsPanel.class);
+		// J25: the GPU box shows beside its label
+		assertTrue(TestProgram.onEdt(() -> recording.gpuCheck.isShowing() && TestProgram.text(recording).contains("GPU Acceleration")));
 		TestProgram.onEdt(() -> {
 			this.<JComboBox<?>>field(recording, "fpsCombo").setSelectedItem("25");
 			this.<JTextField>field(recording, "maxRecordingTimeField").setText("12");
