@@ -9,8 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
@@ -70,17 +68,23 @@ public final class TestProgram
 		return props;
 	}
 
-	/** props/setvr.properties as the program loads it at start. */
+	/** props/setvr.properties as the program loads it at start, read on the Swing thread that writes it. */
 	public static Properties saved()
 	{
 		Properties props = new Properties();
-		try (FileInputStream in = new FileInputStream("props/setvr.properties"))
+		try
 		{
-			props.load(in);
+			onEdt(() -> {
+				try (FileInputStream in = new FileInputStream("props/setvr.properties"))
+				{
+					props.load(in);
+				}
+				return null;
+			});
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
-			throw new UncheckedIOException(e);
+			throw new IllegalStateException(e);
 		}
 		return props;
 	}

@@ -51,10 +51,10 @@ final class SwatchColorChooserPanel extends AbstractColorChooserPanel {
     
     private void addSwatch (String name, Color color) {
         JButton swatchbutton = new SwatchButton (this, name, color);
+        swatchbutton.setAction (swatchAction);
         swatchbutton.setToolTipText(name);
         swatchbutton.setPreferredSize(new Dimension(64, 64));
         swatchbutton.setBackground(color);
-        swatchbutton.setAction (swatchAction);
         add(swatchbutton);
     }
 }
