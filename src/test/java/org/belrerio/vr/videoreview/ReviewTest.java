@@ -413,6 +413,8 @@ class ReviewTest
 	@Order(6)
 	void viewerOpensAtThePanelFrameAndStepsAndSeeks() throws Exception
 	{
+		// double-click on a playing panel: the first click pauses it, so no new player thread races the second
+		press(cam1, "Play");
 		click(view(cam1.getImageHolder()), 2);
 		waitFor(() -> viewer().isVisible());
 		VideoViewerWindow v = viewer();
