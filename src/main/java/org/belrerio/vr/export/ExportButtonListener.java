@@ -12,7 +12,7 @@ final class ExportButtonListener implements ActionListener {
     }
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		manager.cancelSelected();
+		manager.exportSelected();
 	}
 
 }

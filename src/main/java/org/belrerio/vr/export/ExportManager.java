@@ -392,7 +392,7 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
     	new SearchFilterTask(manager).run();
     }
     
-    protected final void cancelSelected() {
+    protected final void exportSelected() {
         int rows = model.getRowCount();
         for (int i = 0; i < rows; i++) {
         	Object object = model.getValueAt(i, 5);
