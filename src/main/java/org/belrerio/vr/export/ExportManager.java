@@ -198,7 +198,7 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
         buttonPanelPanel.add(new JSeparator(SwingConstants.VERTICAL));
         
         selectAllButton = new JButton("Select all");
-        selectAllButton.addActionListener(new ClearActionListener(this));
+        selectAllButton.addActionListener(new SelectAllListener(this));
         selectAllButton.setEnabled(true);
         buttonPanelPanel.add(selectAllButton);
 

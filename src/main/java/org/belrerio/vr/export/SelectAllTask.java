@@ -1,10 +1,10 @@
 package org.belrerio.vr.export;
 
-final class ClearRunnable implements Runnable {
+final class SelectAllTask implements Runnable {
 
-	private ClearActionListener listener;
+	private SelectAllListener listener;
 
-	ClearRunnable(ClearActionListener listener) {
+	SelectAllTask(SelectAllListener listener) {
 		this.listener = listener;
 	}
 

@@ -5,17 +5,17 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-final class ClearActionListener implements ActionListener {
+final class SelectAllListener implements ActionListener {
 
 	ExportManager owner;
 
-	ClearActionListener(ExportManager owner) {
+	SelectAllListener(ExportManager owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) 	{
-		SwingUtilities.invokeLater(new ClearRunnable(this));
+		SwingUtilities.invokeLater(new SelectAllTask(this));
 	}
 
 }
