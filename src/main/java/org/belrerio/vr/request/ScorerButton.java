@@ -123,7 +123,7 @@ public final class ScorerButton extends JToggleButton {
 
 	static void sendTimelineObject(ScorerButton button, ArrayList timeline) {
 		Thread thread;
-		(thread = new TimelineSender2(button, timeline)).setName("send-timelineobject-to-st");
+		(thread = new ScorerTimelineSender(button, timeline)).setName("send-timelineobject-to-st");
 		thread.setDaemon(true);
 		thread.start();
 	}

@@ -8,12 +8,12 @@ import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.protocol.timing.TimingRecord;
 import org.belrerio.vr.videoreview.result.VideoReviewResultMessage;
 
-final class TimelineSender2 extends Thread {
+final class ScorerTimelineSender extends Thread {
     private boolean retry = true;
     private ScorerButton controller;
     private final ArrayList timeline;
 
-    TimelineSender2(ScorerButton controller, ArrayList timeline) {
+    ScorerTimelineSender(ScorerButton controller, ArrayList timeline) {
         this.controller = controller;
         this.timeline = timeline;
     }
