@@ -188,42 +188,42 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
         selectedCountLabel = new JLabel("Matches selected: 0");
         tablePanel.add(selectedCountLabel, BorderLayout.SOUTH);
                 
-        JPanel buttonPanelPanel = new JPanel();
+        JPanel buttonPanel = new JPanel();
         
         exportButton = new JButton("Export");
 		exportButton.addActionListener(new ExportButtonListener(this));
         exportButton.setEnabled(false);
-        buttonPanelPanel.add(exportButton);
+        buttonPanel.add(exportButton);
 
-        buttonPanelPanel.add(new JSeparator(SwingConstants.VERTICAL));
+        buttonPanel.add(new JSeparator(SwingConstants.VERTICAL));
         
         selectAllButton = new JButton("Select all");
         selectAllButton.addActionListener(new SelectAllListener(this));
         selectAllButton.setEnabled(true);
-        buttonPanelPanel.add(selectAllButton);
+        buttonPanel.add(selectAllButton);
 
         selectVisibleButton = new JButton("Select visible");
         selectVisibleButton.addActionListener(new SelectVisibleListener(this));
         selectVisibleButton.setEnabled(true);
-        buttonPanelPanel.add(selectVisibleButton);
+        buttonPanel.add(selectVisibleButton);
         
-        buttonPanelPanel.add(new JSeparator(SwingConstants.VERTICAL));
+        buttonPanel.add(new JSeparator(SwingConstants.VERTICAL));
         
         deselectAllButton = new JButton("Deselect all");
         deselectAllButton.addActionListener(new DeselectAllListener(this));
         deselectAllButton.setEnabled(true);
-        buttonPanelPanel.add(deselectAllButton);
+        buttonPanel.add(deselectAllButton);
         
         // Set up the main GUI
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(tablePanel, BorderLayout.CENTER);
-        getContentPane().add(buttonPanelPanel, BorderLayout.SOUTH);
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         
         recordingsByMatch.clear();
 	    for (Iterator iterator = this.files.iterator(); iterator.hasNext();) {
-	    	File file2 = (File) iterator.next();
-	    	FileUtils2.resolveDisplayFile(file2);
-	        JsonElement matchInfo = FileUtils2.readJsonElement(file2.getName(), "matchinfo");
+	    	File file = (File) iterator.next();
+	    	FileUtils2.resolveDisplayFile(file);
+	        JsonElement matchInfo = FileUtils2.readJsonElement(file.getName(), "matchinfo");
 	        if (matchInfo != null && matchInfo.isJsonObject()) {
 		    	JsonElement matchID_json = null;
 		        switch(Settings.getInstance().getString("match_info_source_system")) {
@@ -238,19 +238,19 @@ public final class ExportManager extends JFrame implements PropertyChangeListene
 		        }
 		        if (matchID_json != null) {
 		        	String matchId = matchID_json.getAsString();
-		        	ArrayList rErl;
+		        	ArrayList recordings;
 		        	if (recordingsByMatch.containsKey(matchId)) {
-		        		rErl = (ArrayList) recordingsByMatch.get(matchId);
+		        		recordings = (ArrayList) recordingsByMatch.get(matchId);
 		        	} else {
-		        		rErl = new ArrayList();
-		        		recordingsByMatch.put(matchId, rErl);
+		        		recordings = new ArrayList();
+		        		recordingsByMatch.put(matchId, recordings);
 		        	}
-		        	rErl.add(file2);
+		        	recordings.add(file);
 		        	if (!camerasByMatch.containsKey(matchId)) {
 		        		ArrayList cams = new ArrayList();
 		        		camerasByMatch.put(matchId, cams);
 		        		for(int i=0; i<4; i++) {
-		    	        	File vidDir = new File(file2.getAbsoluteFile() + File.separator + (i+1));
+		    	        	File vidDir = new File(file.getAbsoluteFile() + File.separator + (i+1));
 		    	        	if (vidDir.exists() && vidDir.isDirectory() && vidDir.listFiles().length > 0) {
 		    	        		cams.add(i+1);
 		    	        	}			        			

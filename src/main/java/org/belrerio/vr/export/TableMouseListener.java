@@ -23,8 +23,8 @@ final class TableMouseListener extends MouseAdapter {
         int row = manager.table.rowAtPoint(p);
         if(row == -1) return;
         if (e.isPopupTrigger()) {
-        	int row2 = manager.table.convertRowIndexToModel(row);
-            manager.currentJob = manager.model.getTask(row2);
+        	int modelRow = manager.table.convertRowIndexToModel(row);
+            manager.currentJob = manager.model.getTask(modelRow);
             if (manager.currentJob!=null && manager.currentJob.getStatus() == 0) {
                 manager.cancelMenuItem.setEnabled(true);
                 manager.popupMenu.show(e.getComponent(), e.getX(), e.getY());

@@ -44,10 +44,10 @@ final class ResultClickListener implements ActionListener
 			// sending the selected result to Swiss Timing as a separate message
 			if (Settings.getInstance().getBoolean("swiss_timing"))
 			{
-				Thread searvice = new DecisionSender(button, button.teamId, button.result);
-				searvice.setName("send-to-st");
-				searvice.setDaemon(true);
-            searvice.start();
+				Thread service = new DecisionSender(button, button.teamId, button.result);
+				service.setName("send-to-st");
+				service.setDaemon(true);
+            service.start();
 			}
 			
 			ArrayList requests = ((ArrayList)mainWindow.getTimelineMap().get(MainApp.getInstance().getBrowserWindow().getTimelineKey()));
