@@ -104,7 +104,7 @@ public final class ExportTask implements Runnable {
          if(this.outputFile == null) {
             return;
          }
-      } else if(JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Do you really want to overwrite \'" + this.outputFile + "\' ?", "File already exists", 0) != 0) {
+      } else if(JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Do you really want to overwrite \'" + this.outputFile + "\' ?", "File already exists", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
          System.out.println("Export aborted: " + this.outputName);
          return;
       }

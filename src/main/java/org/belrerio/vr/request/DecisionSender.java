@@ -86,8 +86,8 @@ final class DecisionSender extends Thread {
 								MainApp.getInstance().setLastScore(pointsTeam1);
 							} else {
 								confirm = true;
-								int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", 0, 3);
-								if (selection == 0) {
+								int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+								if (selection == JOptionPane.YES_OPTION) {
 									retry = true;
 								} else {
 									retry = false;
@@ -158,8 +158,8 @@ final class DecisionSender extends Thread {
 							MainApp.getInstance().setLastScore(pointsTeam2);
 						} else {
 							confirm = true;
-							int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", 0, 3);
-							if (selection == 0) {
+							int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+							if (selection == JOptionPane.YES_OPTION) {
 								retry = true;
 							} else {
 								retry = false;
@@ -193,8 +193,8 @@ final class DecisionSender extends Thread {
 					MainApp.getInstance().setLastDecision("");
 					MainApp.getInstance().setLastScore("");
 				} else if (!confirm) {
-					int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", 0, 3);
-					if (selection == 0) {
+					int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+					if (selection == JOptionPane.YES_OPTION) {
 						retry = true;
 					} else {
 						retry = false;

@@ -23,8 +23,8 @@ final class FeedStateSender extends Thread {
 				VideoReviewResultMessage message;
 				boolean sent = (message = new VideoReviewResultMessage()).sendMessage("ShowVRFeed=" + (this.showFeed ? "1" : "0"));
 				if (!sent) {
-					int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", 0, 3);
-					if (selection == 0) {
+					int selection = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+					if (selection == JOptionPane.YES_OPTION) {
 						this.retry = true;
 					} else {
 						this.retry = false;

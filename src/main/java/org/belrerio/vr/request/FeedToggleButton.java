@@ -51,7 +51,7 @@ public final class FeedToggleButton extends JButton {
 		int fontSize = this.getHeight() / 5 > 13 ? this.getHeight() / 5 : 13;
 		String string = this.showFeed ? "SHOW FEED" : "HIDE FEED";
 		Rectangle rect = new Rectangle(this.getSize());
-		Font font = new Font("Arial", 0, fontSize);
+		Font font = new Font("Arial", Font.PLAIN, fontSize);
 		Rectangle r = rect;
 		String s = string;
 		Graphics2D gr = g2;

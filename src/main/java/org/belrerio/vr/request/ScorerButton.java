@@ -91,7 +91,7 @@ public final class ScorerButton extends JToggleButton {
 		int fontSize = getHeight() / 5 > 13 ? getHeight() / 5 : 13;
 		String text = label;
 		Rectangle rect = new Rectangle(getSize());
-		Font font = new Font("Arial", 0, fontSize);
+		Font font = new Font("Arial", Font.PLAIN, fontSize);
 		Rectangle r = rect;
 		String s = text;
 		Graphics2D gr = g2;

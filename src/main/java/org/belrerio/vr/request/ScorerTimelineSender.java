@@ -42,7 +42,7 @@ final class ScorerTimelineSender extends Thread {
 
                 boolean sent = sender.sendMessage(message);
                 if (!sent) {
-                    if (JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", 0, 3) == 0) {
+                    if (JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "Swiss Timing Interface", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                         this.retry = true;
                     } else {
                         this.retry = false;

@@ -61,7 +61,7 @@ final class SetScoreSender extends Thread {
 
                     if (sent) {
                         MainApp.getInstance().getBrowserWindow().enableTeam1Buttons(true);
-                    } else if (JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "SET Interface", 0, 3) == 0) {
+                    } else if (JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "SET Interface", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                         this.retry = true;
                     } else {
                         this.retry = false;
@@ -107,7 +107,7 @@ final class SetScoreSender extends Thread {
 
                     if (sent) {
                         MainApp.getInstance().getBrowserWindow().enableTeam2Buttons(true);
-                    } else if (JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "SET Interface", 0, 3) == 0) {
+                    } else if (JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "Send the message again?", "SET Interface", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                         this.retry = true;
                     } else {
                         this.retry = false;
