@@ -78,7 +78,7 @@ public final class ExportTask implements Runnable {
    }
 
    public final float getProgress() {
-      return (float)this.completedCount / (float)this.recordingCount * 100.0F;
+      return (float)this.completedCount / this.recordingCount * 100.0F;
    }
 
    public final int getStatus() {

@@ -20,15 +20,13 @@ final class TableModelChangeListener implements TableModelListener {
 			if (e.getFirstRow() < 0) {
 				return;
 			}
-            Object temp = manager.model.getValueAt(e.getFirstRow(), e.getColumn());
-            Boolean value = (Boolean) temp;
+            Boolean value = (Boolean) manager.model.getValueAt(e.getFirstRow(), e.getColumn());
             if (value) {
             	manager.exportButton.setEnabled(true);
             } else {
                 int rows = manager.model.getRowCount();
                 for (int i = 0; i < rows; i++) {
-                	Object object = manager.model.getValueAt(i, 5);
-                	Boolean val = (Boolean)object;
+                	Boolean val = (Boolean) manager.model.getValueAt(i, 5);
                 	if (val) {
                 		manager.exportButton.setEnabled(true);
                 		return;

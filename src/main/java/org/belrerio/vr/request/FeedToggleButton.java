@@ -52,15 +52,12 @@ public final class FeedToggleButton extends JButton {
 		String string = this.showFeed ? "SHOW FEED" : "HIDE FEED";
 		Rectangle rect = new Rectangle(this.getSize());
 		Font font = new Font("Arial", Font.PLAIN, fontSize);
-		Rectangle r = rect;
-		String s = string;
-		Graphics2D gr = g2;
 		FontMetrics fontMetrics = g2.getFontMetrics(font);
-		int x = r.x + (r.width - fontMetrics.stringWidth(s)) / 2;
-		int y = r.y + (r.height - fontMetrics.getHeight()) / 2 + fontMetrics.getAscent() + 1;
-		gr.setFont(font);
-		gr.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
-		gr.drawString(s, x, y);
+		int x = rect.x + (rect.width - fontMetrics.stringWidth(string)) / 2;
+		int y = rect.y + (rect.height - fontMetrics.getHeight()) / 2 + fontMetrics.getAscent() + 1;
+		g2.setFont(font);
+		g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
+		g2.drawString(string, x, y);
 		if (!this.model.isEnabled()) {
 			g2.setPaint(new Color(this.idleColor.getRed(), this.idleColor.getGreen(), this.idleColor.getBlue(), 150));
 			g2.fillRect(3, 3, this.getWidth() - 5, this.getHeight() - 5);

@@ -92,15 +92,12 @@ public final class ScorerButton extends JToggleButton {
 		String text = label;
 		Rectangle rect = new Rectangle(getSize());
 		Font font = new Font("Arial", Font.PLAIN, fontSize);
-		Rectangle r = rect;
-		String s = text;
-		Graphics2D gr = g2;
 		FontMetrics fontMetrics = g2.getFontMetrics(font);
-		int x = r.x + (r.width - fontMetrics.stringWidth(s)) / 2;
-		int y = r.y + (r.height - fontMetrics.getHeight()) / 2 + fontMetrics.getAscent() + 1;
-		gr.setFont(font);
-		gr.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
-		gr.drawString(s, x, y);
+		int x = rect.x + (rect.width - fontMetrics.stringWidth(text)) / 2;
+		int y = rect.y + (rect.height - fontMetrics.getHeight()) / 2 + fontMetrics.getAscent() + 1;
+		g2.setFont(font);
+		g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
+		g2.drawString(text, x, y);
 		if (!model.isEnabled()) {
 			g2.setPaint(new Color(teamColor.getRed(), teamColor.getGreen(), teamColor.getBlue(), 150));
 			g2.fillRect(3, 3, getWidth() - 5, getHeight() - 5);
