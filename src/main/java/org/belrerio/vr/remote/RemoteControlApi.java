@@ -26,7 +26,7 @@ import org.belrerio.vr.app.startup.MainApp;
  * If a message cannot be delivered even after the sender's internal retries,
  * an ErrorDialog is shown and the sender continues with the next message.
  *
- * Call once at startup: RemoteControlApi.configureTargets2("192.168.0.217,192.168.0.218", 9003);
+ * Call once at startup: RemoteControlApi.configureTargets("192.168.0.217,192.168.0.218", 9003);
  */
 public final class RemoteControlApi {
 
@@ -60,7 +60,7 @@ public final class RemoteControlApi {
 	 * targets or ports show an error and leave the configuration unchanged. If
 	 * not configured, enqueue() logs an error and drops the message.
 	 */
-	public static void configureTargets2(final String ipsCsv, int port) {
+	public static void configureTargets(final String ipsCsv, int port) {
 		List parsed = parseTargets(ipsCsv);
 		if (parsed.isEmpty()) {
 			showError("RemoteControlAPI: No valid targets");
@@ -97,7 +97,7 @@ public final class RemoteControlApi {
 
 	/**
 	 * Enqueue a message for sending (non-blocking). Requires
-	 * configureTargets2(...) to be called first; otherwise the message is dropped.
+	 * configureTargets(...) to be called first; otherwise the message is dropped.
 	 */
 	private static void enqueue(String command, Properties params) {
 		MainApp.getInstance().getLogger().info("RC enqueue:" + command);

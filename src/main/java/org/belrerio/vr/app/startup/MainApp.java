@@ -451,7 +451,7 @@ public class MainApp
 	
 	public static void configureTargets(String ip, int port)
 	{
-		RemoteControlApi.configureTargets2(ip, port);
+		RemoteControlApi.configureTargets(ip, port);
 	}
 
 	public final void closeUdpTiming()
