@@ -40,7 +40,7 @@ public final class RemoteControlApi {
 
 	// ----------------- internal send queue -----------------
 
-	private static final AtomicBoolean flushScheduled = new AtomicBoolean(false);
+	private static final AtomicBoolean senderStarted = new AtomicBoolean(false);
 
 	static final BlockingQueue queue = new LinkedBlockingQueue<>();
 
@@ -120,7 +120,7 @@ public final class RemoteControlApi {
 	}
 
 	private static void ensureSenderStarted() {
-		if (flushScheduled.compareAndSet(false, true))
+		if (senderStarted.compareAndSet(false, true))
 			senderExecutor.submit(new SenderTask());
 	}
 
