@@ -73,10 +73,10 @@ final class SenderTask implements Runnable {
 					Set<Map.Entry> entries = map.entrySet();
 					for (Map.Entry en : entries) {
 						psb.append((String) en.getKey()).append('=');
-						String sb2 = (String) en.getValue();
-						sb2 = sb2 == null ? "null" : sb2.replace("\\", "\\\\").replace("\r", "\\r")
+						String value = (String) en.getValue();
+						value = value == null ? "null" : value.replace("\\", "\\\\").replace("\r", "\\r")
 								.replace("\n", "\\n").replace("\t", "\\t");
-						psb.append(sb2);
+						psb.append(value);
 						psb.append(";");
 					}
 					psb.append("|ETX");

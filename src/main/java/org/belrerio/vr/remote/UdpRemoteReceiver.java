@@ -77,30 +77,30 @@ final class UdpRemoteReceiver
     //The loop
     while(true){
 
-	    byte bytesrec[] = new byte[bufferSize];
-	    packet = new DatagramPacket(bytesrec,bytesrec.length);
-	    boolean tEot = true;
+	    byte data[] = new byte[bufferSize];
+	    packet = new DatagramPacket(data,data.length);
+	    boolean incomplete = true;
 	    buffer = new byte[0];
 
 	    try{
 	    //The package part
-	    while(tEot){
+	    while(incomplete){
 	          socket.receive(packet);
 	          chunk = new byte[packet.getLength()];
 	          System.arraycopy(packet.getData(), packet.getOffset(), chunk, 0, packet.getLength() );
-	          byte[] tE = new byte[buffer.length + chunk.length];
-	          for (int k = 0; k<tE.length ;k++){
-	            tE[k] = k< buffer.length? buffer[k]:chunk[k-buffer.length];
+	          byte[] combined = new byte[buffer.length + chunk.length];
+	          for (int k = 0; k<combined.length ;k++){
+	            combined[k] = k< buffer.length? buffer[k]:chunk[k-buffer.length];
 	          }
-	          buffer = tE;
+	          buffer = combined;
 
 	          System.out.println(new String(buffer) + " address: "+ packet.getAddress().toString()+ "  port: "+ packet.getPort());
 	          // the message is complete once its last byte is the end marker
-	          tEot = buffer[buffer.length-1]==ProtocolMarkers.etx ? false:true;
+	          incomplete = buffer[buffer.length-1]==ProtocolMarkers.etx ? false:true;
 	      }
 
 	      //get the received message
-	      if (!tEot){
+	      if (!incomplete){
 
 	    	String asciiMsg = new String(buffer);
 	        MainApp.getInstance().getLogger().info("RECEIVED UDP REMOTE CONTROL MESSAGE:"+String.valueOf(asciiMsg));
@@ -197,8 +197,8 @@ final class UdpRemoteReceiver
                 	   int loc = owner.videoReview.getCamera1().getFrameIndex();
 
                        int newLoc = loc + Integer.valueOf(value);
-                       int l = owner.videoReview.getCamera1().getFrames().size();
-                       if (newLoc < l)
+                       int frameCount = owner.videoReview.getCamera1().getFrames().size();
+                       if (newLoc < frameCount)
                        {
                     	   owner.videoReview.getCamera1().setFrameIndex(newLoc);
                        }
