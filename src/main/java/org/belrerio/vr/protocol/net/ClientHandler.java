@@ -47,9 +47,9 @@ public final class ClientHandler extends Thread{
 				System.out.println("______length as int RECEIVED BY TCP: " + length);
 				// verify the type 
 				if (mt.equals(MessageDelimiters.stx)) { 
-					byte[] lim = new byte[length];
-					input.readFully(lim);
-					System.out.println("______RECEIVED BY TCP: " + new String(lim, StandardCharsets.UTF_8));
+					byte[] message = new byte[length];
+					input.readFully(message);
+					System.out.println("______RECEIVED BY TCP: " + new String(message, StandardCharsets.UTF_8));
 				} else {
 					throw new IOException("Message does not start with STX");
 				} 

@@ -228,25 +228,25 @@ final class UdpMessageReceiver implements Runnable {
 								.getJson();
 						JsonObject jObject = json.getAsJsonObject();
 						if (jObject.has("category")) {
-							JsonObject justEventDescription = jObject.get(
+							JsonObject category = jObject.get(
 									"category").getAsJsonObject();
-							if (justEventDescription.has("subCategory")
-									&& justEventDescription.has("name")) {
+							if (category.has("subCategory")
+									&& category.has("name")) {
 								handler.listener.setPanelLabelBg(10,
-										justEventDescription.get("name")
+										category.get("name")
 												.getAsString(), null, null);
 								handler.listener
 										.setPanelLabelBg(11,
-												justEventDescription
+												category
 														.get("subCategory")
 														.getAsString(), null,
 												null);
 								MainApp.getInstance().setMatchSubCategoryName(
-										justEventDescription
+										category
 												.get("subCategory")
 												.getAsString());
 								MainApp.getInstance().setCategoryName(
-										justEventDescription
+										category
 												.get("name")
 												.getAsString());
 							}

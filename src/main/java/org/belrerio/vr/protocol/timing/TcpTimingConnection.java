@@ -116,11 +116,11 @@ public final class TcpTimingConnection {
 	public final boolean send(final byte[] message) {
 		boolean sent = false;
 		// Remove STX (start) and ETX (end) bytes, so we have text only.
-		byte[] service = new byte[message.length - 2];
-		System.arraycopy(message, 1, service, 0, message.length - 2);
+		byte[] content = new byte[message.length - 2];
+		System.arraycopy(message, 1, content, 0, message.length - 2);
 		
 		// Get a string representation of the message for debugging.
-        String text = new String(service);
+        String text = new String(content);
         
         if (this.output != null) {
         	// Send message.

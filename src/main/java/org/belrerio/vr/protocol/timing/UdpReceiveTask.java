@@ -106,17 +106,17 @@ final class UdpReceiveTask implements Runnable {
 					}
 
 					// Concatenates the buffer and the chunk containing the current data.
-					byte[] service = new byte[this.buffer.length + this.chunk.length];
-					for (int i = 0; i < service.length; i++) {
+					byte[] combined = new byte[this.buffer.length + this.chunk.length];
+					for (int i = 0; i < combined.length; i++) {
 						if (i < buffer.length) {
-							service[i] = this.buffer[i];
+							combined[i] = this.buffer[i];
 						} else {
-							service[i] = this.chunk[i - this.buffer.length];
+							combined[i] = this.chunk[i - this.buffer.length];
 						}
 					}
 					
 					// Set the local buffer array overode incomplete dataset.
-					this.buffer = service;
+					this.buffer = combined;
 					
 					// Check the last byte of the buffer.
 					if (this.buffer[this.buffer.length - 1] == TimingFrame.etx) {
