@@ -136,7 +136,7 @@ public final class TcpTimingConnection {
 				System.out.println("FAILED to send: " + text);
 			    FileUtils2.postToEventQueue("FAILED to send: " + text);
 				int result = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "TCP connection failed! Please check your settings.\nTry reconnecting?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-				if (result == 0) {
+				if (result == JOptionPane.YES_OPTION) {
 					MainApp.getInstance().startTcpTiming(true);
 				}
 				MainApp.getInstance().getLogger().warning("FAILED to send: " + text);
@@ -150,7 +150,7 @@ public final class TcpTimingConnection {
 			System.out.println("FAILED to send: " + text);
 		    FileUtils2.postToEventQueue("FAILED to send: " + text);
 			int result = JOptionPane.showConfirmDialog(MainApp.getInstance().getBrowserWindow(), "TCP connection failed! Please check your settings.\nTry reconnecting?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-			if (result == 0) {
+			if (result == JOptionPane.YES_OPTION) {
 				MainApp.getInstance().startTcpTiming(true);
 			}
         }
