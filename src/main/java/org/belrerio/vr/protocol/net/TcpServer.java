@@ -70,9 +70,8 @@ public final class TcpServer extends Thread {
 				System.out.println("TCP SERVER MatchInfo: Assigning new thread for this client."); 
 		
 				// create a new thread object 				
-				Thread t = new ClientHandler(socket, input);
-				t.start();
-				ClientHandler ch = (ClientHandler) t;
+				ClientHandler ch = new ClientHandler(socket, input);
+				ch.start();
 				//remove previous connect with this client (same ip)
 				
 				try {
@@ -92,7 +91,7 @@ public final class TcpServer extends Thread {
 							clients.remove(i);
                         }
 					}
-					clients.add(t);					
+					clients.add(ch);					
 				} catch (Exception e) {
 				}
 				

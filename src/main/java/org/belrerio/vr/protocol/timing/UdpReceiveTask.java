@@ -135,7 +135,7 @@ final class UdpReceiveTask implements Runnable {
 	            switch (type) {
 	            case "RES":
 	                protocolMessage = new StxEtxMessage(this.buffer);
-	                Properties parameterList = ((StxEtxMessage) protocolMessage).getProperties();
+	                Properties parameterList = protocolMessage.getProperties();
 	                
 	                // Apply the rsc result code.
 	                String rsc = parameterList.getProperty("RSC", "");
