@@ -137,8 +137,7 @@ public abstract class ProtocolMessage {
 	 */
 	public final byte[] toBytes(){
 		this.buildMessage();
-		byte[] result = FileUtils2.toByteArray(buffer);
-		return result;
+		return FileUtils2.toByteArray(buffer);
 	}
 	
 	/**

@@ -105,7 +105,6 @@ final class UdpSender implements AutoCloseable {
 			throw new IllegalStateException("No targets configured");
 		}
 
-		String sentTo = "";
 		for (int i = 0; i < targets.size(); i++) {
 			InetAddress addr = (InetAddress) targets.get(i);
 
@@ -118,7 +117,6 @@ final class UdpSender implements AutoCloseable {
 				DatagramPacket pkt = new DatagramPacket(data, offset, len, addr, port);
 				socket.send(pkt);
 				offset += len;
-				sentTo += addr + ", ";
 			}
 
 		}
