@@ -96,7 +96,7 @@ final class UdpRemoteReceiver
 
 	          System.out.println(new String(buffer) + " address: "+ packet.getAddress().toString()+ "  port: "+ packet.getPort());
 	          // the message is complete once its last byte is the end marker
-	          incomplete = buffer[buffer.length-1]==ProtocolMarkers.etx ? false:true;
+	          incomplete = buffer[buffer.length-1]!=ProtocolMarkers.etx;
 	      }
 
 	      //get the received message
@@ -107,8 +107,8 @@ final class UdpRemoteReceiver
 
 	        @SuppressWarnings("unused")
 			String body = new String(ProtocolMessage.extractMessageType(buffer),ProtocolMessage.charset);
-	        ProtocolMessage frame;
-		    Properties props = (frame = new StxEtxFrame(buffer)).getProperties();
+	        ProtocolMessage frame = new StxEtxFrame(buffer);
+		    Properties props = frame.getProperties();
 		    String type = new String(frame.getBody(),ProtocolMessage.charset);
 		    String propName;
 
@@ -221,7 +221,6 @@ final class UdpRemoteReceiver
                    owner.videoReview.showTimeStatus("<html><span style='color:#ffcc00'><b>REMOTE CONTROL arrived: "+String.valueOf(propName)+"</b></span></html>", null);
                }//loop the props
 
-               MainApp.getInstance();
             break;
 		      }//VRC
 
@@ -270,7 +269,6 @@ final class UdpRemoteReceiver
                        default:
              	  }//end switch property key
           }//loop the properties
-                MainApp.getInstance();
           break;
 		      }
 

@@ -84,7 +84,7 @@ public final class TcpTimingConnection {
 		try {
             System.out.println("Connecting TCP server: " + this.address + " @ " + this.port + " ...");
             FileUtils2.postToEventQueue("Connecting TCP server: " + this.address + " @ " + this.port + " ...");
-			this.socket = new Socket(address, port);;
+			this.socket = new Socket(address, port);
 	    	this.output = new BufferedOutputStream(socket.getOutputStream());
 	    	MainApp.getInstance().getLogger().info("TCP Local Socket Address: " + socket);
 	    	FileUtils2.postToEventQueue("TCP server connected! " + this.address + " @ " + this.port);
