@@ -244,7 +244,7 @@ public final class FileUtils2 {
 	}
 
 	public static void postToEventQueue(final String status) {
-		EventQueue.invokeLater(new OpenFileTask(status));
+		EventQueue.invokeLater(new StatusMessageTask(status));
 	}
 
 	public static HashMap startMetadataReaders(List fileNames, File directory, HashMap metadataMap) {

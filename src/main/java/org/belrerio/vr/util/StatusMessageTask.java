@@ -2,10 +2,10 @@ package org.belrerio.vr.util;
 
 import org.belrerio.vr.app.startup.MainApp;
 
-final class OpenFileTask implements Runnable {
+final class StatusMessageTask implements Runnable {
 	private final String message;
 
-	OpenFileTask(String message) {
+	StatusMessageTask(String message) {
 		this.message = message;
 	}
 
