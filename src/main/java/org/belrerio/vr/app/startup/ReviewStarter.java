@@ -72,8 +72,8 @@ final class ReviewStarter implements Runnable
 		
 		if (firstTime)
 		{
-			MonitorInitTask efb = new MonitorInitTask(this);
-			efb.execute();
+			FitToScreenTask fitTask = new FitToScreenTask(this);
+			fitTask.execute();
 		}
 	}
 }

@@ -2,14 +2,14 @@ package org.belrerio.vr.app.startup;
 
 import javax.swing.SwingWorker;
 
-final class MonitorInitTask extends SwingWorker
+final class FitToScreenTask extends SwingWorker
 {
 	private ReviewStarter starter;
 
-	MonitorInitTask( final ReviewStarter task )
+	FitToScreenTask( final ReviewStarter starter )
 	{
 		super();
-		this.starter = task;
+		this.starter = starter;
 	}
 	
 	@Override
