@@ -15,8 +15,7 @@ final class FitToScreenTask extends SwingWorker
 	@Override
 	protected void done()
 	{
-		ReviewStarter s = starter;
-		s.app.viewerWindow.fitToScreen();
+		starter.app.viewerWindow.fitToScreen();
 		super.done();
 	}
 	
