@@ -445,7 +445,7 @@ public class MainApp
 		
 	public final void startRemoteReceiver(boolean reconnect)
 	{
-		Thread connector = new Thread(new SocketStarter(this));
+		Thread connector = new Thread(new RemoteReceiverStarter(this));
 		connector.start();
 	}
 	

@@ -2,11 +2,11 @@ package org.belrerio.vr.app.startup;
 
 import org.belrerio.vr.remote.RemoteControlReceiver;
 
-final class SocketStarter implements Runnable
+final class RemoteReceiverStarter implements Runnable
 {
 	private MainApp app;
 
-	SocketStarter( final MainApp app )
+	RemoteReceiverStarter( final MainApp app )
 	{
 		this.app = app;
 	}
