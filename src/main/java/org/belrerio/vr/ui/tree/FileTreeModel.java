@@ -12,7 +12,7 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.belrerio.vr.ui.filter.DirectoryFilter;
-import org.belrerio.vr.ui.filter.FileSorter;
+import org.belrerio.vr.ui.filter.FileListFilter;
 import org.belrerio.vr.ui.filter.NonDirectoryFilter;
 
 /**
@@ -72,13 +72,13 @@ public final class FileTreeModel extends DefaultTreeModel
     final DefaultMutableTreeNode node = (DefaultMutableTreeNode) pTreeNode;
     final File nodesFile = (File) node.getUserObject();
     final File[] fileAry = fileSystemView.getFiles(nodesFile, useFileHiding);
-    final List dirs = FileSorter.filter(new DirectoryFilter(fileSystemView), fileAry);
+    final List dirs = FileListFilter.filter(new DirectoryFilter(fileSystemView), fileAry);
     Collections.sort(dirs);
     
     final List nodeFiles = new ArrayList(dirs);
     if (filterMode == FileTree.SHOW_FILES)
     {
-      final List nodeFileList = FileSorter.filter(new NonDirectoryFilter(fileSystemView), fileAry);
+      final List nodeFileList = FileListFilter.filter(new NonDirectoryFilter(fileSystemView), fileAry);
       Collections.sort(nodeFileList);
       nodeFiles.addAll(nodeFileList);
     }

@@ -10,7 +10,7 @@ import javax.swing.filechooser.FileFilter;
  * Picks the files a filter accepts.
  * 
  */
-public final class FileSorter
+public final class FileListFilter
 {
   public static List<File> filter(final FileFilter fileFilter, final File[] files)
   {
