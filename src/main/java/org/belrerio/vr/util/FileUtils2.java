@@ -184,7 +184,7 @@ public final class FileUtils2 {
 	// Builds a readable match name from the stored match info, or returns the file name unchanged
 	public static String formatMatchName(String fileName) {
 
-		JsonElement st = readJsonElement(fileName, "matchinfo");
+		JsonElement matchInfo = readJsonElement(fileName, "matchinfo");
 
 		String matchCategory = "";
 		String nameA = "";
@@ -192,11 +192,11 @@ public final class FileUtils2 {
 		String natA = "";
 		String natB = "";
 
-		if (st != null && st.isJsonObject()) {
+		if (matchInfo != null && matchInfo.isJsonObject()) {
 
 			try {
 
-				JsonObject object = st.getAsJsonObject();
+				JsonObject object = matchInfo.getAsJsonObject();
 				switch (Settings.getInstance().getString("match_info_source_system")) {
 				case "SET":
 					if (object.get("Category") == null || object.get("LastnameA") == null || object.get("LastnameB") == null || object.get("NatA") == null || object.get("NatB") == null) {

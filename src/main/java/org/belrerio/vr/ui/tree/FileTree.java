@@ -46,12 +46,12 @@ public final class FileTree extends JTree
     //-----------------------------------------
   {
     DefaultMutableTreeNode tn;
-    File selectedNode = null;
+    File selectedFile = null;
     if ((tn = (DefaultMutableTreeNode) getLastSelectedPathComponent()) != null)
     {
-      selectedNode = (File) tn.getUserObject();
+      selectedFile = (File) tn.getUserObject();
     }
-    return selectedNode;
+    return selectedFile;
   }
 
 

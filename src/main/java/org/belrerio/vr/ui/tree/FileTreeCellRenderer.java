@@ -41,10 +41,10 @@ public final class FileTreeCellRenderer extends DefaultTreeCellRenderer
     final String name = fileSystemView.getSystemDisplayName(thisNodesFile);
     String recName = "";
     final String baseName = String.valueOf(MainApp.getInstance().getDataDirPath());
-    final File tDir = new File(baseName + "/" + name + ".txt");
-    if (tDir.isFile())
+    final File infoFile = new File(baseName + "/" + name + ".txt");
+    if (infoFile.isFile())
     {
-      recName = FileUtils2.readJsonString(tDir, "recordingname");
+      recName = FileUtils2.readJsonString(infoFile, "recordingname");
       if (recName != null && !recName.equals(""))
       {
       }
