@@ -41,7 +41,7 @@ public final class ImageReaderRegistry {
             Iterator iter = ImageIO.getImageReadersByFormatName((String) entry.getValue());
             if (iter.hasNext()) {
                 ImageReader reader = (ImageReader)iter.next();
-                spiByFormat.put((String)entry.getValue(), reader.getOriginatingProvider());
+                spiByFormat.put(entry.getValue(), reader.getOriginatingProvider());
             }
         }
     }

@@ -40,7 +40,7 @@ public final class FileTreeCellRenderer extends DefaultTreeCellRenderer
     final File thisNodesFile = (File) tn.getUserObject();
     final String name = fileSystemView.getSystemDisplayName(thisNodesFile);
     String recName = "";
-    final String baseName = String.valueOf(MainApp.getInstance().getDataDirPath());
+    final String baseName = MainApp.getInstance().getDataDirPath();
     final File infoFile = new File(baseName + "/" + name + ".txt");
     if (infoFile.isFile())
     {
