@@ -18,14 +18,14 @@ final class ReviewStarter implements Runnable
 	private final int pendingOffset;
 	private final int currentIndex;
 
-	ReviewStarter( final MainApp app, final ArrayList marks, 
-			final File fold, final List paths, final int mode,
+	ReviewStarter( final MainApp app, final ArrayList markers, 
+			final File folder, final List imagePaths, final int mode,
 			final int pendingOffset, final int currentIndex )
 	{
 		this.app = app;
-		this.markers = marks;
-		this.folder = fold;
-		this.imagePaths = paths;
+		this.markers = markers;
+		this.folder = folder;
+		this.imagePaths = imagePaths;
 		this.mode = mode;
 		this.pendingOffset = pendingOffset;
 		this.currentIndex = currentIndex;

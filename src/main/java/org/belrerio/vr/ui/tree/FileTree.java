@@ -22,7 +22,7 @@ public final class FileTree extends JTree
   }
 
 
-  private FileTree(final FileSystemView fileSystemView, final boolean filterExternal, final File pSelRecording)
+  private FileTree(final FileSystemView fileSystemView, final boolean useFileHiding, final File pSelRecording)
     //-------------------------
   {
     final FileTreeCellRenderer cellRenderer = new FileTreeCellRenderer();

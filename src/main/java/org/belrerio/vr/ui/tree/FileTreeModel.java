@@ -25,12 +25,12 @@ public final class FileTreeModel extends DefaultTreeModel
   private boolean useFileHiding;
   private int filterMode;
   
-  public FileTreeModel(final FileSystemView fileSystemView, final boolean filterExternal, final File pSelRecording)
+  public FileTreeModel(final FileSystemView fileSystemView, final boolean useFileHiding, final File pSelRecording)
     //------------------------------------------------------------------------
   {
     super(null);
     this.fileSystemView = fileSystemView;
-    this.useFileHiding = filterExternal;
+    this.useFileHiding = useFileHiding;
 
     final DefaultMutableTreeNode root = new DefaultMutableTreeNode(pSelRecording);
     setRoot(root);
