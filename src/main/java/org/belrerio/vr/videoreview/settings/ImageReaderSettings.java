@@ -8,19 +8,19 @@ import java.util.prefs.Preferences;
 import javax.imageio.spi.IIORegistry;
 import javax.imageio.spi.ImageReaderSpi;
 
-public final class ImageReaderRegistry extends PersistentSettings {
+public final class ImageReaderSettings extends PersistentSettings {
 
-	private static ImageReaderRegistry instance;
+	private static ImageReaderSettings instance;
 	private org.belrerio.vr.imageio.ImageReaderRegistry registry;
 	
-	public static synchronized ImageReaderRegistry getInstance() {
+	public static synchronized ImageReaderSettings getInstance() {
 		if (instance == null) {
-			instance = new ImageReaderRegistry();
+			instance = new ImageReaderSettings();
 		}
 		return instance;
 	}
 
-	private ImageReaderRegistry(){
+	private ImageReaderSettings(){
 		IIORegistry.getDefaultInstance().registerApplicationClasspathSpis();
 		registry = new org.belrerio.vr.imageio.ImageReaderRegistry();
 		load();
