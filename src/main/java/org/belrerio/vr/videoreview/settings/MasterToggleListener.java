@@ -44,7 +44,7 @@ final class MasterToggleListener
             // The checkbox is not checked. So disable the remote control
             // client list of the settings window.
 
-            EventQueue.invokeLater(new DisableRecordingTask(this));
+            EventQueue.invokeLater(new MasterDisableTask(this));
         }
     }
 }

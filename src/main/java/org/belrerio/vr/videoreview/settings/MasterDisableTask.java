@@ -4,7 +4,7 @@ package org.belrerio.vr.videoreview.settings;
  * This class disables all client detail settings.
  *
  */
-final class DisableRecordingTask implements Runnable {
+final class MasterDisableTask implements Runnable {
 
 	private MasterToggleListener owner;
 
@@ -13,7 +13,7 @@ final class DisableRecordingTask implements Runnable {
 	 * 
 	 * @param owner the MasterToggleListener object that created this instance
 	 */
-	DisableRecordingTask(MasterToggleListener owner) {
+	MasterDisableTask(MasterToggleListener owner) {
 		this.owner = owner;
 
 	}
