@@ -23,7 +23,7 @@ final class RemoteControlDisableTask implements Runnable {
      */
     @Override
     public final void run() {
-        listener.panel.udPortLabel.setEnabled(false);
+        listener.panel.udpPortLabel.setEnabled(false);
         listener.panel.udpPortField.setEnabled(false);
         listener.panel.masterCheckBox.setEnabled(false);
         listener.panel.clientsLabel.setEnabled(false);

@@ -23,7 +23,7 @@ final class RemoteControlEnableTask implements Runnable {
      */
     @Override
     public final void run() {
-        listener.panel.udPortLabel.setEnabled(true);
+        listener.panel.udpPortLabel.setEnabled(true);
         listener.panel.udpPortField.setEnabled(true);
         listener.panel.masterCheckBox.setEnabled(true);
 

@@ -37,7 +37,7 @@ public final class RemoteControlPanel
         extends ConfigPanel
         implements ListSelectionListener {
 
-    JLabel udPortLabel;
+    JLabel udpPortLabel;
     JLabel clientsLabel;
     JTextField udpPortField;
     private JPanel fillerPanel;
@@ -75,9 +75,9 @@ public final class RemoteControlPanel
         remoteControlCheckBox.addItemListener(new RemoteControlToggleListener(this));
         panel.add(remoteControlCheckBox, c);
 
-        udPortLabel = new JLabel("UDP port");
-        udPortLabel.setToolTipText("UDP port on which this computer can be remote controlled. \nIn MASTER mode, this port is used for all configured clients below.");
-        udPortLabel.setEnabled(Settings.getInstance().getBoolean("remote_control"));
+        udpPortLabel = new JLabel("UDP port");
+        udpPortLabel.setToolTipText("UDP port on which this computer can be remote controlled. \nIn MASTER mode, this port is used for all configured clients below.");
+        udpPortLabel.setEnabled(Settings.getInstance().getBoolean("remote_control"));
         udpPortField = new JTextField(50);
         udpPortField.setEnabled(Settings.getInstance().getBoolean("remote_control"));
         try {
@@ -91,7 +91,7 @@ public final class RemoteControlPanel
         c.ipadx = 117;
         c.anchor = GridBagConstraints.WEST;
         c.insets = new Insets(10, 0, 0, 0);
-        panel.add(udPortLabel, c);
+        panel.add(udpPortLabel, c);
 
         c = new GridBagConstraints();
         c.gridx = 1;
@@ -113,7 +113,7 @@ public final class RemoteControlPanel
         panel.add(masterCheckBox, c);
         masterCheckBox.setEnabled(Settings.getInstance().getBoolean("remote_control"));
 
-        clientsLabel = new JLabel("Remote Control Clients (IPv4 adresses)");
+        clientsLabel = new JLabel("Remote Control clients (IPv4 adresses)");
         clientsLabel.setToolTipText("IPv4 addresses of the VR computers, that you want to control remotely");
         clientsLabel.setEnabled(Settings.getInstance().getBoolean("remote_control_master"));
         c = new GridBagConstraints();
@@ -209,17 +209,17 @@ public final class RemoteControlPanel
     }
 
     private String joinClients() {
-        String Clients = "";
+        String clients = "";
 
         for (int i = 0; i < clientListModel.getSize(); i++) {
             if (i == 0) {
-                Clients += (String) clientListModel.get(i);
+                clients += (String) clientListModel.get(i);
             } else {
-                Clients += "," + (String) clientListModel.get(i);
+                clients += "," + (String) clientListModel.get(i);
             }
         }
 
-        return Clients;
+        return clients;
     }
 
     public static void setTreeEnabled(final Component component, boolean enabled) {

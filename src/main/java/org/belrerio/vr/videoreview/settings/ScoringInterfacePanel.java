@@ -178,20 +178,20 @@ public final class ScoringInterfacePanel extends ConfigPanel {
 		} catch (Exception e) {
 			// NOP
 		}
-		GridBagConstraints SourceSystemLabelGridBagConstraints = new GridBagConstraints();
-		SourceSystemLabelGridBagConstraints.gridx = 0;
-		SourceSystemLabelGridBagConstraints.gridy = 5;
-		SourceSystemLabelGridBagConstraints.ipadx = 117;
-		SourceSystemLabelGridBagConstraints.anchor = GridBagConstraints.WEST;
-		SourceSystemLabelGridBagConstraints.insets = new Insets(10, 0, 0, 0);
-		this.add(sourceSystemLabel, SourceSystemLabelGridBagConstraints);
-		GridBagConstraints SourceSystemFieldGridBagConstraints = new GridBagConstraints();
-		SourceSystemFieldGridBagConstraints.gridx = 1;
-		SourceSystemFieldGridBagConstraints.gridy = 5;
-		SourceSystemFieldGridBagConstraints.ipadx = 117;
-		SourceSystemFieldGridBagConstraints.anchor = GridBagConstraints.WEST;
-		SourceSystemFieldGridBagConstraints.insets = new Insets(10, 0, 0, 0);
-		this.add(sourceSystemCombo, SourceSystemFieldGridBagConstraints);
+		GridBagConstraints sourceSystemLabelGridBagConstraints = new GridBagConstraints();
+		sourceSystemLabelGridBagConstraints.gridx = 0;
+		sourceSystemLabelGridBagConstraints.gridy = 5;
+		sourceSystemLabelGridBagConstraints.ipadx = 117;
+		sourceSystemLabelGridBagConstraints.anchor = GridBagConstraints.WEST;
+		sourceSystemLabelGridBagConstraints.insets = new Insets(10, 0, 0, 0);
+		this.add(sourceSystemLabel, sourceSystemLabelGridBagConstraints);
+		GridBagConstraints sourceSystemFieldGridBagConstraints = new GridBagConstraints();
+		sourceSystemFieldGridBagConstraints.gridx = 1;
+		sourceSystemFieldGridBagConstraints.gridy = 5;
+		sourceSystemFieldGridBagConstraints.ipadx = 117;
+		sourceSystemFieldGridBagConstraints.anchor = GridBagConstraints.WEST;
+		sourceSystemFieldGridBagConstraints.insets = new Insets(10, 0, 0, 0);
+		this.add(sourceSystemCombo, sourceSystemFieldGridBagConstraints);
 
 		// checkbox for enabling/disabling the SWISS TIMING interface (not added to the panel)
 		swissTimingCheckBox = new JCheckBox("Enable SWISS TIMING interface");

@@ -57,7 +57,7 @@ public final class ViewerSettingsPanel
 		gridBagConstraints5.ipadx = 117;
 		gridBagConstraints5.anchor = GridBagConstraints.WEST;
 		gridBagConstraints5.insets = new Insets( 10, 0, 0, 0 );
-		JLabel qv = new JLabel( "Quarter view in fullscreen mode" );
+		JLabel quarterViewLabel = new JLabel( "Quarter view in fullscreen mode" );
 		quarterViewBox = new JCheckBox( "" );
 		quarterViewBox.addActionListener( new QuarterViewListener( this) );
 
@@ -67,7 +67,7 @@ public final class ViewerSettingsPanel
 		gridBagConstraints1.ipadx = 117;
 		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new Insets( 10, 0, 0, 0 );
-		add( qv, gridBagConstraints1 );
+		add( quarterViewLabel, gridBagConstraints1 );
 
 		GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
 		gridBagConstraints4.gridx = 1;
@@ -255,19 +255,19 @@ public final class ViewerSettingsPanel
 	{
 		Settings s = Settings.getInstance();
 
-		double dL = 10.0;
+		double progressRepaintValue = 10.0;
 		try {
 			if (progressSpinner.getValue() != null) {
-				dL = Double.parseDouble(progressSpinner.getValue().toString());
-				if (dL > 100.0)
-					dL = 100.0;
-				else if (dL < 0.0)
-					dL = 0.0;
+				progressRepaintValue = Double.parseDouble(progressSpinner.getValue().toString());
+				if (progressRepaintValue > 100.0)
+					progressRepaintValue = 100.0;
+				else if (progressRepaintValue < 0.0)
+					progressRepaintValue = 0.0;
 			}
 		} catch (Exception ex) {
 			// just assume default value
 		}
-		s.setDouble("progress_repaint", dL);
+		s.setDouble("progress_repaint", progressRepaintValue);
 		s.setBoolean( "quarter_view", quarterViewBox.isSelected() );
 		s.setBoolean( "auto_fit", autoFitBox.isSelected());
 		s.setBoolean( "undecorated_view", undecoratedBox.isSelected());
