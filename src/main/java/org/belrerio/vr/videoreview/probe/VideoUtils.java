@@ -39,8 +39,7 @@ public final class VideoUtils {
 	
 	public static LocalDateTime toLocalDateTime2(long datetimelong) {
 		Instant instant = Instant.ofEpochMilli(datetimelong);
-		LocalDateTime datetime = LocalDateTime.ofInstant(instant, ZoneId.systemDefault());
-		return datetime;
+		return LocalDateTime.ofInstant(instant, ZoneId.systemDefault());
 	}
 	
 	public static String formatTimestamp(long timelong) {
@@ -69,9 +68,7 @@ public final class VideoUtils {
 		fc.setAcceptAllFileFilterUsed(false);
 		int returnVal = fc.showOpenDialog(frame);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-        	File file = fc.getSelectedFile();
-        	String filePath = file.getAbsolutePath();
-        	return filePath;
+        	return fc.getSelectedFile().getAbsolutePath();
         } else {
         	return null;
         }
@@ -92,8 +89,7 @@ public final class VideoUtils {
 		fc.setAcceptAllFileFilterUsed(false);
 		int returnVal = fc.showOpenDialog(null);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-        	File[] files = fc.getSelectedFiles();
-        	return files;
+        	return fc.getSelectedFiles();
         } else {
         	return null;
         }
@@ -274,8 +270,7 @@ public final class VideoUtils {
     	if (rgb == null || rgb.equals("") || !rgb.contains(",")) {return null;}
     	rgb = rgb.trim();
     	String[] rgba = rgb.split(",");
-    	Color col = new Color(Integer.valueOf(rgba[0]), Integer.valueOf(rgba[1]), Integer.valueOf(rgba[2]));
-    	return col;
+    	return new Color(Integer.valueOf(rgba[0]), Integer.valueOf(rgba[1]), Integer.valueOf(rgba[2]));
     }
     
     public static String formatColor(Color col) {

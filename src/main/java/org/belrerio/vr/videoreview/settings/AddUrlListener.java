@@ -49,13 +49,8 @@ final class AddUrlListener implements ActionListener {
 
 		}
 
-		// Include action which inserts the new element.
-		final String entrynew = name;
-
-		final AddUrlListener self = this;
-		
 		// URL is already in the list
-		if (this.owner.listModel.contains(entrynew)) {
+		if (this.owner.listModel.contains(name)) {
 			return;
 		}
 

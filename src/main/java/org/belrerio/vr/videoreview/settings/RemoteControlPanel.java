@@ -55,14 +55,12 @@ public final class RemoteControlPanel
     JScrollPane clientScrollPane;
 
     public RemoteControlPanel() {
-        final RemoteControlPanel self = this;
-
         final GridBagLayout layout = new GridBagLayout();
         final JPanel panel = new JPanel();
 
         panel.setLayout(layout);
 
-        self.setLayout(new BorderLayout());
+        setLayout(new BorderLayout());
 
         remoteControlCheckBox = new JCheckBox("Enable REMOTE CONTROL interface");
 
@@ -134,7 +132,7 @@ public final class RemoteControlPanel
         c.weighty = 1;
         panel.add(fillerPanel, c);
 
-        self.add(panel, BorderLayout.NORTH);
+        add(panel, BorderLayout.NORTH);
 
         // Create a list model for the IP adresses.
         clientListModel = new DefaultListModel();
@@ -170,8 +168,8 @@ public final class RemoteControlPanel
         buttonsPanel.add(addButton);
         buttonsPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-        self.add(clientScrollPane, BorderLayout.CENTER);
-        self.add(buttonsPanel, BorderLayout.PAGE_END);
+        add(clientScrollPane, BorderLayout.CENTER);
+        add(buttonsPanel, BorderLayout.PAGE_END);
 
         setTreeEnabled(clientScrollPane, Settings.getInstance().getBoolean("remote_control_master"));
         setTreeEnabled(buttonsPanel, Settings.getInstance().getBoolean("remote_control_master"));
@@ -343,8 +341,7 @@ public final class RemoteControlPanel
             }
         }
 
-        boolean finalResult = result && resultIp;
-        return finalResult;
+        return result && resultIp;
     }
 
 }
