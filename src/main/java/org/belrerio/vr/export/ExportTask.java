@@ -161,7 +161,7 @@ public final class ExportTask implements Runnable {
 
          String videoName;
          try {
-            videoName = VideoUtils.toLocalDateTime2(Long.valueOf(name).longValue()).format(formatter);
+            videoName = VideoUtils.toLocalDateTime(Long.valueOf(name).longValue()).format(formatter);
             videoName = videoName + "_cam" + this.camIndex + "." + this.extension;
          } catch (NumberFormatException e) {
             videoName = name + "." + this.extension;

@@ -35,7 +35,7 @@ final class VideoExportTask implements Runnable {
       this.ffprobe = null;
       this.formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss");
       this.recordingId = inputDir.getParentFile().getName();
-      this.timestamp = VideoUtils.toLocalDateTime2(Long.valueOf(this.recordingId).longValue()).format(this.formatter);
+      this.timestamp = VideoUtils.toLocalDateTime(Long.valueOf(this.recordingId).longValue()).format(this.formatter);
       this.outputName = this.timestamp + "_cam" + inputDir.getName() + "." + extension;
    }
 

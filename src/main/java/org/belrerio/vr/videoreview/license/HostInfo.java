@@ -12,7 +12,7 @@ public final class HostInfo {
    * Get the host name 
    */
 	
-   public static String getHostName2() {
+   public static String getHostName() {
 	    String hostname = "";
 	    try {
 	      InetAddress addr = InetAddress.getLocalHost();
@@ -30,7 +30,7 @@ public final class HostInfo {
     * Get the Host IP Adress
     */
    
-    public static String getHostAddress2() {
+    public static String getHostAddress() {
  	    String hostAddress = "";
  	    try {
  	      InetAddress addr = InetAddress.getLocalHost();

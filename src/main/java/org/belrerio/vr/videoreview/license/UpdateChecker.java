@@ -32,8 +32,8 @@ public final class UpdateChecker {
 
 	    cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 	    String strIn = "VERSION_" + URLEncoder.encode(AppInfo.getVersionCode(), "UTF-8") + " IP_"
-		    + URLEncoder.encode(HostInfo.getHostAddress2(), "UTF-8") + " HOST_"
-		    + URLEncoder.encode(HostInfo.getHostName2(), "UTF-8") + " COUNTRY_"
+		    + URLEncoder.encode(HostInfo.getHostAddress(), "UTF-8") + " HOST_"
+		    + URLEncoder.encode(HostInfo.getHostName(), "UTF-8") + " COUNTRY_"
 		    + URLEncoder.encode(System.getProperty("user.country", ""), "UTF-8") + " LANGUAGE_"
 		    + URLEncoder.encode(System.getProperty("user.language"), "UTF-8") + " LICENCE_"
 		    + URLEncoder.encode(LicenseInfo.describe(), "UTF-8");

@@ -37,14 +37,14 @@ public final class VideoUtils {
 		return fps;
 	}	
 	
-	public static LocalDateTime toLocalDateTime2(long datetimelong) {
+	public static LocalDateTime toLocalDateTime(long datetimelong) {
 		Instant instant = Instant.ofEpochMilli(datetimelong);
 		return LocalDateTime.ofInstant(instant, ZoneId.systemDefault());
 	}
 	
 	public static String formatTimestamp(long timelong) {
 		DateTimeFormatter fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-		return toLocalDateTime2(timelong).format(fmt);		
+		return toLocalDateTime(timelong).format(fmt);		
 	}
 	
 	public static void deleteInBackground(File file) {
@@ -110,7 +110,7 @@ public final class VideoUtils {
 		    	if (file.getName().length() == 13) {
 		    		//folder names are expected to be epoch milliseconds
 		    		try {
-		    			recordDTM = toLocalDateTime2(Long.valueOf(file.getName()));
+		    			recordDTM = toLocalDateTime(Long.valueOf(file.getName()));
 		    		} catch (Exception e) {
 		    			anyInvalidTimestamp = true;
 		    		}
