@@ -39,7 +39,7 @@ public final class UpdateChecker {
 		    + URLEncoder.encode(LicenseInfo.describe(), "UTF-8");
 	    // pad to get blocksize 16
 	    int numPad = 16 - strIn.length() % 16;
-	    for (int iii = 0; iii < numPad; iii++) {
+	    for (int i = 0; i < numPad; i++) {
 		strIn += ' ';
 	    }
 	    // apply cipher

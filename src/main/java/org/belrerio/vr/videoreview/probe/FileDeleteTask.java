@@ -14,14 +14,14 @@ final class FileDeleteTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		boolean movedUp = false;
+		boolean deleted = false;
 
-        while (!movedUp) {
+        while (!deleted) {
 			try {
 				while (file.exists() && !FileUtils.deleteQuietly(file)) {
 					Thread.sleep(3000);
 				}
-				movedUp = true;
+				deleted = true;
 			} catch (Exception e1) {
 				try {
 					Thread.sleep(3000);

@@ -97,14 +97,14 @@ public final class VideoReviewResultMessage extends ProtocolMessage {
 					MainApp.getInstance().setLastScore("");
 					return true;
 				} else {
-					String wb = "";
+					String pointsB = "";
 					if (MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point() == null) {
-						wb = "";
+						pointsB = "";
 					} else {
-						wb = MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabelText();
+						pointsB = MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabelText();
 					}
 					return sendMessage("RequestA=0;RequestB=1;PointsA=;PointsB="
-							+ wb + ";");
+							+ pointsB + ";");
 				}
 			} else {
 				return sendMessage("RequestA=0;RequestB=0;PointsA=;PointsB=;");
@@ -120,13 +120,13 @@ public final class VideoReviewResultMessage extends ProtocolMessage {
 					MainApp.getInstance().setLastScore("");
 					return true;
 				} else {
-					String wa = "";
+					String pointsA = "";
 					if (MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point() == null) {
-						wa = "";
+						pointsA = "";
 					} else {
-						wa = MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabelText();
+						pointsA = MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabelText();
 					}
-					return sendMessage("RequestA=1;RequestB=0;PointsA=" + wa
+					return sendMessage("RequestA=1;RequestB=0;PointsA=" + pointsA
 							+ ";PointsB=;");
 				}
 			} else {
