@@ -132,9 +132,9 @@ public final class CameraList extends ConfigPanel implements ListSelectionListen
 		String setString = "";
 		for(int i=0;i<listModel.getSize();++i){
          		if(i==0)
-               			setString += (String) listModel.get(i);
+               			setString += listModel.get(i);
          		else
-               			setString += "," + (String) listModel.get(i);
+               			setString += "," + listModel.get(i);
 		}
 		org.belrerio.vr.model.settings.AppSettings.setIpCams(setString);
 		MainApp.getInstance().saveProperties();

@@ -211,9 +211,9 @@ public final class RemoteControlPanel
 
         for (int i = 0; i < clientListModel.getSize(); i++) {
             if (i == 0) {
-                clients += (String) clientListModel.get(i);
+                clients += clientListModel.get(i);
             } else {
-                clients += "," + (String) clientListModel.get(i);
+                clients += "," + clientListModel.get(i);
             }
         }
 
