@@ -26,26 +26,14 @@ final class SetScoreSender extends Thread {
                     if (MainApp.getInstance().getBrowserWindow().getScore2().isSelected()) {
                         if (MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point() != null) {
                             String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam2Point().getLabelText();
-                            switch(otherPoints.hashCode()) {
-                                case 2735488:
-                                    if (!otherPoints.equals("YUKO")) {
-                                        break;
-                                    }
-
+                            switch(otherPoints) {
+                                case "YUKO":
                                     sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=YUKO");
                                     break;
-                                case 69879720:
-                                    if (!otherPoints.equals("IPPON")) {
-                                        break;
-                                    }
-
+                                case "IPPON":
                                     sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=IPPON");
                                     break;
-                                case 1496899036:
-                                    if (!otherPoints.equals("WAZA-ARI")) {
-                                        break;
-                                    }
-
+                                case "WAZA-ARI":
                                     sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=" + this.controller.label.toUpperCase() + ";PointsB=WAZA-ARI");
                             }
                         } else if (MainApp.getInstance().getLastDecision().equals("B_Accepted")) {
@@ -72,26 +60,14 @@ final class SetScoreSender extends Thread {
                     if (MainApp.getInstance().getBrowserWindow().getScore1().isSelected()) {
                         if (MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point() != null) {
                             String otherPoints = MainApp.getInstance().getBrowserWindow().getSelectedTeam1Point().getLabelText();
-                            switch(otherPoints.hashCode()) {
-                                case 2735488:
-                                    if (!otherPoints.equals("YUKO")) {
-                                        break;
-                                    }
-
+                            switch(otherPoints) {
+                                case "YUKO":
                                     sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=YUKO;PointsB=" + this.controller.label.toUpperCase());
                                     break;
-                                case 69879720:
-                                    if (!otherPoints.equals("IPPON")) {
-                                        break;
-                                    }
-
+                                case "IPPON":
                                     sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=IPPON;PointsB=" + this.controller.label.toUpperCase());
                                     break;
-                                case 1496899036:
-                                    if (!otherPoints.equals("WAZA-ARI")) {
-                                        break;
-                                    }
-
+                                case "WAZA-ARI":
                                     sent = sender.sendResult("RequestA=1;RequestB=1;PointsA=WAZA-ARI;PointsB=" + this.controller.label.toUpperCase());
                             }
                         } else if (MainApp.getInstance().getLastDecision().equals("A_Accepted")) {

@@ -25,28 +25,14 @@ public final class VrToggleButton extends JToggleButton {
 
     public VrToggleButton(String side) {
         this.side = side;
-        String key = side;
-        byte index = -1;
-        switch(key.hashCode()) {
-            case 49:
-                if (key.equals("1")) {
-                    index = 0;
-                }
-                break;
-            case 50:
-                if (key.equals("2")) {
-                    index = 1;
-                }
-        }
-
-        switch(index) {
-            case 0:
+        switch(side) {
+            case "1":
                 this.teamColor = VideoUtils.parseColor(AppSettings.getColorScorer1());
                 if (this.teamColor == null) {
                     this.teamColor = Color.RED;
                 }
                 break;
-            case 1:
+            case "2":
                 this.teamColor = VideoUtils.parseColor(AppSettings.getColorScorer2());
                 if (this.teamColor == null) {
                     this.teamColor = Color.BLUE;
