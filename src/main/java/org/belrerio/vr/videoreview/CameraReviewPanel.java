@@ -1379,7 +1379,7 @@ public final class CameraReviewPanel extends JPanel
         if (ffmpegRunning) {
             stopPlayerRecording();
         }
-        EventQueue.invokeLater(new ConnectingStatusTaskAlt(this));
+        EventQueue.invokeLater(new ConnectingStatusTask(this));
         this.reviewing = true;
         this.player = new VideoPlayerTask(this, this, null);
         playerTasks.add(player);
