@@ -107,7 +107,7 @@ final class VideoPlayerTask implements Runnable {
             // stopped
         } finally {
             EventQueue.invokeLater(new StatusClearer(this));
-            EventQueue.invokeLater(new ClearStatusTask2(this));
+            EventQueue.invokeLater(new NoticeClearer(this));
             viewer.playerTasks.remove(this);
         }
     }

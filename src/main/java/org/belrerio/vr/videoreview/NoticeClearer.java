@@ -4,10 +4,10 @@ package org.belrerio.vr.videoreview;
  * Clears the status text at index 5 of the status bar.
  *
  */
-final class ClearStatusTask2 implements Runnable {
+final class NoticeClearer implements Runnable {
 	private VideoPlayerTask owner;
 
-	ClearStatusTask2(VideoPlayerTask worker) {
+	NoticeClearer(VideoPlayerTask worker) {
 		owner = worker;
 	}
 	@Override
