@@ -297,12 +297,12 @@ public final class BrowserWindow extends JFrame {
 		this.deleteItem = new JMenuItem("Delete");
 		deleteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE,
 				0));
-		deleteItem.addActionListener(new RefreshActionListener(this));
+		deleteItem.addActionListener(new DeleteActionListener(this));
 		deleteItem.setIcon(new ImageIcon(this.getClass().getResource(
 				"/org/belrerio/vr/resources/garbage.png")));
 		contextMenu.add(deleteItem);
 		videoExportItem = new JMenuItem("Video-Export Manager");
-		videoExportItem.addActionListener(new ReloadActionListener(this));
+		videoExportItem.addActionListener(new ExportManagerActionListener(this));
 		videoExportItem.setIcon(new ImageIcon(this.getClass().getResource(
 				"/org/belrerio/vr/resources/export.png")));
 		contextMenu.add(videoExportItem);

@@ -3,11 +3,11 @@ package org.belrerio.vr.videoreview;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ReloadActionListener implements ActionListener {
+final class ExportManagerActionListener implements ActionListener {
 
 	private BrowserWindow owner;
 
-	ReloadActionListener(BrowserWindow owner) {
+	ExportManagerActionListener(BrowserWindow owner) {
 		this.owner = owner;
 	}
 

@@ -3,11 +3,11 @@ package org.belrerio.vr.videoreview;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener implements ActionListener {
+final class DeleteActionListener implements ActionListener {
 
 	private BrowserWindow owner;
 
-	RefreshActionListener(BrowserWindow owner) {
+	DeleteActionListener(BrowserWindow owner) {
 		this.owner = owner;
 	}
 
