@@ -102,8 +102,8 @@ public final class CameraReviewPanel extends JPanel
     JComboBox cameraCombo = null;
     JComboBox resolutionCombo = null;
     JComboBox codecCombo = null;
-    private CheckedListener cameraListener;
-    private ItemSelectionListener resolutionListener;
+    private CameraSelectionListener cameraListener;
+    private ResolutionSelectionListener resolutionListener;
     private CodecSelectionListener codecListener;
     private GpuToggleListener gpuListener;
     int cameraIndex;
@@ -447,9 +447,9 @@ public final class CameraReviewPanel extends JPanel
         toolBar.add(syncCheckBox);
 
         // Combo and checkbox listeners
-        cameraListener = new CheckedListener(this);
+        cameraListener = new CameraSelectionListener(this);
         cameraCombo.addItemListener(this.cameraListener);
-        resolutionListener = new ItemSelectionListener(this);
+        resolutionListener = new ResolutionSelectionListener(this);
         resolutionCombo.addItemListener(this.resolutionListener);
         codecListener = new CodecSelectionListener(this);
         codecCombo.addItemListener(this.codecListener);

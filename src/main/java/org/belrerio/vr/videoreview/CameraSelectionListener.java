@@ -7,11 +7,11 @@ import java.awt.event.ItemListener;
  * Notifies the panel when the observed item becomes selected.
  *
  */
-final class CheckedListener implements ItemListener {
+final class CameraSelectionListener implements ItemListener {
 
 	private CameraReviewPanel viewer;
 
-	CheckedListener(CameraReviewPanel window) {
+	CameraSelectionListener(CameraReviewPanel window) {
 		viewer = window;
 	}
 

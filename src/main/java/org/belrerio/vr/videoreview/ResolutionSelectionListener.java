@@ -7,11 +7,11 @@ import java.awt.event.ItemListener;
  * Stores the resolution chosen in the resolution combo of a camera panel.
  *
  */
-final class ItemSelectionListener implements ItemListener {
+final class ResolutionSelectionListener implements ItemListener {
 
 	private CameraReviewPanel viewer;
 
-	ItemSelectionListener(CameraReviewPanel window) {
+	ResolutionSelectionListener(CameraReviewPanel window) {
 		viewer = window;
 	}
 
