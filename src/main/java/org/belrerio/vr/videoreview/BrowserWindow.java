@@ -1275,7 +1275,7 @@ public final class BrowserWindow extends JFrame {
 				return;
 			}
 
-			EventQueue.invokeLater(new StopPreviewTask(this));
+			EventQueue.invokeLater(new PreviewStateTask(this));
 
 			MainApp.getInstance().getLogger().info("Start preview..");
 			MainApp.getInstance().getBrowserWindow().setStatusMessage(

@@ -7,10 +7,10 @@ import org.belrerio.vr.videoreview.settings.Settings;
  * Switches the window to preview mode once the last preview start and
  * the last update are at least 300 ms old.
  */
-final class StopPreviewTask implements Runnable {
+final class PreviewStateTask implements Runnable {
  private BrowserWindow window;
 
- StopPreviewTask(BrowserWindow window) {
+ PreviewStateTask(BrowserWindow window) {
   super();
   this.window = window;
  }
