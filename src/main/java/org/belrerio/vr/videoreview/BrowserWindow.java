@@ -1527,59 +1527,59 @@ public final class BrowserWindow extends JFrame {
 		return false;
 	}
 
-	public final void propagateVolume(int flag, CameraReviewPanel source) {
+	public final void propagatePosition(int flag, CameraReviewPanel source) {
 		if (flag == -1) {
 			try {
-				double volume = source.getProgressPercent();
+				double position = source.getProgressPercent();
 				if (source.equals(camera1)) {
 					if (camera1.getSyncCheckBox().isSelected()) {
 						if (camera2.getSyncCheckBox().isSelected()) {
-							camera2.setSliderPosition(volume);
+							camera2.setSliderPosition(position);
 						}
 						if (camera3.getSyncCheckBox().isSelected()) {
-							camera3.setSliderPosition(volume);
+							camera3.setSliderPosition(position);
 						}
 						if (camera4.getSyncCheckBox().isSelected()) {
-							camera4.setSliderPosition(volume);
+							camera4.setSliderPosition(position);
 						}
 					}
 				}
 				if (source.equals(camera2)) {
 					if (camera2.getSyncCheckBox().isSelected()) {
 						if (camera1.getSyncCheckBox().isSelected()) {
-							camera1.setSliderPosition(volume);
+							camera1.setSliderPosition(position);
 						}
 						if (camera3.getSyncCheckBox().isSelected()) {
-							camera3.setSliderPosition(volume);
+							camera3.setSliderPosition(position);
 						}
 						if (camera4.getSyncCheckBox().isSelected()) {
-							camera4.setSliderPosition(volume);
+							camera4.setSliderPosition(position);
 						}
 					}
 				}
 				if (source.equals(camera3)) {
 					if (camera3.getSyncCheckBox().isSelected()) {
 						if (camera1.getSyncCheckBox().isSelected()) {
-							camera1.setSliderPosition(volume);
+							camera1.setSliderPosition(position);
 						}
 						if (camera2.getSyncCheckBox().isSelected()) {
-							camera2.setSliderPosition(volume);
+							camera2.setSliderPosition(position);
 						}
 						if (camera4.getSyncCheckBox().isSelected()) {
-							camera4.setSliderPosition(volume);
+							camera4.setSliderPosition(position);
 						}
 					}
 				}
 				if (source.equals(camera4)) {
 					if (camera4.getSyncCheckBox().isSelected()) {
 						if (camera1.getSyncCheckBox().isSelected()) {
-							camera1.setSliderPosition(volume);
+							camera1.setSliderPosition(position);
 						}
 						if (camera3.getSyncCheckBox().isSelected()) {
-							camera3.setSliderPosition(volume);
+							camera3.setSliderPosition(position);
 						}
 						if (camera2.getSyncCheckBox().isSelected()) {
-							camera2.setSliderPosition(volume);
+							camera2.setSliderPosition(position);
 						}
 					}
 				}

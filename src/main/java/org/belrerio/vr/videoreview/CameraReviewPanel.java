@@ -825,7 +825,7 @@ public final class CameraReviewPanel extends JPanel
      * @param position Slider position.
      */
     public final void seekAllCameras(int position) {
-        browserWindow.propagateVolume(position, this);
+        browserWindow.propagatePosition(position, this);
     }
 
     /**

@@ -31,7 +31,7 @@ final class SliderChangeListener implements ChangeListener {
 			panel.frameIndex = panel.frameSlider.getValue();
 			panel.showCurrentFrame(true);
 			if (!panel.sliderUpdating) {
-				browser.propagateVolume(-1, panel);
+				browser.propagatePosition(-1, panel);
 			}
 			return;
 		}
