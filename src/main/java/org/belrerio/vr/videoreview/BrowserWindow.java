@@ -1760,7 +1760,7 @@ public final class BrowserWindow extends JFrame {
 				panel.setFrames(new ArrayList());
 				panel.rebuildTimeline();
 				panel.getSlider().setEnabled(false);
-				panel.enableControls();
+				panel.disableControls();
 			}
 
 		} else {
@@ -1768,7 +1768,7 @@ public final class BrowserWindow extends JFrame {
 			panel.setFrames(new ArrayList());
 			panel.rebuildTimeline();
 			panel.getSlider().setEnabled(false);
-			panel.enableControls();
+			panel.disableControls();
 		}
 	}
 

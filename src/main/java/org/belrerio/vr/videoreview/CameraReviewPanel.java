@@ -1626,7 +1626,7 @@ public final class CameraReviewPanel extends JPanel
      * Disable the toolbar controls; the marker button or the camera settings
      * button stays enabled depending on the application mode.
      */
-    public final void enableControls() {
+    public final void disableControls() {
         Component[] controls = toolBar.getComponents();
         int length = controls.length;
 

@@ -3,17 +3,17 @@ package org.belrerio.vr.videoreview;
 final class FirstTabToggle implements Runnable {
 
 	private BrowserWindow owner;
-	private final boolean enable;
+	private final boolean playing;
 
-	FirstTabToggle(BrowserWindow owner, boolean enable) {
+	FirstTabToggle(BrowserWindow owner, boolean playing) {
 		this.owner = owner;
-		this.enable = enable;
+		this.playing = playing;
 	}
 
 	@Override
 	public final void run() {
-		if (this.enable)	{
-			owner.camera1.enableControls();
+		if (this.playing)	{
+			owner.camera1.disableControls();
 			owner.camera1.getPlayButton().setEnabled(false);
 			owner.recordingScroll.setEnabled(false);
 			owner.recordingTree.setEnabled(false);

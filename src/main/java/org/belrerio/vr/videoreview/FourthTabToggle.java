@@ -3,17 +3,17 @@ package org.belrerio.vr.videoreview;
 final class FourthTabToggle implements Runnable {
 
 	private BrowserWindow owner;
-	private final boolean enable;
+	private final boolean playing;
 
-	FourthTabToggle(BrowserWindow owner, boolean enable) {
+	FourthTabToggle(BrowserWindow owner, boolean playing) {
 		this.owner = owner;
-		this.enable = enable;
+		this.playing = playing;
 	}
 
 	@Override
 	public final void run() {
-		if (this.enable)	{
-			owner.camera4.enableControls();
+		if (this.playing)	{
+			owner.camera4.disableControls();
 			owner.camera4.getPlayButton().setEnabled(false);
 			owner.recordingScroll.setEnabled(false);
 			owner.recordingTree.setEnabled(false);

@@ -29,10 +29,10 @@ final class RecordingStartTask implements Runnable {
 		this.owner.showRecordingState();
 		this.owner.recordingScroll.setEnabled(false);
 		this.owner.recordingTree.setEnabled(false);
-		this.owner.camera1.enableControls();
-		this.owner.camera2.enableControls();
-		this.owner.camera3.enableControls();
-		this.owner.camera4.enableControls();
+		this.owner.camera1.disableControls();
+		this.owner.camera2.disableControls();
+		this.owner.camera3.disableControls();
+		this.owner.camera4.disableControls();
 		this.owner.camera1.getOptionsButton().setEnabled(false);
 		this.owner.camera2.getOptionsButton().setEnabled(false);
 		this.owner.camera3.getOptionsButton().setEnabled(false);

@@ -3,17 +3,17 @@ package org.belrerio.vr.videoreview;
 final class SecondTabToggle implements Runnable {
 
 	private BrowserWindow owner;
-	private final boolean enable;
+	private final boolean playing;
 
-	SecondTabToggle(BrowserWindow owner, boolean enable) {
+	SecondTabToggle(BrowserWindow owner, boolean playing) {
 		this.owner = owner;
-		this.enable = enable;
+		this.playing = playing;
 	}
 
 	@Override
 	public final void run() {
-		if (this.enable)	{
-			owner.camera2.enableControls();
+		if (this.playing)	{
+			owner.camera2.disableControls();
 			owner.camera2.getPlayButton().setEnabled(false);
 			owner.recordingScroll.setEnabled(false);
 			owner.recordingTree.setEnabled(false);

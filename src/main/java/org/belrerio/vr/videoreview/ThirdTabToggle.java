@@ -3,17 +3,17 @@ package org.belrerio.vr.videoreview;
 final class ThirdTabToggle implements Runnable {
 
 	private BrowserWindow owner;
-	private final boolean enable;
+	private final boolean playing;
 
-	ThirdTabToggle(BrowserWindow owner, boolean enable) {
+	ThirdTabToggle(BrowserWindow owner, boolean playing) {
 		this.owner = owner;
-		this.enable = enable;
+		this.playing = playing;
 	}
 
 	@Override
 	public final void run() {
-		if (this.enable)	{
-			owner.camera3.enableControls();
+		if (this.playing)	{
+			owner.camera3.disableControls();
 			owner.camera3.getPlayButton().setEnabled(false);
 			owner.recordingScroll.setEnabled(false);
 			owner.recordingTree.setEnabled(false);
