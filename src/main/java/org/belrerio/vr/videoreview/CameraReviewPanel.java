@@ -153,8 +153,8 @@ public final class CameraReviewPanel extends JPanel
     private boolean cameraAlreadySelected;
 
     ConcurrentHashMap<Integer, BufferedImage> frameCache = new ConcurrentHashMap<>();
-    boolean bufferingForward;
-    boolean bufferingBackward;
+    boolean bufferingBehind;
+    boolean bufferingAhead;
     private Thread evictThread;
     private boolean evicting;
     boolean stopBuffering = false;
@@ -689,15 +689,15 @@ public final class CameraReviewPanel extends JPanel
             }
             // Start caching frames around the current selection
             if (Settings.getInstance().getBoolean("image_buffer") && !Settings.getInstance().getBoolean("in_memory_review")) {
-                if (stopBuffering || (bufferingBackward && bufferingForward)) {
+                if (stopBuffering || (bufferingAhead && bufferingBehind)) {
                     // Buffering is stopped or both buffer loops are already running
                 } else {
                     fullExportThreshold = 100;
-                    if (!bufferingForward) {
-                        new Thread(new PreloadForwardTask(this, fullExportThreshold)).start();
+                    if (!bufferingBehind) {
+                        new Thread(new PreloadBehindTask(this, fullExportThreshold)).start();
                     }
-                    if (!bufferingBackward) {
-                        new Thread(new PreloadBackwardTask(this, fullExportThreshold)).start();
+                    if (!bufferingAhead) {
+                        new Thread(new PreloadAheadTask(this, fullExportThreshold)).start();
                     }
                 }
             }

@@ -17,7 +17,7 @@ final class NextFramePreloader implements Runnable {
 
     @Override
     public final void run() {
-        player.preloadBackward = true;
+        player.preloadingNext = true;
         for (int j = player.currentIndex + 2; j < player.currentIndex + 2 + windowSize / 2; j++) {
             if (j < player.imagePaths.size() && j > player.currentIndex - windowSize / 2 && player.imageCache.get(Integer.valueOf(j)) == null) {
                 File file = new File(String.valueOf(player.getFolder().getAbsolutePath()) + "/" + Integer.parseInt(String.valueOf(j)) + ".jpg");
@@ -42,6 +42,6 @@ final class NextFramePreloader implements Runnable {
                 j = player.currentIndex + 1;
             }
         }
-        player.preloadBackward = false;
+        player.preloadingNext = false;
     }
 }

@@ -17,7 +17,7 @@ final class PreviousFramePreloader implements Runnable {
 
     @Override
     public final void run() {
-        player.preloadForward = true;
+        player.preloadingPrevious = true;
         for (int i = player.currentIndex; i > player.currentIndex - windowSize / 2; i--) {
             if (i > 0 && i < player.currentIndex + windowSize / 2 && player.imageCache.get(Integer.valueOf(i)) == null) {
                 File file = new File(String.valueOf(player.getFolder().getAbsolutePath()) + "/" + Integer.parseInt(String.valueOf(i)) + ".jpg");
@@ -42,6 +42,6 @@ final class PreviousFramePreloader implements Runnable {
                 i = player.currentIndex + 1;
             }
         }
-        player.preloadForward = false;
+        player.preloadingPrevious = false;
     }
 }

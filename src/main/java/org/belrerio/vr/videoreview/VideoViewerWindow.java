@@ -80,8 +80,8 @@ public final class VideoViewerWindow extends JFrame
 	private int cropMode = 0;
 	int pendingOffset = 0;
 	ConcurrentHashMap imageCache = new ConcurrentHashMap();
-	boolean preloadForward;
-	boolean preloadBackward;
+	boolean preloadingPrevious;
+	boolean preloadingNext;
 	private Thread preloadThread;
 	boolean loading = false;
 	boolean closed = false;
@@ -378,7 +378,7 @@ public final class VideoViewerWindow extends JFrame
 		{
 			
 			// Start buffering if not started already
-			if((Settings.getInstance().getBoolean("image_buffer") && !Settings.getInstance().getBoolean("in_memory_review")) && loading == false && !(preloadBackward && preloadForward))
+			if((Settings.getInstance().getBoolean("image_buffer") && !Settings.getInstance().getBoolean("in_memory_review")) && loading == false && !(preloadingNext && preloadingPrevious))
 			{
 				startBuffering(4 * VideoUtils.getFps());
 			}
@@ -953,12 +953,12 @@ public final class VideoViewerWindow extends JFrame
 		long t1 = System.currentTimeMillis();
 		int numberOfImages = size;
 		
-		if(!preloadForward)
+		if(!preloadingPrevious)
 		{
 			new Thread(new PreviousFramePreloader(this, numberOfImages)).start();
 		}
 		
-		if(!preloadBackward)
+		if(!preloadingNext)
 		{
 			new Thread(new NextFramePreloader(this, numberOfImages)).start();
 		}

@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
  * of frames around the current frame index.
  * This implementation loads ahead of the playhead.
  */
-final class PreloadBackwardTask implements Runnable {
+final class PreloadAheadTask implements Runnable {
 
     /**
      * The owner camera panel.
@@ -38,14 +38,14 @@ final class PreloadBackwardTask implements Runnable {
      * @param player owner camera panel
      * @param windowSize window size in number of frames around the current index
      */
-    PreloadBackwardTask(CameraReviewPanel player, int windowSize) {
+    PreloadAheadTask(CameraReviewPanel player, int windowSize) {
         this.player = player;
 
         this.windowSize = windowSize;
 
         this.startTime = 0;
         this.debug = this.player.debug;
-    } //PreloadBackwardTask
+    } //PreloadAheadTask
 
     /**
      * Buffers the frames ahead of the playhead which
@@ -59,7 +59,7 @@ final class PreloadBackwardTask implements Runnable {
 
         this.player.loadCount++;
 
-        this.player.bufferingBackward = true;
+        this.player.bufferingAhead = true;
         final boolean savePlaying = this.player.playbackFlag;
         this.startTime = System.currentTimeMillis();
 
@@ -103,7 +103,7 @@ final class PreloadBackwardTask implements Runnable {
 
         final boolean restorePlaying = this.player.playbackFlag;
 
-        this.player.bufferingBackward = false;
+        this.player.bufferingAhead = false;
         this.player.loadCount--;
 
         if (this.debug && this.player.loadCount == 0) {
@@ -111,4 +111,4 @@ final class PreloadBackwardTask implements Runnable {
             System.out.println("Loaded from disk: " + this.player.imageLoads);
         }
     } // run
-} //PreloadBackwardTask
+} //PreloadAheadTask

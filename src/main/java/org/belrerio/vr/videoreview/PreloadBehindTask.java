@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
  * of frames around the current frame index.
  * This implementation loads from the playhead backwards.
  */
-final class PreloadForwardTask implements Runnable {
+final class PreloadBehindTask implements Runnable {
 
     /**
      * The owner camera panel.
@@ -38,14 +38,14 @@ final class PreloadForwardTask implements Runnable {
      * @param player owner camera panel
      * @param windowSize window size in number of frames around the current index
      */
-    PreloadForwardTask(CameraReviewPanel player, int windowSize) {
+    PreloadBehindTask(CameraReviewPanel player, int windowSize) {
         this.player = player;
 
         this.windowSize = windowSize;
 
         this.startTime = 0;
         this.debug = this.player.debug;
-    } //PreloadForwardTask
+    } //PreloadBehindTask
 
     /**
      * Buffers the frames behind the playhead which
@@ -59,7 +59,7 @@ final class PreloadForwardTask implements Runnable {
 
         this.player.loadCount++;
 
-        this.player.bufferingForward = true;
+        this.player.bufferingBehind = true;
         final boolean savePlaying = this.player.playbackFlag;
         this.startTime = System.currentTimeMillis();
 
@@ -104,7 +104,7 @@ final class PreloadForwardTask implements Runnable {
 
         final boolean restorePlaying = this.player.playbackFlag;
 
-        this.player.bufferingForward = false;
+        this.player.bufferingBehind = false;
         this.player.loadCount--;
 
         if (this.debug && this.player.loadCount == 0) {
@@ -112,4 +112,4 @@ final class PreloadForwardTask implements Runnable {
             System.out.println("Loaded from disk: " + this.player.imageLoads);
         }
     } // run
-} //PreloadForwardTask
+} //PreloadBehindTask
