@@ -1854,7 +1854,7 @@ public final class BrowserWindow extends JFrame {
 	}
 
 	public final CameraReviewPanel getReviewPanel() {
-		switch (MainApp.getInstance().getViewerWindow().pendingOffset) {
+		switch (MainApp.getInstance().getViewerWindow().cameraNumber) {
 		case 2:
 			return camera2;
 		case 3:

@@ -74,7 +74,7 @@ final class CommandAction extends AbstractAction {
 						}
 						return;
 					}
-					if (viewer.pendingOffset != 1 || !viewer.isVisible()) {
+					if (viewer.cameraNumber != 1 || !viewer.isVisible()) {
 						if (!MainApp.getInstance().getBrowserWindow().getCamera1().getFrames().isEmpty()) {
 							MainApp.getInstance().openViewer(MainApp.getInstance().getBrowserWindow().getCamera1().getFrames(),
 									viewer.currentIndex, MainApp.getInstance().getBrowserWindow().getCamera1().getDirectory(),
@@ -98,7 +98,7 @@ final class CommandAction extends AbstractAction {
 						}
 						return;
 					}
-					if (viewer.pendingOffset != 2 || !viewer.isVisible()) {
+					if (viewer.cameraNumber != 2 || !viewer.isVisible()) {
 						if (!MainApp.getInstance().getBrowserWindow().getCamera2().getFrames().isEmpty()) {
 							MainApp.getInstance().openViewer(MainApp.getInstance().getBrowserWindow().getCamera2().getFrames(),
 									viewer.currentIndex, MainApp.getInstance().getBrowserWindow().getCamera2().getDirectory(),
@@ -122,7 +122,7 @@ final class CommandAction extends AbstractAction {
 						}
 						return;
 					}
-					if (viewer.pendingOffset != 3 || !viewer.isVisible()) {
+					if (viewer.cameraNumber != 3 || !viewer.isVisible()) {
 						if (!MainApp.getInstance().getBrowserWindow().getCamera3().getFrames().isEmpty()) {
 							MainApp.getInstance().openViewer(MainApp.getInstance().getBrowserWindow().getCamera3().getFrames(),
 									viewer.currentIndex, MainApp.getInstance().getBrowserWindow().getCamera3().getDirectory(),
@@ -146,7 +146,7 @@ final class CommandAction extends AbstractAction {
 						}
 						return;
 					}
-					if (viewer.pendingOffset != 4 || !viewer.isVisible()) {
+					if (viewer.cameraNumber != 4 || !viewer.isVisible()) {
 						if (!MainApp.getInstance().getBrowserWindow().getCamera4().getFrames().isEmpty()) {
 							MainApp.getInstance().openViewer(MainApp.getInstance().getBrowserWindow().getCamera4().getFrames(),
 									viewer.currentIndex, MainApp.getInstance().getBrowserWindow().getCamera4().getDirectory(),

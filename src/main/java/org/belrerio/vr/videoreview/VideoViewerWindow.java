@@ -78,7 +78,7 @@ public final class VideoViewerWindow extends JFrame
 	
 	JButton playButton;
 	private int cropMode = 0;
-	int pendingOffset = 0;
+	int cameraNumber = 0;
 	ConcurrentHashMap imageCache = new ConcurrentHashMap();
 	boolean preloadingPrevious;
 	boolean preloadingNext;
@@ -1043,9 +1043,9 @@ public final class VideoViewerWindow extends JFrame
 		this.markers = markers;
 	}
 	
-	public final void setPendingOffset(int offset)
+	public final void setCameraNumber(int number)
 	{
-		this.pendingOffset = offset;
+		this.cameraNumber = number;
 	}
 	
 	// Flushes and drops the cached images outside the range around the given index

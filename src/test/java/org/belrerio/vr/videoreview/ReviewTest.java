@@ -405,7 +405,7 @@ class ReviewTest
 		int index = cam1.getFrameIndex();
 		keys(VK_1);
 		waitFor(() -> viewer() != null && viewer().isVisible());
-		assertEquals(1, viewer().pendingOffset);
+		assertEquals(1, viewer().cameraNumber);
 		assertEquals(index, viewer().currentIndex);
 	}
 
@@ -526,10 +526,10 @@ class ReviewTest
 		keys(VK_END);
 		keys(VK_LEFT);
 		keys(VK_2);
-		waitFor(() -> v.pendingOffset == 2 && v.getFolder().equals(cam2.getDirectory()));
+		waitFor(() -> v.cameraNumber == 2 && v.getFolder().equals(cam2.getDirectory()));
 		assertEquals(18, v.currentIndex);
 		press(v, "Camera1");
-		waitFor(() -> v.pendingOffset == 1);
+		waitFor(() -> v.cameraNumber == 1);
 		keys(VK_LEFT);
 		keys(VK_ESCAPE);
 		waitFor(() -> !v.isVisible());
@@ -537,7 +537,7 @@ class ReviewTest
 		assertEquals(17, cam2.getFrameIndex());
 
 		openViewer(cam2);
-		assertEquals(2, v.pendingOffset);
+		assertEquals(2, v.cameraNumber);
 		assertEquals(17, v.currentIndex);
 		click(view(v.imagePanel), 2); // its first click starts playing, the second closes
 		waitFor(() -> !v.isVisible());

@@ -60,7 +60,7 @@ final class ReviewStarter implements Runnable
 		app.viewerWindow.setFolder(folder);
 		app.viewerWindow.setImagePaths(imagePaths);
 		app.viewerWindow.setCropMode(mode);
-		app.viewerWindow.setPendingOffset(pendingOffset);
+		app.viewerWindow.setCameraNumber(pendingOffset);
 		app.viewerWindow.setCurrentIndex( currentIndex );
 		
 		app.viewerWindow.setVisible(true);
