@@ -25,7 +25,7 @@ final class PlaybackLoop implements Runnable {
 	 */
 	final VideoViewerWindow owner;
 	
-	private PlaybackLoop(VideoViewerWindow window) {
+	PlaybackLoop(VideoViewerWindow window) {
 		owner = window;
 		stopRequested = false;
 		seekRequested = false;
@@ -119,11 +119,5 @@ final class PlaybackLoop implements Runnable {
 		double gap = 1000.0 / Math.abs(fps);
 		MainApp.getInstance().getLogger().fine("gap: " + gap);
 		return gap;
-	}
-	/**
-	 * Constructor reachable from the viewer window.
-	 */
-	PlaybackLoop(VideoViewerWindow window, byte i) {
-		this(window);
 	}
 }

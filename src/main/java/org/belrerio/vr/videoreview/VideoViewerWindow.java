@@ -655,7 +655,7 @@ public final class VideoViewerWindow extends JFrame
 			showImage(true);
 		}
 		
-		playback = new PlaybackLoop(this, (byte)0);
+		playback = new PlaybackLoop(this);
 		
 		if(offset != null)
 		{
