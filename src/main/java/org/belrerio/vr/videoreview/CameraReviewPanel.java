@@ -1323,31 +1323,31 @@ public final class CameraReviewPanel extends JPanel
         } else {
             double speed = 0;
             switch (cmd.getKeyCode()) {
-                case 49:
+                case KeyEvent.VK_1:
                     speed = 0.3;
                     break;
-                case 50:
+                case KeyEvent.VK_2:
                     speed = 0.5;
                     break;
-                case 51:
+                case KeyEvent.VK_3:
                     speed = 1.0;
                     break;
-                case 52:
+                case KeyEvent.VK_4:
                     speed = 2.0;
                     break;
-                case 53:
+                case KeyEvent.VK_5:
                     speed = 3.5;
                     break;
-                case 54:
+                case KeyEvent.VK_6:
                     speed = 5.5;
                     break;
-                case 55:
+                case KeyEvent.VK_7:
                     speed = 8.0;
                     break;
-                case 56:
+                case KeyEvent.VK_8:
                     speed = 11;
                     break;
-                case 57:
+                case KeyEvent.VK_9:
                     speed = 14.5;
             }
 
