@@ -75,9 +75,8 @@ final class ArchiveActionListener implements ActionListener {
         }
 
         // start the archiving background thread
-        final String finalArchiveDirPath = archiveChoice;
         final String originalStatusMessage = MainApp.getInstance().getBrowserWindow().getRecordingName();
-        SwingWorker archiveWorker = new ArchiveWorker(this, finalArchiveDirPath);
+        SwingWorker archiveWorker = new ArchiveWorker(this, archiveChoice);
         archiveWorker.addPropertyChangeListener(new ArchiveDoneListener(this,
                 originalStatusMessage));
         // start the worker and show the progress dialog

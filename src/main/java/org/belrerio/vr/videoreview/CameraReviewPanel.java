@@ -499,8 +499,7 @@ public final class CameraReviewPanel extends JPanel
      * @return The playback progress as a percentage of the total frames.
      */
     public final double getProgressPercent() {
-        double result = 100.0 / (double) frameSlider.getMaximum() * (double) frameIndex;
-        return result;
+        return 100.0 / frameSlider.getMaximum() * frameIndex;
     }
 
     /**
@@ -708,7 +707,7 @@ public final class CameraReviewPanel extends JPanel
                 if (this.directory != null) {
                     this.imageLoads++;
 
-                    file = new File(this.directory.getAbsolutePath() + "/" + Integer.parseInt(String.valueOf(frameIndex + 1))
+                    file = new File(this.directory.getAbsolutePath() + "/" + (frameIndex + 1)
                             + ".jpg");
                     if (inMemoryReview) {
                         infoPanel.getLabel(0).setText("");
@@ -966,8 +965,7 @@ public final class CameraReviewPanel extends JPanel
         }
 
         if (reviewPlayer == null || reviewPlayer.isStopRequested()) {
-            Integer adjustment = null;
-            startPlayback(adjustment);
+            startPlayback(null);
         } else {
             stopPlayback();
         }

@@ -14,7 +14,6 @@ final class ImageLoadProgressListener implements IIOReadProgressListener {
 
     @Override
     public final void imageComplete(ImageReader imageReader) {
-        VideoViewerWindow player = this.player;
         EventQueue.invokeLater(new ResolutionLabelUpdater(player, imageReader));
     }
 

@@ -20,7 +20,7 @@ final class NextFramePreloader implements Runnable {
         player.preloadingNext = true;
         for (int j = player.currentIndex + 2; j < player.currentIndex + 2 + windowSize / 2; j++) {
             if (j < player.imagePaths.size() && j > player.currentIndex - windowSize / 2 && player.imageCache.get(Integer.valueOf(j)) == null) {
-                File file = new File(String.valueOf(player.getFolder().getAbsolutePath()) + "/" + Integer.parseInt(String.valueOf(j)) + ".jpg");
+                File file = new File(player.getFolder().getAbsolutePath() + "/" + j + ".jpg");
                 try {
                     player.trimCache(player.currentIndex, windowSize);
                     if (player.imageCache.size() < windowSize) {

@@ -72,7 +72,6 @@ final class PlaybackLoop implements Runnable {
 			long last = prev;
 			prev = System.currentTimeMillis();
 			period += prev - last;
-			double performance = period / frameCount;
 			long reference = start + (long)(frameCount * gap);
 			long delay = reference - prev > 0 ? reference - prev : 0;
 			if (delay == 0 && fps > 0 && owner.currentIndex < owner.imagePaths.size()) {

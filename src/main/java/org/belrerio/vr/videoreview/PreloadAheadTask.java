@@ -60,7 +60,6 @@ final class PreloadAheadTask implements Runnable {
         this.player.loadCount++;
 
         this.player.bufferingAhead = true;
-        final boolean savePlaying = this.player.playbackFlag;
         this.startTime = System.currentTimeMillis();
 
         // fill frame buffer starting two frames after the current index
@@ -70,7 +69,7 @@ final class PreloadAheadTask implements Runnable {
                     && this.player.frameCache.get(i) == null) {
                 // frame is not yet in the buffer
                 File nextImageFile = new File(this.player.getDirectory().getAbsolutePath()
-                        + "/" + Integer.parseInt(String.valueOf(i))
+                        + "/" + i
                         + ".jpg");
                 try {
                     CameraReviewPanel.evictFrames(this.player, this.player.frameIndex, this.windowSize);
@@ -100,8 +99,6 @@ final class PreloadAheadTask implements Runnable {
                 i = this.player.frameIndex + 1;
             } // while
         } // for
-
-        final boolean restorePlaying = this.player.playbackFlag;
 
         this.player.bufferingAhead = false;
         this.player.loadCount--;

@@ -60,7 +60,6 @@ final class PreloadBehindTask implements Runnable {
         this.player.loadCount++;
 
         this.player.bufferingBehind = true;
-        final boolean savePlaying = this.player.playbackFlag;
         this.startTime = System.currentTimeMillis();
 
         // fill frame buffer starting at the current index
@@ -70,7 +69,7 @@ final class PreloadBehindTask implements Runnable {
                     && this.player.frameCache.get(i) == null) {
                 // frame is not yet in the buffer
                 File nextImageFile = new File(this.player.getDirectory().getAbsolutePath()
-                        + "/" + Integer.parseInt(String.valueOf(i))
+                        + "/" + i
                         + ".jpg");
                 try {
                     CameraReviewPanel.evictFrames(this.player, this.player.frameIndex, this.windowSize);
@@ -101,8 +100,6 @@ final class PreloadBehindTask implements Runnable {
                 i = this.player.frameIndex + 1;
             } // while
         } // for
-
-        final boolean restorePlaying = this.player.playbackFlag;
 
         this.player.bufferingBehind = false;
         this.player.loadCount--;

@@ -20,7 +20,7 @@ final class PreviousFramePreloader implements Runnable {
         player.preloadingPrevious = true;
         for (int i = player.currentIndex; i > player.currentIndex - windowSize / 2; i--) {
             if (i > 0 && i < player.currentIndex + windowSize / 2 && player.imageCache.get(Integer.valueOf(i)) == null) {
-                File file = new File(String.valueOf(player.getFolder().getAbsolutePath()) + "/" + Integer.parseInt(String.valueOf(i)) + ".jpg");
+                File file = new File(player.getFolder().getAbsolutePath() + "/" + i + ".jpg");
                 try {
                     player.trimCache(player.currentIndex, windowSize);
                     if (player.imageCache.size() < windowSize) {

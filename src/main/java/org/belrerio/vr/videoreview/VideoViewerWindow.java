@@ -351,8 +351,7 @@ public final class VideoViewerWindow extends JFrame
 			zoom = min;
 		}
 		
-		double z = zoom;
-		appliedZoom = z;
+		appliedZoom = zoom;
 	    
 		imagePanel.setScaleX(zoom);
 		imagePanel.setScaleY(zoom);
@@ -614,9 +613,7 @@ public final class VideoViewerWindow extends JFrame
 			return;
 		}
 
-		Integer offset = null;
-
-		startPlayback(offset);
+		startPlayback(null);
 	}
 	
 	public final void onClose()
@@ -948,10 +945,8 @@ public final class VideoViewerWindow extends JFrame
 		}
 	}
 	
-	private void startBuffering(int size)
+	private void startBuffering(int numberOfImages)
 	{
-		long t1 = System.currentTimeMillis();
-		int numberOfImages = size;
 		
 		if(!preloadingPrevious)
 		{
