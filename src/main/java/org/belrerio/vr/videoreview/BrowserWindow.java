@@ -1473,8 +1473,6 @@ public final class BrowserWindow extends JFrame {
 		}
 		currentRecordingDir = recDir;
 
-		MainApp.getInstance();
-		currentRecordingDir.getAbsolutePath();
 		MainApp.getInstance().setFrameRateTest(frameRate);
 
 		if (MainApp.getInstance().isFrameRateTest()) {
@@ -2282,9 +2280,7 @@ public final class BrowserWindow extends JFrame {
 		return statsFile;
 	}
 
-	void reloadRecordings(Integer row, boolean expand, boolean scrollToEnd) {
-		boolean expandSelection = expand;
-		Integer selectedRow = row;
+	void reloadRecordings(Integer selectedRow, boolean expandSelection, boolean scrollToEnd) {
 		if (recordingTree != null) {
 			TreePath path = null;
 			if (selectedRow != null) {

@@ -548,8 +548,6 @@ public final class CameraReviewPanel extends JPanel
                 ipCamSelected = false;
                 ipCamOverride = false;
             }
-            final String finalCamName = newCameraName;
-            final String finalCamNumber = newCameraNumber;
 
             // Refresh the resolution combo on the event dispatch thread
             if (selectedCam != 0
@@ -563,29 +561,29 @@ public final class CameraReviewPanel extends JPanel
             // Store the camera selection and save the properties
             switch (camNumber) {
                 case 1:
-                    MainApp.getInstance().getProperties().setProperty("dev1", finalCamName);
-                    MainApp.getInstance().getProperties().setProperty("dev1number", finalCamNumber);
+                    MainApp.getInstance().getProperties().setProperty("dev1", newCameraName);
+                    MainApp.getInstance().getProperties().setProperty("dev1number", newCameraNumber);
                     AppSettings.setCam1Resolution(resolution);
                     break;
                 case 2:
-                    MainApp.getInstance().getProperties().setProperty("dev2", finalCamName);
-                    MainApp.getInstance().getProperties().setProperty("dev2number", finalCamNumber);
+                    MainApp.getInstance().getProperties().setProperty("dev2", newCameraName);
+                    MainApp.getInstance().getProperties().setProperty("dev2number", newCameraNumber);
                     AppSettings.setCam2Resolution(resolution);
                     break;
                 case 3:
-                    MainApp.getInstance().getProperties().setProperty("dev3", finalCamName);
-                    MainApp.getInstance().getProperties().setProperty("dev3number", finalCamNumber);
+                    MainApp.getInstance().getProperties().setProperty("dev3", newCameraName);
+                    MainApp.getInstance().getProperties().setProperty("dev3number", newCameraNumber);
                     AppSettings.setCam3Resolution(resolution);
                     break;
                 case 4:
-                    MainApp.getInstance().getProperties().setProperty("dev4", finalCamName);
-                    MainApp.getInstance().getProperties().setProperty("dev4number", finalCamNumber);
+                    MainApp.getInstance().getProperties().setProperty("dev4", newCameraName);
+                    MainApp.getInstance().getProperties().setProperty("dev4number", newCameraNumber);
                     AppSettings.setCam4Resolution(resolution);
                     break;
             }
             MainApp.getInstance().saveProperties();
-            sourceName = finalCamName;
-            sourceNumber = finalCamNumber;
+            sourceName = newCameraName;
+            sourceNumber = newCameraNumber;
         } else {
             cameraAlreadySelected = false;
         }

@@ -43,7 +43,6 @@ final class ReadyStateTask implements Runnable {
 		this.owner.camera4.getOptionsButton().setEnabled(this.owner.camera4.getCameraIndex() != 0);
 		this.owner.setFieldAsync("");
 		if (Settings.getInstance().getBoolean("match_info")) {
-			MainApp.getInstance();
     		MainApp.getInstance().resetMatchInfo();
     		MainApp.getInstance().setMatchInfoText("");
     		MainApp.getInstance().setNameA(MainApp.getInstance().getRedName());
@@ -73,7 +72,6 @@ final class ReadyStateTask implements Runnable {
     		this.owner.setPanelLabelBg(1, "", null, null);			
 		}
 		if (Settings.getInstance().getBoolean("swiss_timing")) {
-			MainApp.getInstance();
 			MainApp.getInstance().resetGameState();
 			MainApp.getInstance().setGameStateText("");
 			if (!MainApp.getInstance().getGameState().isEmpty()) {
