@@ -19,16 +19,16 @@ final class ArchiveDoneListener implements PropertyChangeListener {
     /**
      * Status bar message to restore after archiving.
      */
-    private final String targetDir;
+    private final String statusMessage;
 
     /**
      * @param owner owner action listener
-     * @param targetDir the status bar message to restore after archiving
+     * @param statusMessage the status bar message to restore after archiving
      */
-    ArchiveDoneListener(ArchiveActionListener owner, String targetDir) {
+    ArchiveDoneListener(ArchiveActionListener owner, String statusMessage) {
         this.owner = owner;
 
-        this.targetDir = targetDir;
+        this.statusMessage = statusMessage;
     } //ArchiveDoneListener
 
     /**
@@ -44,7 +44,7 @@ final class ArchiveDoneListener implements PropertyChangeListener {
                 this.owner.panel.waitDialog.setProgress(0.0);
                 this.owner.panel.waitDialog.dispose();
                 // restore original status bar message
-                this.owner.panel.setStatusMessage(this.targetDir);
+                this.owner.panel.setStatusMessage(this.statusMessage);
             }
         } // if
     } //propertyChange

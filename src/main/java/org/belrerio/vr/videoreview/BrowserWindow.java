@@ -125,9 +125,9 @@ public final class BrowserWindow extends JFrame {
 
 	private Map deviceMap;
 
-	private Map deviceIndex;
+	private Map deviceCodecs;
 
-	private ArrayList cameraIds;
+	private ArrayList graphicCards;
 
 	long lastUpdate = 0;
 	private JPanel team1Panel;
@@ -340,7 +340,7 @@ public final class BrowserWindow extends JFrame {
 				recordingTree.getBackground());
 
 		statusBar = new InfoPanel();
-		int smallBidWidth = ScreenSize.getScreenSize().width/12;
+		int smallStatusBarItemWidth = ScreenSize.getScreenSize().width/12;
 		int statusBarItemWidth = ScreenSize.getScreenSize().width/10;
 		int bigStatusBarItemWidth = ScreenSize.getScreenSize().width/6;
 		System.out.println("staturBarItemWidth: " + statusBarItemWidth);
@@ -348,7 +348,7 @@ public final class BrowserWindow extends JFrame {
 				SwingConstants.LEFT);
 		statusBar.addLabel(namel);
 
-		InfoLabel dur = new InfoLabel(" ", smallBidWidth,
+		InfoLabel dur = new InfoLabel(" ", smallStatusBarItemWidth,
 				SwingConstants.CENTER);
 		statusBar.addLabel(dur);
 
@@ -820,13 +820,13 @@ public final class BrowserWindow extends JFrame {
 		if (recordingTree.isSelectionEmpty()) {
 			return;
 		}
-		String path = MainApp.getInstance().getBrowserWindow().getRecordingName();
+		String statusMessage = MainApp.getInstance().getBrowserWindow().getRecordingName();
 		if (JOptionPane.showConfirmDialog(getParent(),
 				"Do you really want to delete this recording(s)?", "Attention",
 				JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 			DeleteWorker dw = new DeleteWorker(this);
 			dw
-					.addPropertyChangeListener(new DeleteDoneListener(this, path));
+					.addPropertyChangeListener(new DeleteDoneListener(this, statusMessage));
 			dw.execute();
 			try {
 				waitDialog.setVisible(true);
@@ -871,9 +871,9 @@ public final class BrowserWindow extends JFrame {
 		} else {
 			deviceMap = VideoUtils.probeResolutions(deviceList);
 
-			deviceIndex = VideoUtils.probeCodecs(deviceList);
+			deviceCodecs = VideoUtils.probeCodecs(deviceList);
 
-			cameraIds = GraphicCardDetector.detectGraphicCards();
+			graphicCards = GraphicCardDetector.detectGraphicCards();
 
 		}
 
@@ -943,8 +943,8 @@ public final class BrowserWindow extends JFrame {
 		}
 	}
 
-	public final JPanel buildControlPanel(boolean forFrames) {
-		int idle = (int) screenSize.getHeight() / 3;
+	public final JPanel buildControlPanel(boolean withScorePanel) {
+		int controlHeight = (int) screenSize.getHeight() / 3;
 		removeBottomPanel();
 		
         boolean swissTiming = Settings.getInstance().getBoolean("swiss_timing");
@@ -955,18 +955,18 @@ public final class BrowserWindow extends JFrame {
 		bottomSlot = new JPanel();
 
 		GridBagLayout gbl_controlPanel = new GridBagLayout();
-		if (forFrames) {
+		if (withScorePanel) {
 			if (swissTiming) {
-				gbl_controlPanel.rowHeights = new int[] { idle / 4, idle / 4,
-						idle / 4, idle / 4 / 3, ((idle / 4) / 3) * 2, idle / 4 / 3,
-						idle / 4 / 3, ((idle / 4) / 3) * 2, idle / 4 / 3, };
+				gbl_controlPanel.rowHeights = new int[] { controlHeight / 4, controlHeight / 4,
+						controlHeight / 4, controlHeight / 4 / 3, ((controlHeight / 4) / 3) * 2, controlHeight / 4 / 3,
+						controlHeight / 4 / 3, ((controlHeight / 4) / 3) * 2, controlHeight / 4 / 3, };
 			}
 			else if (result) {
-				gbl_controlPanel.rowHeights = new int[] { idle / 4, idle / 4,
-						idle / 4, idle / 4, idle / 4,  };
+				gbl_controlPanel.rowHeights = new int[] { controlHeight / 4, controlHeight / 4,
+						controlHeight / 4, controlHeight / 4, controlHeight / 4,  };
 			}
 		} else {
-			gbl_controlPanel.rowHeights = new int[] { 0, 0, idle / 4, 0,  };
+			gbl_controlPanel.rowHeights = new int[] { 0, 0, controlHeight / 4, 0,  };
 		}
 		gbl_controlPanel.columnWidths = new int[] { 200 };
 
@@ -997,8 +997,8 @@ public final class BrowserWindow extends JFrame {
 		statusLabel.setHorizontalAlignment(JLabel.CENTER);
 		controlPanel.add(statusLabel, gbc_recordingLabel);
 
-		if (forFrames) {
-			bottomSlot = buildScorePanel(idle/2);
+		if (withScorePanel) {
+			bottomSlot = buildScorePanel(controlHeight/2);
 
 			GridBagConstraints gbcScore = new GridBagConstraints();
 			gbcScore.gridx = 0;

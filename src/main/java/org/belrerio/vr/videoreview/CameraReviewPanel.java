@@ -677,7 +677,7 @@ public final class CameraReviewPanel extends JPanel
      */
     public final void showCurrentFrame(boolean updateLabels) {
 
-        int fullExportThreshold = 0;
+        int bufferSize = 0;
         File file = null;
 
         try {
@@ -689,12 +689,12 @@ public final class CameraReviewPanel extends JPanel
                 if (stopBuffering || (bufferingAhead && bufferingBehind)) {
                     // Buffering is stopped or both buffer loops are already running
                 } else {
-                    fullExportThreshold = 100;
+                    bufferSize = 100;
                     if (!bufferingBehind) {
-                        new Thread(new PreloadBehindTask(this, fullExportThreshold)).start();
+                        new Thread(new PreloadBehindTask(this, bufferSize)).start();
                     }
                     if (!bufferingAhead) {
-                        new Thread(new PreloadAheadTask(this, fullExportThreshold)).start();
+                        new Thread(new PreloadAheadTask(this, bufferSize)).start();
                     }
                 }
             }

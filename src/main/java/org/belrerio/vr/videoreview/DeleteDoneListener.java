@@ -19,16 +19,16 @@ final class DeleteDoneListener implements PropertyChangeListener {
     /**
      * Status bar message to restore after deleting.
      */
-    private final String path;
+    private final String statusMessage;
 
     /**
      * @param owner owner window
-     * @param path the status bar message to restore after deleting
+     * @param statusMessage the status bar message to restore after deleting
      */
-    DeleteDoneListener(BrowserWindow owner, String path) {
+    DeleteDoneListener(BrowserWindow owner, String statusMessage) {
         this.owner = owner;
 
-        this.path = path;
+        this.statusMessage = statusMessage;
     } //DeleteDoneListener
 
     /**
@@ -45,7 +45,7 @@ final class DeleteDoneListener implements PropertyChangeListener {
                 this.owner.waitDialog.dispose();
                 this.owner.reloadRecordings(null, false, false);
                 // restore original status bar message
-                this.owner.setStatusMessage(this.path);
+                this.owner.setStatusMessage(this.statusMessage);
             }
         } // if
     } //propertyChange
