@@ -2049,7 +2049,7 @@ public final class BrowserWindow extends JFrame {
 
 	public final void setPanelLabel(int index, String value, ImageIcon icon,
 			Color color) {
-		PrimaryLabelWorker worker = new PrimaryLabelWorker(this, index, icon, color,
+		SwissLabelWorker worker = new SwissLabelWorker(this, index, icon, color,
 				value);
 		worker.execute();
 
@@ -2057,13 +2057,13 @@ public final class BrowserWindow extends JFrame {
 
 	public final void setPanelLabelBg(int index, String value, ImageIcon icon,
 			Color color) {
-		SecondaryLabelWorker worker = new SecondaryLabelWorker(this, index, icon, color, value);
+		MatchInfoLabelWorker worker = new MatchInfoLabelWorker(this, index, icon, color, value);
 		worker.execute();
 	}
 
 	public final void setSwissStatus(String message) {
 		if (!Settings.getInstance().getBoolean("swiss_timing")) {
-			SemicolonLabelWorker worker = new SemicolonLabelWorker(this, message);
+			ResultLabelWorker worker = new ResultLabelWorker(this, message);
 			worker.execute();
 		}
 	}

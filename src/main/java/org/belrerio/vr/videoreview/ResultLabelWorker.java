@@ -3,12 +3,12 @@ package org.belrerio.vr.videoreview;
 import javax.swing.ImageIcon;
 import javax.swing.SwingWorker;
 
-final class SemicolonLabelWorker extends SwingWorker {
+final class ResultLabelWorker extends SwingWorker {
 
 	private BrowserWindow owner;
 	private final String text;
 
-	SemicolonLabelWorker(BrowserWindow owner, String text) {
+	ResultLabelWorker(BrowserWindow owner, String text) {
 		super();
 		this.owner = owner;
 		this.text = text;

@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.ImageIcon;
 import javax.swing.SwingWorker;
 
-final class SecondaryLabelWorker extends SwingWorker {
+final class MatchInfoLabelWorker extends SwingWorker {
 
 	private BrowserWindow owner;
 	private final int index;
@@ -13,7 +13,7 @@ final class SecondaryLabelWorker extends SwingWorker {
 	private final Color color;
 	private final String text;
 
-	SecondaryLabelWorker(BrowserWindow owner, int index, ImageIcon icon,
+	MatchInfoLabelWorker(BrowserWindow owner, int index, ImageIcon icon,
 			Color color, String text) {
 		super();
 		this.owner = owner;

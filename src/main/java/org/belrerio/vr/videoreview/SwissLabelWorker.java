@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.ImageIcon;
 import javax.swing.SwingWorker;
 
-final class PrimaryLabelWorker extends SwingWorker {
+final class SwissLabelWorker extends SwingWorker {
 
 	private BrowserWindow owner;
 	private final int index;
@@ -13,7 +13,7 @@ final class PrimaryLabelWorker extends SwingWorker {
 	private final Color color;
 	private final String text;
 
-	PrimaryLabelWorker(BrowserWindow owner, int index, ImageIcon icon,
+	SwissLabelWorker(BrowserWindow owner, int index, ImageIcon icon,
 			Color color, String text) {
 		super();
 		this.owner = owner;
