@@ -1752,8 +1752,8 @@ public final class BrowserWindow extends JFrame {
 				}
 				EventQueue
 						.invokeLater(new ClipSelectionRunnable(this, off, panel));
-				UpdateThread marksThread = new UpdateThread(this, panel);
-				marksThread.start();
+				MetadataLoadThread metadataThread = new MetadataLoadThread(this, panel);
+				metadataThread.start();
 			} else {
 				panel.setFrames(new ArrayList());
 				panel.rebuildTimeline();

@@ -1,11 +1,11 @@
 package org.belrerio.vr.videoreview;
 
-final class UpdateThread extends Thread {
+final class MetadataLoadThread extends Thread {
 
 	private BrowserWindow owner;
 	private final CameraReviewPanel player;
 
-	UpdateThread(BrowserWindow owner, CameraReviewPanel player) {
+	MetadataLoadThread(BrowserWindow owner, CameraReviewPanel player) {
 		super();
 		this.owner = owner;
 		this.player = player;
