@@ -700,37 +700,37 @@ public final class BrowserWindow extends JFrame {
 		if (ext.equals("poi")) {
 			if (camera1.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, "poi1",
-						String.valueOf(camera1.getPointsOfInterest()), true, true);
+						String.valueOf(camera1.markCurrentFrame()), true, true);
 			}
 			if (camera2.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, "poi2",
-						String.valueOf(camera2.getPointsOfInterest()), true, true);
+						String.valueOf(camera2.markCurrentFrame()), true, true);
 			}
 			if (camera3.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, "poi3",
-						String.valueOf(camera3.getPointsOfInterest()), true, true);
+						String.valueOf(camera3.markCurrentFrame()), true, true);
 			}
 			if (camera4.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, "poi4",
-						String.valueOf(camera4.getPointsOfInterest()), true, true);
+						String.valueOf(camera4.markCurrentFrame()), true, true);
 			}
 		}
 		else {
 			if (camera1.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, ext + "_1",
-						String.valueOf(camera1.getPointsOfInterest()), true, true);
+						String.valueOf(camera1.markCurrentFrame()), true, true);
 			}
 			if (camera2.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, ext + "_2",
-						String.valueOf(camera2.getPointsOfInterest()), true, true);
+						String.valueOf(camera2.markCurrentFrame()), true, true);
 			}
 			if (camera3.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, ext + "_3",
-						String.valueOf(camera3.getPointsOfInterest()), true, true);
+						String.valueOf(camera3.markCurrentFrame()), true, true);
 			}
 			if (camera4.isFfmpegRunning()) {
 				FileUtils2.writeJsonProperty(statsFile, ext + "_4",
-						String.valueOf(camera4.getPointsOfInterest()), true, true);
+						String.valueOf(camera4.markCurrentFrame()), true, true);
 			}
 		}
 	}

@@ -1784,7 +1784,7 @@ public final class CameraReviewPanel extends JPanel
      * @return The marked frame; the stats file appends it to the earlier
      * ones (e.g. "12,40").
      */
-    public final String getPointsOfInterest() {
+    public final String markCurrentFrame() {
         markers.add(frameIndex);
         return String.valueOf(frameIndex);
     }
