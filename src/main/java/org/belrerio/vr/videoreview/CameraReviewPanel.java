@@ -1575,14 +1575,14 @@ public final class CameraReviewPanel extends JPanel
      * Start a thread that evicts cached frames outside the range around the
      * current frame.
      *
-     * @param loadThreshold Threshold frame count.
+     * @param windowSize Number of frames to keep around the current frame.
      */
-    public final void preloadFrames(int loadThreshold) {
+    public final void startEviction(int windowSize) {
 
         if (Settings.getInstance().getBoolean("image_buffer") || (frameCache != null && !frameCache.isEmpty())) {
             if (!Settings.getInstance().getBoolean("in_memory_review")) {
                 evicting = true;
-                evictThread = new Thread(new EvictFramesTask(this, loadThreshold));
+                evictThread = new Thread(new EvictFramesTask(this, windowSize));
                 evictThread.start();
             }
         }

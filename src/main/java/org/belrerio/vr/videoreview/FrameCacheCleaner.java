@@ -26,6 +26,6 @@ final class FrameCacheCleaner implements Runnable {
                 }
             }
         }
-        player.loading = false;
+        player.memoryLow = false;
     }
 }

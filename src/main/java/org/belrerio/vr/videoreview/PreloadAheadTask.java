@@ -88,7 +88,7 @@ final class PreloadAheadTask implements Runnable {
                     oome.printStackTrace();
 
                     this.player.memoryLow = true;
-                    this.player.preloadFrames(this.windowSize);
+                    this.player.startEviction(this.windowSize);
 
                     break;
                 } // try - catch

@@ -89,7 +89,7 @@ final class PreloadBehindTask implements Runnable {
                     oome.printStackTrace();
 
                     this.player.memoryLow = true;
-                    this.player.preloadFrames(this.windowSize);
+                    this.player.startEviction(this.windowSize);
 
                     break;
                 } // try - catch

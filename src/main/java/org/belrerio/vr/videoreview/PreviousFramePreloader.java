@@ -33,8 +33,8 @@ final class PreviousFramePreloader implements Runnable {
                     e.printStackTrace();
                 } catch (OutOfMemoryError oem) {
                     oem.printStackTrace();
-                    player.loading = true;
-                    player.startPrefetch(windowSize);
+                    player.memoryLow = true;
+                    player.startCacheCleaner(windowSize);
                     return;
                 }
             }

@@ -82,8 +82,8 @@ public final class VideoViewerWindow extends JFrame
 	ConcurrentHashMap imageCache = new ConcurrentHashMap();
 	boolean preloadingPrevious;
 	boolean preloadingNext;
-	private Thread preloadThread;
-	boolean loading = false;
+	private Thread cleanerThread;
+	boolean memoryLow = false;
 	boolean closed = false;
 	ExternalMonitorWindow externalMonitor;
 	private ArrayList markers = new ArrayList();
@@ -377,7 +377,7 @@ public final class VideoViewerWindow extends JFrame
 		{
 			
 			// Start buffering if not started already
-			if((Settings.getInstance().getBoolean("image_buffer") && !Settings.getInstance().getBoolean("in_memory_review")) && loading == false && !(preloadingNext && preloadingPrevious))
+			if((Settings.getInstance().getBoolean("image_buffer") && !Settings.getInstance().getBoolean("in_memory_review")) && memoryLow == false && !(preloadingNext && preloadingPrevious))
 			{
 				startBuffering(4 * VideoUtils.getFps());
 			}
@@ -1001,7 +1001,7 @@ public final class VideoViewerWindow extends JFrame
 		panY = 0;
 	}
 
-	public final void startPrefetch(int numerOfImages)
+	public final void startCacheCleaner(int windowSize)
 	{
 		if(!(Settings.getInstance().getBoolean("image_buffer") || (imageCache != null && !imageCache.isEmpty())))
 		{
@@ -1015,8 +1015,8 @@ public final class VideoViewerWindow extends JFrame
 				return;
 			}
 			
-			preloadThread = new Thread(new FrameCacheCleaner(this, numerOfImages));
-			preloadThread.start();
+			cleanerThread = new Thread(new FrameCacheCleaner(this, windowSize));
+			cleanerThread.start();
 		}
 	}
 
