@@ -633,13 +633,13 @@ public final class VideoViewerWindow extends JFrame
 		EventQueue.invokeLater(new PlayIconSetter(this));
 	}
 	
-	void startPlayback(Integer offset)
+	void startPlayback(Integer fps)
 	{
 		if(playback != null && !playback.isStopRequested())
 		{
-			if(offset != null)
+			if(fps != null)
 			{
-				playback.fps = offset;
+				playback.fps = fps;
 				playback.seekRequested = true;
 			}
 			return;
@@ -654,9 +654,9 @@ public final class VideoViewerWindow extends JFrame
 		
 		playback = new PlaybackLoop(this);
 		
-		if(offset != null)
+		if(fps != null)
 		{
-			playback.fps = offset;
+			playback.fps = fps;
 			playback.seekRequested = true;
 		}
 		
@@ -667,37 +667,37 @@ public final class VideoViewerWindow extends JFrame
 	
 	public final void playForward(int fps)
 	{
-		int offset;
+		int newFps;
 		
 		if(playback != null && !playback.isStopRequested() && (playback.fps == 0 || fps + playback.fps == 0))
 		{
-			offset = fps;
+			newFps = fps;
 		}else if(playback != null && !playback.isStopRequested() && playback.fps != 0)
 		{
-			offset = fps + playback.fps;
+			newFps = fps + playback.fps;
 		}else
 		{
-			offset = fps;
+			newFps = fps;
 		}
 		
-		startPlayback(offset);
+		startPlayback(newFps);
 	}
 	
 	public final void playBackward(int fps)
 	{
-		int offset;
+		int newFps;
 		if(playback != null && !playback.isStopRequested() && (playback.fps == 0 || playback.fps - fps == 0))
 		{
-			offset = -fps;
+			newFps = -fps;
 		}else if(playback != null && !playback.isStopRequested() && playback.fps != 0)
 		{
-			offset = playback.fps - fps;
+			newFps = playback.fps - fps;
 		}else
 		{
-			offset = -fps;
+			newFps = -fps;
 		}
 		
-		startPlayback(offset);
+		startPlayback(newFps);
 	}
 	
 	public final void keyPressed(KeyEvent e)
