@@ -317,7 +317,7 @@ public final class CameraReviewPanel extends JPanel
             ArrayList resolutionList = new ArrayList();
             Iterator it = resolutions.iterator();
             while (it.hasNext()) {
-                resolutionList.add((String) (it.next()));
+                resolutionList.add(it.next());
             }
             String[] res = new String[resolutionList.size()];
             for (int i = 0; i < resolutionList.size(); i++) {
@@ -699,7 +699,7 @@ public final class CameraReviewPanel extends JPanel
                 }
             }
 
-            BufferedImage img = (BufferedImage) frameCache.get(frameIndex + 1);
+            BufferedImage img = frameCache.get(frameIndex + 1);
             if (!Settings.getInstance().getBoolean("image_buffer") && !Settings.getInstance().getBoolean("in_memory_review")
                     || img == null) {
                 if (this.directory != null) {
@@ -1449,7 +1449,7 @@ public final class CameraReviewPanel extends JPanel
         } else if (this.frames.size() > 0) {
             frameSlider.setMinimum(0);
             frameSlider.setMaximum(frames.size() - 1);
-            labelFrequency = (int) ((double) frames.size() / 100.0 * 10);
+            labelFrequency = (int) (frames.size() / 100.0 * 10);
             labelFrequency = labelFrequency / 10 * 10;
             labelFrequency = labelFrequency <= 0 ? 1 : labelFrequency;
             if (labelFrequency > 150) {
@@ -1892,7 +1892,7 @@ public final class CameraReviewPanel extends JPanel
             if (key.intValue() >= first && key.intValue() <= last) {
                 continue;
             }
-            BufferedImage image = (BufferedImage) panel.frameCache.remove(key);
+            BufferedImage image = panel.frameCache.remove(key);
             if (image != null) {
                 image.flush();
             }

@@ -342,8 +342,8 @@ public final class VideoViewerWindow extends JFrame
 		
 		zoom = ImageUtils.computeFitScale(imagePanel.getImageSize(), dim);
 		
-		double scaleX = (double)dim.getHeight() / (double)imagePanel.getImageSize().getHeight();
-		double scaleY = (double)dim.getWidth() / (double)imagePanel.getImageSize().getWidth();
+		double scaleX = dim.getHeight() / imagePanel.getImageSize().getHeight();
+		double scaleY = dim.getWidth() / imagePanel.getImageSize().getWidth();
 		
 		double min = Math.min(scaleX, scaleY);
 		if(zoom < min)
