@@ -236,22 +236,22 @@ public final class CameraReviewPanel extends JPanel
         bottomPanel.setLayout(new GridLayout(2, 1));
 
         infoPanel = new InfoPanel();
-        InfoLabel infoLabel1 = new InfoLabel(" ", 100, 0);
+        InfoLabel infoLabel1 = new InfoLabel(" ", 100, JLabel.CENTER);
         infoPanel.addLabel(infoLabel1);
 
-        InfoLabel infoLabel2 = new InfoLabel(" ", 100, 0);
+        InfoLabel infoLabel2 = new InfoLabel(" ", 100, JLabel.CENTER);
         infoPanel.addLabel(infoLabel2);
 
-        InfoLabel infoLabel3 = new InfoLabel(" ", 100, 0);
+        InfoLabel infoLabel3 = new InfoLabel(" ", 100, JLabel.CENTER);
         infoPanel.addLabel(infoLabel3);
 
-        InfoLabel infoLabel4 = new InfoLabel(" ", 100, 0);
+        InfoLabel infoLabel4 = new InfoLabel(" ", 100, JLabel.CENTER);
         infoPanel.addLabel(infoLabel4);
 
-        InfoLabel infoLabel5 = new InfoLabel(" ", 100, 0);
+        InfoLabel infoLabel5 = new InfoLabel(" ", 100, JLabel.CENTER);
         infoPanel.addLabel(infoLabel5);
 
-        InfoLabel infoLabel6 = new InfoLabel(" ", 50, 2);
+        InfoLabel infoLabel6 = new InfoLabel(" ", 50, JLabel.LEFT);
         infoPanel.addLabel(infoLabel6);
 
         // Camera list

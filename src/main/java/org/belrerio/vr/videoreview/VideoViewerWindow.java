@@ -70,7 +70,7 @@ public final class VideoViewerWindow extends JFrame
 	
 	private PlaybackLoop playback;
 	JSlider slider;
-	private Font labelFont = new Font("Dialog", 0, 8);
+	private Font labelFont = new Font("Dialog", Font.PLAIN, 8);
 	private File folder;
 	
 	ImageIcon pauseIcon = new ImageIcon(getClass().getResource("/org/belrerio/vr/resources/pause.png"));
