@@ -1428,7 +1428,7 @@ public final class BrowserWindow extends JFrame {
 					this,
 					"Some file exports are still running. This will affect the system performance while recording! Continue anyway?",
 					"Attention", JOptionPane.YES_NO_OPTION);
-			if (val == 1) {
+			if (val == JOptionPane.NO_OPTION) {
 				return;
 			}
 		}

@@ -3,6 +3,8 @@ package org.belrerio.vr.videoreview;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.JOptionPane;
+
 import org.belrerio.vr.app.startup.MainApp;
 import org.belrerio.vr.ui.splash.ErrorDialog;
 import org.belrerio.vr.ui.splash.ExitDialog;
@@ -18,7 +20,7 @@ final class MainWindowCloseAdapter extends WindowAdapter {
     public final void windowClosing(WindowEvent e) {
 		if (!MainApp.getInstance().isRecording() && !MainApp.getInstance().isLiveRecording()) {
 	        int n = ExitDialog.confirmExit(this.owner);
-	        if (n == 0) {
+	        if (n == JOptionPane.YES_OPTION) {
 	        	if (MainApp.getInstance().isRecording() || MainApp.getInstance().isLiveRecording()) {
 	        	    this.owner.stopRecording();
 		        }	
