@@ -1329,14 +1329,12 @@ public final class BrowserWindow extends JFrame {
 			long timeStamp = System.currentTimeMillis();
 			MainApp.getInstance().setPreviewStopTime(timeStamp);
 
-			timeStamp = System.currentTimeMillis();
 			while (activeCaptureCount() > 0) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 
 				}
-				timeStamp = System.currentTimeMillis();
 			}
 			EventQueue.invokeLater(new IdleStateTask(this));
 	}

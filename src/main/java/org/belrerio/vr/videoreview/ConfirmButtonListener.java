@@ -45,8 +45,7 @@ final class ConfirmButtonListener implements ActionListener {
             }
             EventQueue.invokeLater(new StatusUpdateTask(owner));
             owner.mainFrame.updatePanels();
-            final MainApp mainApp = MainApp.getInstance();
-            mainApp.closeViewer();
+            MainApp.getInstance().closeViewer();
             BrowserWindow.reloadSettings();
             owner.setVisible(false);
         }

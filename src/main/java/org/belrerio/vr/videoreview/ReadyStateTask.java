@@ -17,12 +17,10 @@ final class ReadyStateTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		long start = System.currentTimeMillis();
 		while (this.owner.activeCaptureCount() > 0) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) { }
-			start = System.currentTimeMillis();
 		}
 		
 		this.owner.showIdleState();
