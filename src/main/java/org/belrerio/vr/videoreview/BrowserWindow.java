@@ -385,35 +385,35 @@ public final class BrowserWindow extends JFrame {
 		InfoLabel round = new InfoLabel(" ", 60, SwingConstants.RIGHT);
 		this.matchInfoPanel.addLabel(round);
 		
-		InfoLabel blue = new InfoLabel(" ", 40, SwingConstants.CENTER);
-		blue.setOpaque(true);
-		blue.setBackground(Color.RED);
-		this.matchInfoPanel.addLabel(blue);
+		InfoLabel redNation = new InfoLabel(" ", 40, SwingConstants.CENTER);
+		redNation.setOpaque(true);
+		redNation.setBackground(Color.RED);
+		this.matchInfoPanel.addLabel(redNation);
 		
-		InfoLabel nationLeft = new InfoLabel(" ", 250, SwingConstants.RIGHT);
-		nationLeft.setOpaque(true);
-		nationLeft.setBackground(Color.RED);
-		this.matchInfoPanel.addLabel(nationLeft);
+		InfoLabel redName = new InfoLabel(" ", 250, SwingConstants.RIGHT);
+		redName.setOpaque(true);
+		redName.setBackground(Color.RED);
+		this.matchInfoPanel.addLabel(redName);
 		
-		InfoLabel score1 = new InfoLabel(" ", 40, SwingConstants.CENTER);
-		score1.setOpaque(true);
-		score1.setBackground(Color.RED);
-		this.matchInfoPanel.addLabel(score1);
+		InfoLabel redScore = new InfoLabel(" ", 40, SwingConstants.CENTER);
+		redScore.setOpaque(true);
+		redScore.setBackground(Color.RED);
+		this.matchInfoPanel.addLabel(redScore);
 		
-		InfoLabel score2 = new InfoLabel(" ", 40, SwingConstants.CENTER);
-		score2.setOpaque(true);
-		score2.setBackground(Color.BLUE);
-		this.matchInfoPanel.addLabel(score2);
+		InfoLabel blueScore = new InfoLabel(" ", 40, SwingConstants.CENTER);
+		blueScore.setOpaque(true);
+		blueScore.setBackground(Color.BLUE);
+		this.matchInfoPanel.addLabel(blueScore);
 		
-		InfoLabel nationRight = new InfoLabel(" ", 250, SwingConstants.LEFT);
-		nationRight.setOpaque(true);
-		nationRight.setBackground(Color.BLUE);
-		this.matchInfoPanel.addLabel(nationRight);
+		InfoLabel blueName = new InfoLabel(" ", 250, SwingConstants.LEFT);
+		blueName.setOpaque(true);
+		blueName.setBackground(Color.BLUE);
+		this.matchInfoPanel.addLabel(blueName);
 		
-		InfoLabel red = new InfoLabel(" ", 40, SwingConstants.CENTER);
-		red.setOpaque(true);
-		red.setBackground(Color.BLUE);
-		this.matchInfoPanel.addLabel(red);
+		InfoLabel blueNation = new InfoLabel(" ", 40, SwingConstants.CENTER);
+		blueNation.setOpaque(true);
+		blueNation.setBackground(Color.BLUE);
+		this.matchInfoPanel.addLabel(blueNation);
 		
 		InfoLabel swissStatusL = new InfoLabel(" ", 200, SwingConstants.CENTER);
 		this.matchInfoPanel.addLabel(swissStatusL);
@@ -458,35 +458,35 @@ public final class BrowserWindow extends JFrame {
 		InfoLabel round_swiss = new InfoLabel(" ", 60, SwingConstants.RIGHT);
 		this.swissPanel.addLabel(round_swiss);
 		
-		InfoLabel blue_swiss = new InfoLabel(" ", 40, SwingConstants.CENTER);
-		blue_swiss.setOpaque(true);
-		blue_swiss.setBackground(Color.RED);
-		this.swissPanel.addLabel(blue_swiss);
+		InfoLabel redNation_swiss = new InfoLabel(" ", 40, SwingConstants.CENTER);
+		redNation_swiss.setOpaque(true);
+		redNation_swiss.setBackground(Color.RED);
+		this.swissPanel.addLabel(redNation_swiss);
 		
-		InfoLabel nationLeft_swiss = new InfoLabel(" ", 250, SwingConstants.RIGHT);
-		nationLeft_swiss.setOpaque(true);
-		nationLeft_swiss.setBackground(Color.RED);
-		this.swissPanel.addLabel(nationLeft_swiss);
+		InfoLabel redName_swiss = new InfoLabel(" ", 250, SwingConstants.RIGHT);
+		redName_swiss.setOpaque(true);
+		redName_swiss.setBackground(Color.RED);
+		this.swissPanel.addLabel(redName_swiss);
 		
-		InfoLabel score1_swiss = new InfoLabel(" ", 40, SwingConstants.CENTER);
-		score1_swiss.setOpaque(true);
-		score1_swiss.setBackground(Color.RED);
-		this.swissPanel.addLabel(score1_swiss);
+		InfoLabel redScore_swiss = new InfoLabel(" ", 40, SwingConstants.CENTER);
+		redScore_swiss.setOpaque(true);
+		redScore_swiss.setBackground(Color.RED);
+		this.swissPanel.addLabel(redScore_swiss);
 		
-		InfoLabel score2_swiss = new InfoLabel(" ", 40, SwingConstants.CENTER);
-		score2_swiss.setOpaque(true);
-		score2_swiss.setBackground(Color.BLUE);
-		this.swissPanel.addLabel(score2_swiss);
+		InfoLabel blueScore_swiss = new InfoLabel(" ", 40, SwingConstants.CENTER);
+		blueScore_swiss.setOpaque(true);
+		blueScore_swiss.setBackground(Color.BLUE);
+		this.swissPanel.addLabel(blueScore_swiss);
 		
-		InfoLabel nationRight_swiss = new InfoLabel(" ", 250, SwingConstants.LEFT);
-		nationRight_swiss.setOpaque(true);
-		nationRight_swiss.setBackground(Color.BLUE);
-		this.swissPanel.addLabel(nationRight_swiss);
+		InfoLabel blueName_swiss = new InfoLabel(" ", 250, SwingConstants.LEFT);
+		blueName_swiss.setOpaque(true);
+		blueName_swiss.setBackground(Color.BLUE);
+		this.swissPanel.addLabel(blueName_swiss);
 		
-		InfoLabel red_swiss = new InfoLabel(" ", 40, SwingConstants.CENTER);
-		red_swiss.setOpaque(true);
-		red_swiss.setBackground(Color.BLUE);
-		this.swissPanel.addLabel(red_swiss);
+		InfoLabel blueNation_swiss = new InfoLabel(" ", 40, SwingConstants.CENTER);
+		blueNation_swiss.setOpaque(true);
+		blueNation_swiss.setBackground(Color.BLUE);
+		this.swissPanel.addLabel(blueNation_swiss);
 		
 		InfoLabel panel_swiss = new InfoLabel(" ", 100, SwingConstants.CENTER);
 		this.swissPanel.addLabel(panel_swiss);
