@@ -356,13 +356,13 @@ public final class BrowserWindow extends JFrame {
 				SwingConstants.CENTER);
 		statusBar.addLabel(filel);
 
-		InfoLabel exportStatusLabel = new InfoLabel(" ", bigStatusBarItemWidth,
+		InfoLabel timeStatusLabel = new InfoLabel(" ", bigStatusBarItemWidth,
 				SwingConstants.CENTER);
-		statusBar.addLabel(exportStatusLabel);
-
-		InfoLabel timeStatusLabel = new InfoLabel(" ", statusBarItemWidth,
-				SwingConstants.LEFT);
 		statusBar.addLabel(timeStatusLabel);
+
+		InfoLabel exportStatusLabel = new InfoLabel(" ", statusBarItemWidth,
+				SwingConstants.LEFT);
+		statusBar.addLabel(exportStatusLabel);
 
 		resultPanel = new InfoPanel();
 		InfoLabel webcamStatus = new InfoLabel(" ", 300,
