@@ -51,16 +51,16 @@ final class VideoExportTask implements Runnable {
          this.ffprobe = new f_2(VideoUtils.getFfmpegDir() + "/bin/ffprobe" + VideoUtils.getExeSuffix());
          a_2 builder = (new a_2()).a(new String[]{"-framerate"}).a(new String[]{String.valueOf(this.frameRate)}).a(this.inputDir.getPath() + File.separator + "%d.jpg").c(this.outputDir + "/" + this.outputName).a(3).a();
          System.out.println("Exporting as video file: " + this.outputName);
-         this.panel.setFlagAsync(this.outputName, true);
+         this.panel.showExportStatus(this.outputName, true);
          (new d_2(this.ffmpeg, this.ffprobe)).a(builder).run();
       } catch (Exception e) {
          e.printStackTrace();
          new ErrorDialog("An error occured while exporting video!");
-         this.panel.setFlagAsync(this.outputName, false);
+         this.panel.showExportStatus(this.outputName, false);
          return;
       }
 
       System.out.println("Export completed.");
-      this.panel.setFlagAsync(this.outputName, false);
+      this.panel.showExportStatus(this.outputName, false);
    }
 }

@@ -1791,8 +1791,8 @@ public final class BrowserWindow extends JFrame {
 		worker.execute();
 	}
 
-	public final void setFlagAsync(String message, boolean flag) {
-		ExportLabelWorker worker = new ExportLabelWorker(this, flag, message);
+	public final void showExportStatus(String fileName, boolean exporting) {
+		ExportLabelWorker worker = new ExportLabelWorker(this, exporting, fileName);
 		worker.execute();
 	}
 
@@ -1886,7 +1886,7 @@ public final class BrowserWindow extends JFrame {
 		return deviceList;
 	}
 
-	public final void updateWebcamWindow() {
+	public final void updateResultPanel() {
 		try {
 			if (!AppSettings.getResultUrl()
 					.trim().equals("") && !Settings.getInstance().getBoolean("swiss_timing")) {

@@ -70,7 +70,7 @@ public final void run() {
    window.applyMetadata(MainApp.getInstance().getGameState());
   }
   else if (Settings.getInstance().getBoolean("result_panel"))
-   window.updateWebcamWindow();
+   window.updateResultPanel();
  }
 
 }

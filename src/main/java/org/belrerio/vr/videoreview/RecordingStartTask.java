@@ -73,7 +73,7 @@ final class RecordingStartTask implements Runnable {
 		} else if (Settings.getInstance().getBoolean("match_info")) {
 	        this.owner.applyMatchInfo(MainApp.getInstance().getMatchInfo());
 	    } else if (Settings.getInstance().getBoolean("result_panel")) {	
-            this.owner.updateWebcamWindow();	
+            this.owner.updateResultPanel();	
         }
 	}
 }
