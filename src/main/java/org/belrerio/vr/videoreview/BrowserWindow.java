@@ -365,9 +365,9 @@ public final class BrowserWindow extends JFrame {
 		statusBar.addLabel(exportStatusLabel);
 
 		resultPanel = new InfoPanel();
-		InfoLabel webcamStatus = new InfoLabel(" ", 300,
+		InfoLabel resultInfo = new InfoLabel(" ", 300,
 				SwingConstants.LEFT);
-		resultPanel.addLabel(webcamStatus);
+		resultPanel.addLabel(resultInfo);
 
 		//matchinfo panel on top
 		matchInfoPanel = new InfoPanel();
@@ -1678,7 +1678,7 @@ public final class BrowserWindow extends JFrame {
 				panel.setFrames(clips);
 				panel.getMarkers()
 						.clear();
-				panel.getExtraMap()
+				panel.getMarkerTypes()
 						.clear();
 				statsFile = new File(MainApp.getInstance().getDataDirPath() + "/"
 						+ recording.getParentFile().getName() + ".txt");
@@ -1776,7 +1776,7 @@ public final class BrowserWindow extends JFrame {
 				panel
 						.getMarkers().add(Integer.parseInt(data));
 				panel
-						.getExtraMap().put(Integer.parseInt(data), occasion);
+						.getMarkerTypes().put(Integer.parseInt(data), occasion);
 			}
 		}
 	}

@@ -135,7 +135,7 @@ public final class CameraReviewPanel extends JPanel
             getClass().getResource("/org/belrerio/vr/resources/icon-play.png"));
     boolean sliderUpdating;
     private ArrayList markers = new ArrayList(); // POI Marker array
-    HashMap extraMap = new HashMap();
+    HashMap markerTypes = new HashMap();
     int panOffsetX = 0;
     int panOffsetY = 0;
     private int prevOffsetX = 0;
@@ -1065,7 +1065,7 @@ public final class CameraReviewPanel extends JPanel
         System.out.println("Started recording cam " + this.camNumber + " to: " + this.browserWindow.getRecordingDir().getAbsolutePath() + "/" + camNumber);
 
         this.markers.clear();
-        this.extraMap.clear();
+        this.markerTypes.clear();
     }
 
     /**
@@ -1731,8 +1731,8 @@ public final class CameraReviewPanel extends JPanel
         return this.playButton;
     }
 
-    public final HashMap getExtraMap() {
-        return this.extraMap;
+    public final HashMap getMarkerTypes() {
+        return this.markerTypes;
     }
 
     /**

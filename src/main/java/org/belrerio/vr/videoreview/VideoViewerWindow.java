@@ -146,8 +146,8 @@ public final class VideoViewerWindow extends JFrame
 		InfoLabel posInfo = new InfoLabel(" ", 75, JLabel.CENTER);
 		statusBar.addLabel(posInfo);
 		
-		InfoLabel nameInfo = new InfoLabel(" ", 100, JLabel.CENTER);
-		statusBar.addLabel(nameInfo);
+		InfoLabel resolutionInfo = new InfoLabel(" ", 100, JLabel.CENTER);
+		statusBar.addLabel(resolutionInfo);
 		
 		InfoLabel fpsInfo = new InfoLabel(" ", 60, JLabel.CENTER);
 		statusBar.addLabel(fpsInfo);
