@@ -1011,7 +1011,7 @@ public final class CameraReviewPanel extends JPanel
      * Stop frame playback and reset the play buttons.
      */
     final void stopPlayback() {
-        updateFpsLabel();
+        stopReviewPlayer();
         MainApp.getInstance().setPlaying(false);
         browserWindow.showFrameIcon(this.playIcon, false, this);
     }
@@ -1175,7 +1175,7 @@ public final class CameraReviewPanel extends JPanel
     /**
      * Stop the review player and show the recorded frame rate.
      */
-    public final void updateFpsLabel() {
+    public final void stopReviewPlayer() {
 
         if (reviewPlayer != null) {
             reviewPlayer.stop();
